@@ -1,0 +1,8 @@
+package com.daldato.common.util;
+
+/**
+ * Package-private class with no members.
+ */
+class Placeholder {
+
+}

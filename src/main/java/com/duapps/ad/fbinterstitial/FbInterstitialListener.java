@@ -1,0 +1,83 @@
+package com.duapps.ad.fbinterstitial;
+
+import android.os.SystemClock;
+
+import com.duapps.ad.AdLoadError;
+import com.duapps.ad.base.LogHelper;
+import com.duapps.ad.stats.AdStats;
+import com.duapps.ad.stats.InterstitialStats;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+class FbInterstitialListener implements InterstitialAdListener {
+    final FbInterstitialLoader loader;
+
+    /**
+     * Holds the most recently loaded wrapper; the other callbacks on this listener notify only
+     * that one.
+     */
+    private FbInterstitialWrapper wrapper;
+
+    FbInterstitialListener(FbInterstitialLoader loader) {
+        this.loader = loader;
+        this.wrapper = null;
+    }
+
+    @Override
+    public void a(Ad ad) {
+        // 插屏广告主动关闭
+        LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onInterstitialDismissed");
+        InterstitialStats.reportClose(loader.context, loader.sid);
+        if (wrapper != null) wrapper.notifyDismiss();
+    }
+
+    @Override
+    public void b(Ad ad) {
+        // 插屏广告已显示
+        InterstitialStats.reportShow(loader.context, loader.sid);
+        if (wrapper != null) wrapper.notifyImpression();
+    }
+
+    @Override
+    public void c(Ad ad) {
+        // 插屏广告被用户点击
+        LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onAdClicked");
+        if (wrapper != null) wrapper.notifyClick();
+    }
+
+    @Override
+    public void d(Ad ad) {
+    }
+
+    @Override
+    public void e(Ad ad) {
+        //广告加载成功，可进行下一步展示相关操作
+        if (loader.interstitialAd == null) {
+            LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据失败, mInterstitialAd is NULL!, mSID = " + loader.sid + Thread.currentThread());
+            // Stats get 2001 while the callback gets 3001; both count as a failed load for the
+            // batch.
+            AdStats.reportLoadResult(loader.context, loader.sid, 2001, SystemClock.elapsedRealtime() - loader.loadStartTime);
+            loader.callback.onFail(3001, AdLoadError.INTERNAL_ERROR.getErrorMessage());
+        } else {
+            wrapper = new FbInterstitialWrapper(loader.context, loader.sid, loader.interstitialAd);
+            // Clicks reach the loader's load listener through the wrapper.
+            wrapper.setListener(loader.loadListener);
+            // Queues the wrapper and counts it toward the current batch.
+            loader.callback.onSuccess(200, wrapper);
+            LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据成功!, mSID = " + loader.sid);
+            AdStats.reportLoadResult(loader.context, loader.sid, 200, SystemClock.elapsedRealtime() - loader.loadStartTime);
+            loader.loadListener.onAdLoaded(wrapper);
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        //广告加载失败
+        LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据失败!, mSID = " + loader.sid + ",errorCode:" + error.a()+ ", PId = "  +ad.getPlacementId() +Thread.currentThread());
+        AdStats.reportLoadResult(loader.context, loader.sid, error.a(), SystemClock.elapsedRealtime() - loader.loadStartTime);
+        // Counts toward the batch so the refresh can finish even when loads fail.
+        loader.callback.onFail(error.a(), error.b());
+        loader.loadListener.onError(new AdLoadError(error.a(), "load fail"));
+    }
+}

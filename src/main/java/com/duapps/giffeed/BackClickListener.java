@@ -1,0 +1,21 @@
+package com.duapps.giffeed;
+
+import android.view.View;
+
+/**
+ * Internal listener class for detail page.
+ */
+class BackClickListener implements View.OnClickListener {
+    final GifDetailActivity activity;
+
+    BackClickListener(GifDetailActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Clicking this starts sharing through shareGif.
+        activity.shareGif();
+    }
+}

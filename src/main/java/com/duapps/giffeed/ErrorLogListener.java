@@ -1,0 +1,20 @@
+package com.duapps.giffeed;
+
+import com.duapps.giffeed.util.DuLog;
+
+/**
+ * Internal listener class for detail page.
+ */
+class ErrorLogListener implements com.android.a.r.a_2 {
+    final GifDetailActivity activity;
+
+    ErrorLogListener(GifDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.android.a.w error) {
+        // A failed detail request is only logged; the page is not updated.
+        DuLog.debug(GifDetailActivity.TAG, "onErrorResponse:" + error.getMessage());
+    }
+}

@@ -1,0 +1,47 @@
+package com.duapps.giffeed;
+
+import android.view.View;
+
+import com.duapps.giffeed.api.GifStats;
+
+/**
+ * Internal listener class for gif detail page.
+ */
+class GifLoadListener implements com.android.a.a.i.d {
+    /**
+     * The start time is set when the listener is created; the load time logged below is measured
+     * from that moment.
+     */
+    final GifDetailActivity activity;
+    final long startTime;
+
+    GifLoadListener(GifDetailActivity activity, long startTime) {
+        this.activity = activity;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void a(com.android.a.a.i.c response, boolean immediate) {
+        // A null response or one without b() changes nothing, so the placeholder and its state
+        // stay as they were.
+        if (response != null && response.b() != null) {
+            activity.gifView.setImageBitmap(response.b());
+            activity.defaultImage.setVisibility(View.GONE);
+            activity.showProgress();
+            // The large GIF is requested only after the preview is showing and the progress bar is
+            // up.
+            activity.loadLargeGif();
+
+            // Elapsed time in milliseconds. For example, started at 1000 and finished at 1350
+            // gives 350.
+            long timeSpan = System.currentTimeMillis() - startTime;
+            GifStats.logLoadTimeStatic(activity.getApplicationContext(), timeSpan);
+        }
+    }
+
+    @Override
+    public void a(com.android.a.w error) {
+        // The large GIF still loads when the preview fails. No load time is logged on this path.
+        activity.loadLargeGif();
+    }
+}

@@ -1,0 +1,21 @@
+package com.duapps.giffeed;
+
+import com.duapps.giffeed.util.DuLog;
+
+/**
+ * Internal listener class for detail page.
+ */
+class RelatedErrorListener implements com.android.a.r.a_2 {
+    final GifDetailActivity activity;
+
+
+    RelatedErrorListener(GifDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.android.a.w error) {
+        // A failed related request is only logged, so the related area stays unchanged.
+        DuLog.debug(GifDetailActivity.TAG, "relate onErrorResponse:" + error.getMessage());
+    }
+}

@@ -1,0 +1,21 @@
+package com.duapps.gifmaker.autoemoji;
+
+import android.view.View;
+
+import com.duapps.gifmaker.autoemoji.appmanager.AppAutomator;
+
+class CoverCloseListener implements View.OnClickListener {
+
+    final EmojiFloatingWindow.CoverWindow window;
+
+    CoverCloseListener(EmojiFloatingWindow.CoverWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only resets the automator; this listener does not hide the cover itself.
+        AppAutomator.getInstance().reset();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.duapps.gifmaker.autoemoji.network;
+
+import com.android.a.r;
+import com.android.a.w;
+import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
+import com.briromex.base.log.Logger;
+
+/**
+ * Logs the failure under the provider's tag, then gives the wrapped callback only the error's
+ * message text.
+ */
+class ErrorCallback implements r.a_2 {
+    final NetworkEmojiProvider provider;
+    final ResultCallback callback;
+
+    ErrorCallback(NetworkEmojiProvider provider, ResultCallback callback) {
+        this.provider = provider;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(w error) {
+        // Both log calls run before the callback, so the failure is recorded even if the callback
+        // throws.
+        Logger.logException("NetworkEmojiProvider", error);
+        Logger.errorWithCause("NetworkEmojiProvider", "error occur", error);
+        this.callback.onError(error.getMessage());
+    }
+}

@@ -1,0 +1,27 @@
+package com.duapps.gifmaker.autoemoji.network;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
+import com.briromex.base.log.Logger;
+
+class FileErrorListener implements Response.ErrorListener {
+    final NetworkEmojiProvider provider;
+    final ResultCallback callback;
+
+    FileErrorListener(NetworkEmojiProvider provider, ResultCallback callback) {
+        this.provider = provider;
+        this.callback = callback;
+    }
+
+    /**
+     * Logs the Volley error and passes on only its message, which can be null when the error has
+     * none. The callback must be non-null.
+     */
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        Logger.logException("NetworkEmojiProvider", volleyError);
+        Logger.error("NetworkEmojiProvider", "failed for get items");
+        callback.onError(volleyError.getMessage());
+    }
+}

@@ -1,0 +1,17 @@
+package com.duapps.gifmaker.mediapicker;
+
+import android.view.View;
+
+class BackClickListener2 implements View.OnClickListener {
+    final MediaPickerActivity activity;
+
+    BackClickListener2(MediaPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Routed through onBackPressed, so the activity's own back handling applies.
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,25 @@
+package com.duapps.gifmaker.ui.activity;
+
+/**
+ * 创建GIF之后的操作页面
+ */
+
+public class CreatedGIFOperationActivity extends BaseActivity {
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    public String getActivityAlias2() {
+        return null;
+    }
+
+    @Override
+    protected void onAfterCreate() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

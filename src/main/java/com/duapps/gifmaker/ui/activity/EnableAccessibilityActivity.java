@@ -1,0 +1,28 @@
+package com.duapps.gifmaker.ui.activity;
+
+import android.content.Intent;
+
+import com.duapps.gifmaker.autoemoji.appmanager.AccessibilityGuide;
+
+//引导用户到设置中启动辅助服务
+public class EnableAccessibilityActivity extends BaseActivity {
+    
+    
+    @Override
+    protected void initView() {
+    }
+
+    /**
+     * Only opens the system accessibility settings; this activity does not finish itself here.
+     */
+    @Override
+    protected void initData() {
+        Intent intent = AccessibilityGuide.getInstance().getSettingsIntent();
+        startActivity(intent);
+    }
+
+    @Override
+    public String getActivityAlias2() {
+        return "EnableAccessibilityActivity";
+    }
+}

@@ -1,0 +1,17 @@
+package com.duapps.gifmaker.ui.activity;
+
+/**
+ * When run, reloads the queue using the activity's media selection callback.
+ */
+class MainRefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainRefreshRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MainActivity.loadQueue(activity, activity.mediaSelectionCallback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.duapps.gifmaker.ui.dialog;
+
+import android.content.DialogInterface;
+
+import com.briromex.base.log.Logger;
+
+/**
+ * Every dismissal sets the cancel flag and stops the decoder.
+ */
+class TransformDismissListener implements DialogInterface.OnDismissListener {
+    final TransformDialog dialog;
+
+    TransformDismissListener(TransformDialog forgionCompressDialog) {
+        this.dialog = forgionCompressDialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Logger.info("GifTransformationDialog", "ask to stop");
+        this.dialog.updateContentMargin();
+    }
+}

@@ -1,0 +1,47 @@
+package com.duapps.screen.recorder.main.recorder.permission;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Slides the hand onto the checkbox over 800 ms. The set is stored on the activity so
+ * cancelAnimations can stop it.
+ */
+class FirstAnimationRunnable
+  implements Runnable
+{
+  final DuRecordPermissionPromptActivity activity;
+  final float endX;
+  final float endY;
+  final float startX;
+  final float startY;
+  final View view;
+  
+  /**
+   * Takes (startX, endX, startY, endY), the order startFirstAnimation produces.
+   */
+  FirstAnimationRunnable(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity, View paramView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  {
+    this.activity = paramDuRecordPermissionPromptActivity;
+    this.view = paramView;
+    this.startX = paramFloat1;
+    this.endX = paramFloat2;
+    this.startY = paramFloat3;
+    this.endY = paramFloat4;
+  }
+  
+  @Override
+  public void run()
+  {
+    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_X, new float[] { this.startX, this.endX });
+    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[] { this.startY, this.endY });
+    this.activity.firstAnimator = new AnimatorSet();
+    this.activity.firstAnimator.playTogether(localObjectAnimator1, localObjectAnimator2);
+    // When the move ends, the checkbox is ticked and the second move starts, unless
+    // cancelAnimations removed this listener first.
+    this.activity.firstAnimator.addListener(new FirstAnimationListener(this));
+    this.activity.firstAnimator.setDuration(800L);
+    this.activity.firstAnimator.start();
+  }
+}

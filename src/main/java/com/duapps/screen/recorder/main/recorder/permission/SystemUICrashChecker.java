@@ -1,0 +1,68 @@
+package com.duapps.screen.recorder.main.recorder.permission;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.briromex.base.concurrent.TaskExecutor;
+import com.briromex.base.log.Logger;
+
+/**
+ * Infers a SystemUI crash from how soon the prompt is destroyed after the consent request while no
+ * projection exists.
+ */
+public class SystemUICrashChecker
+{
+  private static boolean armed = false;
+  private static boolean crashed = false;
+  private static long startTime = 0L;
+  
+  public static void checkCrashAfterStart(Context paramContext)
+  {
+    if ((armed) && (!PermissionManager.hasProjection()))
+    {
+      // For example, destruction 500 ms after markStartTime counts as a crash, but 1500 ms does
+      // not.
+      long l = System.currentTimeMillis() - startTime;
+      if (l < 3000L)
+      {
+        String str = com.daldato.base.device.DeviceInfo.getVersionInfo(paramContext) + "_" + com.daldato.base.device.DeviceInfo.getDeviceInfo(paramContext) + "_" + l;
+        if (l < 800L)
+        {
+          openOverlaySettings(paramContext);
+          crashed = true;
+        }
+      }
+      // Disarmed after one check. While a projection exists, it stays armed.
+      armed = false;
+    }
+  }
+  
+  private static void openOverlaySettings(Context paramContext)
+  {
+    Object localObject = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.android.systemui"));
+    ((Intent)localObject).setFlags(268435456);
+    try
+    {
+      paramContext.startActivity((Intent)localObject);
+    }
+    catch (Exception localException)
+    {
+      return;
+    }
+    // The alert is scheduled 400 ms later, and only if the settings screen started.
+    TaskExecutor.postDelayed(new SystemUISettingsRunnable(paramContext), 400);
+  }
+  
+  public static void markStartTime()
+  {
+    // Below API 23, the checker is never armed.
+    if (Build.VERSION.SDK_INT < 23) {
+      return;
+    }
+    Logger.info("SystemUICrashWhenStartRecordingChecker", "save start time");
+    startTime = System.currentTimeMillis();
+    armed = true;
+  }
+}

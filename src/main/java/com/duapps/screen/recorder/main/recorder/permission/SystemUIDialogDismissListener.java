@@ -1,0 +1,21 @@
+package com.duapps.screen.recorder.main.recorder.permission;
+
+import android.content.DialogInterface;
+
+class SystemUIDialogDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final SystemUIAlertDialogActivity activity;
+  
+  SystemUIDialogDismissListener(SystemUIAlertDialogActivity paramSystemUIAlertDialogActivity)
+  {
+    this.activity = paramSystemUIAlertDialogActivity;
+  }
+  
+  @Override
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    // The host activity has nothing else to show, so it closes with the dialog.
+    this.activity.finish();
+  }
+}

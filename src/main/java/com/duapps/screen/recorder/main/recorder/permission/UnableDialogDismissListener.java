@@ -1,0 +1,21 @@
+package com.duapps.screen.recorder.main.recorder.permission;
+
+import android.content.DialogInterface;
+
+class UnableDialogDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final DuRecordPermissionPromptActivity activity;
+  
+  UnableDialogDismissListener(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  {
+    this.activity = paramDuRecordPermissionPromptActivity;
+  }
+  
+  @Override
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    // finish also reports the stored result, or the failure, through finishWithResult.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,21 @@
+package com.duapps.screen.recorder.main.videos.edit.activities;
+
+import android.view.View;
+
+import com.duapps.gifmaker.decode.impl.gif.GifEditEncoder;
+
+class SaveClickListener implements View.OnClickListener {
+    final VideoEditActivity activity;
+    final GifEditEncoder saveAction;
+
+    SaveClickListener(VideoEditActivity videoEditActivity, GifEditEncoder gifEditEncoder) {
+        this.activity = videoEditActivity;
+        this.saveAction = gifEditEncoder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicking only calls stop on the encoder; no export is started here.
+        saveAction.stop();
+    }
+}

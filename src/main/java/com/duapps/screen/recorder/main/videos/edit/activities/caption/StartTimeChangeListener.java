@@ -1,0 +1,21 @@
+package com.duapps.screen.recorder.main.videos.edit.activities.caption;
+
+import com.duapps.gifmaker.util.GifReport;
+import com.duapps.screen.recorder.main.videos.edit.timepicker.TimePickerView;
+
+class StartTimeChangeListener implements TimePickerView.OnTimeChangedListener {
+    final CaptionDialog dialog;
+
+    StartTimeChangeListener(CaptionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onTimeChanged() {
+    }
+
+    @Override
+    public void onTimeChangeFinished() {
+        GifReport.editPageAction("text_time");
+    }
+}
