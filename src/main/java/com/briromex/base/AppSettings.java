@@ -279,6 +279,14 @@ public class AppSettings {
         prefs.putBoolean2("nskpg", false);
     }
 
+    public static boolean shouldShowKeyboardGuidance() {
+        return prefs.getBoolean2("k_nskg", true);
+    }
+
+    public static void setKeyboardGuidanceShown() {
+        prefs.putBoolean2("k_nskg", false);
+    }
+
     public static long getMaxCacheBytes() {
         // The default is 536870912 bytes, which is 512 × 1024 × 1024, or 512 MiB.
         return prefs.getLong2("MAX_CACHE_BYTE", 536870912L);

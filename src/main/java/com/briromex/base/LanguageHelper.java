@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import com.duappsi.gif.emoji.gifmaster.R;
 
 import java.util.Locale;
 

@@ -97,7 +97,7 @@ public class GIFMakerApp extends Application {
       try {
         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 10_000, 12 * 60 * 60 * 1000, pendingIntent);
       } catch (SecurityException ex) {
-        Logger.e("GIFMakerApp", "this phone cant use alarm");
+        Logger.error("GIFMakerApp", "this phone cant use alarm");
       }
     }
   }

@@ -36,7 +36,7 @@ import com.duapps.screen.recorder.ui.ToastUtil;
 import com.duapps.screen.recorder.util.BitmapUtils;
 import com.duapps.screen.recorder.util.FileHelper;
 import com.duapps.screen.recorder.util.ImageSize;
-import com.briromex.base.concurrent.TaskRunner;
+import com.briromex.base.concurrent.TaskExecutor;
 import com.briromex.base.log.Logger;
 import com.duappsi.gif.emoji.gifmaster.R;
 
@@ -83,7 +83,7 @@ public class MediaPreviewActivity extends BaseActivity {
         // The paths load off the main thread. mode and parentPage are read by showPreview, so they
         // must be set before the loader's result reaches the UI.
         int current = getIntent().getIntExtra("current_item", 0);
-        TaskRunner.execute(new PreviewDataLoader(this, savedInstanceState, current));
+        TaskExecutor.execute(new PreviewDataLoader(this, savedInstanceState, current));
         parentPage = getIntent().getStringExtra("from");
         mode = getIntent().getIntExtra("mode", 0);
     }

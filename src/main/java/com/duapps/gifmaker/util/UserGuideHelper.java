@@ -50,7 +50,7 @@ public class UserGuideHelper {
     public static void disableFeature(String key) {
         // Keys that init did not list are ignored, and nothing is stored for them.
         if (enabledFeatures.contains(key)) {
-            guidePrefs.putBoolean(key, true);
+            guidePrefs.putBoolean2(key, true);
         }
     }
 
@@ -78,7 +78,7 @@ public class UserGuideHelper {
 
         // The stored int is the index of the next expected page. resetRoutine stores
         // Integer.MAX_VALUE, so a reset routine always reads as completed.
-        int pt = guidePrefs.getInt(routineKey, 0);
+        int pt = guidePrefs.getInt2(routineKey, 0);
 
         if (routine.size() <= pt) {//routine completed
             Logger.info("UserGuideHelper", "Routine finished!" + routineKey);
@@ -88,7 +88,7 @@ public class UserGuideHelper {
 
         if (TextUtils.equals(routine.get(pt), pageName)) {//match a page
             //increase pt
-            guidePrefs.putInt(routineKey, ++pt);
+            guidePrefs.putInt2(routineKey, ++pt);
             Logger.info("UserGuideHelper", "Routine touched!" + routineKey);
             return true;
         }
@@ -112,11 +112,11 @@ public class UserGuideHelper {
      */
     public static void resetRoutine(String routineKey) {
         routines.remove(routineKey);
-        guidePrefs.putInt(routineKey, Integer.MAX_VALUE);
+        guidePrefs.putInt2(routineKey, Integer.MAX_VALUE);
     }
 
     private static boolean isFeatureDismissed(String key) {
-        return guidePrefs.getBoolean(key, false);
+        return guidePrefs.getBoolean2(key, false);
     }
 
     /**
@@ -124,9 +124,9 @@ public class UserGuideHelper {
      * comes back only when init runs again.
      */
     public static void resetAllGuides() {
-        guidePrefs.remove("camera_guide_routine");
-        guidePrefs.remove("video2gif");
-        guidePrefs.remove("whatsapp_dir");
+        guidePrefs.remove2("camera_guide_routine");
+        guidePrefs.remove2("video2gif");
+        guidePrefs.remove2("whatsapp_dir");
     }
 
     private static final char[] codeSetLow = new char[]{'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+', '/'};

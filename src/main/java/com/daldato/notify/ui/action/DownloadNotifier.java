@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.daldato.common.util.AppConfig;
 import com.daldato.common.util.Logger;
-import com.daldato.common.util.TaskRunner;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.daldato.common.notify.DownloadResult;
 import com.daldato.common.notify.NotifyRegistry;
 import com.daldato.common.notify.NotifyRegistry.DownloadListener;
@@ -93,7 +93,7 @@ public class DownloadNotifier implements DownloadListener {
             // 用toast提示下载失败
             if (result.status != 200) {
                 // Any terminal status other than 200 shows the failure toast.
-                TaskRunner.execute(new DownloadFailedToast(this));
+                DelayedTaskHelper.post(new DownloadFailedToast(this));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.duapps.gifmaker.autoemoji.appmanager;
 
 import android.graphics.Rect;
 
-import com.briromex.base.task.DelayedTaskHelper;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 
 /**
  * Posts bounds updates instead of handling them where they were found.

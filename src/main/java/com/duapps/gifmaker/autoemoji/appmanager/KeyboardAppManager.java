@@ -22,7 +22,7 @@ import com.duapps.screen.recorder.main.recorder.floating.WindowUtils;
 import com.duappsi.gif.emoji.gifmaster.R;
 import com.briromex.base.AppSettings;
 import com.briromex.base.log.Logger;
-import com.briromex.base.task.DelayedTaskHelper;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -42,17 +42,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void validateActivityAlias() {
-        if (TextUtils.isEmpty(getActivityAlias())) {
+        if (TextUtils.isEmpty(getActivityAlias2())) {
             // Thrown on purpose; the alias is used for screen-view reports and must never be
             // empty.
-            throw new IllegalStateException("Must not be return null or empty string for getActivityAlias()");
+            throw new IllegalStateException("Must not be return null or empty string for getActivityAlias2()");
         }
     }
 
     /**
      * 获得该activity别名，用于统计.
      */
-    public abstract String getActivityAlias();
+    public abstract String getActivityAlias2();
 
     @Override
     protected void onStart() {
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Reported on every resume, so returning to a screen counts as a new view.
-        GifReport.screenView(getActivityAlias());
+        GifReport.screenView(getActivityAlias2());
         CrabSDK.onResume(this);
     }
 

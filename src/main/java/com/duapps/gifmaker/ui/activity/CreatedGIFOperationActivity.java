@@ -6,7 +6,7 @@ package com.duapps.gifmaker.ui.activity;
 
 public class CreatedGIFOperationActivity extends BaseActivity {
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

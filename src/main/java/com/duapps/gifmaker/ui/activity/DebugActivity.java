@@ -13,7 +13,7 @@ public class DebugActivity extends BaseActivity {
      * Each debug button gets its own listener that holds this activity.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_debug);
 
         findViewById(R.id.clear_what_is_new_flag).setOnClickListener(new DebugResetClickListener(this));

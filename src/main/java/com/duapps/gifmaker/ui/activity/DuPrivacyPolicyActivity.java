@@ -18,7 +18,7 @@ public class DuPrivacyPolicyActivity extends BaseActivity {
      * Shows the bundled privacy policy page with the action bar back button.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.durec_privacy_policy_activity);
         DuActionBar bar = (DuActionBar) findViewById(R.id.actionbar);
         bar.setShowBack(true);

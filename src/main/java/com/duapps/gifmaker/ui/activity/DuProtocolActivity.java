@@ -27,7 +27,7 @@ public class DuProtocolActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.durec_protocol_activity);
         // Called right after setContentView so the action bar view exists.
         validateActivityAlias();

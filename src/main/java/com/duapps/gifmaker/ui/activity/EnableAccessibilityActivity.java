@@ -9,7 +9,7 @@ public class EnableAccessibilityActivity extends BaseActivity {
     
     
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     /**

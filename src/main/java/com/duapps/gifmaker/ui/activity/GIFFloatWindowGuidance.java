@@ -34,7 +34,7 @@ public class GIFFloatWindowGuidance extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.gif_float_window_guidance);
         // The layout is set first, so the posted task can find its views.
         DelayedTaskHelper.post(new FloatWindowGuidanceRunnable(this));

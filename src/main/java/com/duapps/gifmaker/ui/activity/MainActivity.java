@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.briromex.base.log.Logger;
-import com.briromex.base.ui.font.Typeface_Lato;
+import com.briromex.base.ui.font.TypefaceHelper;
 import com.duapps.gifmaker.GIFMakerApp;
 import com.duapps.gifmaker.autoemoji.cache.StatsReporter;
 import com.duapps.gifmaker.mediapicker.MediaListCache;
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
     private BroadcastReceiver rateReceiver = new MainTriggerRateReceiver(this);
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Both flags are added, FULLSCREEN first and FORCE_NOT_FULLSCREEN second.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
         firstUsageHint = (HomePageFullscreenHint) findViewById(R.id.first_usage_hint);
         hintVisible = false;
         TextView title = (TextView) findViewById(R.id.actionbar_title);
-        title.setTypeface(Typeface_Lato.get(this, 2));
+        title.setTypeface(TypefaceHelper.get(this, 2));
         DuActionBar bar = (DuActionBar) findViewById(R.id.actionbar);
         bar.setShowTitle(true);
         bar.setOnRightButtonClickListener(new MainSettingsClickListener(this));

@@ -59,7 +59,7 @@ public class ModifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_modify);
         progressBar = (ProgressBar) findViewById(R.id.seekbar);
         // Progress is reported on a 0 to 100 scale.

@@ -35,7 +35,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_preview);
         saveButton = (Button) findViewById(R.id.save);
         saveButton.setOnClickListener(new PreviewClickListener(this));

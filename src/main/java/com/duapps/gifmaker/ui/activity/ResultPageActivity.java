@@ -31,7 +31,7 @@ public class ResultPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_result_page);
         gifPlayer = (ImageView) findViewById(R.id.gif_player);
         // Returns early when no Uri was passed.

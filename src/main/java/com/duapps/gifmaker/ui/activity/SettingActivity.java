@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityAlias2() {
         return "设置页面";
     }
 

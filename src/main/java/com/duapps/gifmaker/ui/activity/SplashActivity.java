@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityAlias2() {
         return "splash";
     }
 

@@ -43,7 +43,7 @@ public class TestPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityAlias2() {
         return "player测试";
     }
 

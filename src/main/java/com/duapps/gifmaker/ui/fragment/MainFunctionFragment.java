@@ -22,7 +22,7 @@ import com.duapps.screen.recorder.util.DeviceUtils;
 import com.duapps.screen.recorder.util.FileHelper;
 import com.duappsi.gif.emoji.gifmaster.R;
 import com.briromex.base.AppSettings;
-import com.briromex.base.task.Scheduler;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
             if (AppSettings.isNsagEnabled()) {
                 // The prompt is posted 500 ms after the system settings screen starts, and only
                 // when isNsagEnabled() is true.
-                Scheduler.postDelayed(new PermissionCheckRunnable(this), 500);
+                DelayedTaskHelper.postDelayed(new PermissionCheckRunnable(this), 500);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.duapps.base.widget.res.R;
-import com.briromex.base.util.font.TypefaceHelper;
+import com.briromex.base.ui.font.TypefaceHelper;
 
 public class FontTextView extends AppCompatTextView {
 
@@ -51,7 +51,7 @@ public class FontTextView extends AppCompatTextView {
             return;
         }
 
-        Typeface typeface = TypefaceHelper.getTypeface(context, fontType);
+        Typeface typeface = TypefaceHelper.get(context, fontType);
         setTypeface(typeface);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briromex.base.log.Logger;
-import com.briromex.base.thread.ThreadUtils;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 public class SettingsRadioDialog extends ItemListDialog<SettingItem> {
@@ -38,7 +38,7 @@ public class SettingsRadioDialog extends ItemListDialog<SettingItem> {
     @Override
     public void onClick(View v) {
         // delay the click handling so the selection state can be shown briefly
-        ThreadUtils.postDelayed(new ItemClickTask(this, v), 250);
+        DelayedTaskHelper.postDelayed(new ItemClickTask(this, v), 250);
     }
 
     @Override

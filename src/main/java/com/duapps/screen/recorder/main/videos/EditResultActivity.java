@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.briromex.base.thread.DelayedTaskHelper;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.duapps.gifmaker.GIFMakerApp;
 import com.duapps.gifmaker.util.GifReport;
 import com.duapps.gifmaker.util.UserGuideHelper;

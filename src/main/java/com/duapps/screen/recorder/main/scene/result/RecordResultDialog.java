@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.briromex.base.BaseConfig;
-import com.briromex.base.thread.DelayedTaskHelper;
+import com.briromex.base.AppSettings;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.duapps.gifmaker.GIFMakerApp;
 import com.duapps.gifmaker.util.GifReport;
 import com.duapps.gifmaker.mediapicker.MediaListCache;
@@ -83,9 +83,9 @@ public class RecordResultDialog implements View.OnClickListener {
         Point screenSize = DeviceUtils.getScreenSize(this.context);
         // The hint shows only in portrait (width below height). The flag is cleared right after,
         // so it won't show again while the flag stays off.
-        if (BaseConfig.isNssttEnabled() && screenSize.x < screenSize.y) {
+        if (AppSettings.isNssttEnabled() && screenSize.x < screenSize.y) {
             showNewFunctionHint();
-            BaseConfig.disableNsstt();
+            AppSettings.disableNsstt();
         }
     }
 

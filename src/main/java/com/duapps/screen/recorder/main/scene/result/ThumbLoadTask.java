@@ -2,7 +2,7 @@ package com.duapps.screen.recorder.main.scene.result;
 
 import android.graphics.Bitmap;
 
-import com.briromex.base.thread.DelayedTaskHelper;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.duapps.screen.recorder.util.FileHelper;
 
 class ThumbLoadTask implements Runnable {

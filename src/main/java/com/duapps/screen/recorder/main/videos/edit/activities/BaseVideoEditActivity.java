@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.briromex.base.thread.DelayedTaskHelper;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 import com.briromex.base.log.Logger;
 import com.duapps.gifmaker.decode.Decoder;
 import com.duapps.gifmaker.decode.ProgressListener;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.briromex.base.concurrent.TaskRunner;
+import com.briromex.base.concurrent.TaskExecutor;
 import com.briromex.base.log.Logger;
 import com.duapps.gifmaker.decode.ProgressListener;
 import com.duapps.gifmaker.decode.impl.gif.GifEditEncoder;
@@ -384,7 +384,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         encoder.setFrameRate(fps);
         encoder.setSize(new ImageSize(w, h));
         progressView.show();
-        TaskRunner.execute(new SaveGifTask(this, encoder));
+        TaskExecutor.execute(new SaveGifTask(this, encoder));
     }
 
     /**

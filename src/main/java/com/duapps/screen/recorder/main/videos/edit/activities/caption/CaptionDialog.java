@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.briromex.base.ui.typeface.TypefaceUtils;
+import com.briromex.base.ui.font.TypefaceHelper;
 import com.duapps.screen.recorder.main.videos.edit.timepicker.TimePickerView;
 import com.duapps.screen.recorder.ui.DuDialog;
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -48,7 +48,7 @@ public class CaptionDialog {
         titleView = (TextView) root.findViewById(R.id.durec_caption_dialog_title);
         titleView.setText(R.string.dugif_add_text);
         editText = (EditText) root.findViewById(R.id.durec_caption_dialog_edittext);
-        editText.setTypeface(TypefaceUtils.getTypeface(editText.getContext(), 1));
+        editText.setTypeface(TypefaceHelper.get(editText.getContext(), 1));
         editText.setOnFocusChangeListener(new FocusListener(this));
         editText.setOnTouchListener(new TouchListener(this));
         root.findViewById(R.id.durec_caption_dialog_edittext_clear).setOnClickListener(new ClearClickListener(this));

@@ -9,7 +9,7 @@ import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.duapps.gifmaker.util.FileUtils;
 import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.CloudFontParser.CloudFontInfo;
 import com.briromex.base.log.Logger;
-import com.briromex.base.thread.TaskExecutor;
+import com.briromex.base.concurrent.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
