@@ -5,7 +5,7 @@ import com.duapps.giffeed.util.DuLog;
 /**
  * Internal listener class for detail page.
  */
-class ErrorLogListener implements com.android.a.r.a_2 {
+class ErrorLogListener implements com.android.volley.Response.ErrorListener {
     final GifDetailActivity activity;
 
     ErrorLogListener(GifDetailActivity activity) {
@@ -13,7 +13,7 @@ class ErrorLogListener implements com.android.a.r.a_2 {
     }
 
     @Override
-    public void a(com.android.a.w error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // A failed detail request is only logged; the page is not updated.
         DuLog.debug(GifDetailActivity.TAG, "onErrorResponse:" + error.getMessage());
     }

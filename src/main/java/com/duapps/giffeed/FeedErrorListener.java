@@ -5,7 +5,7 @@ import com.duapps.giffeed.util.DuLog;
 /**
  * Internal listener class for feed activity.
  */
-class FeedErrorListener implements com.android.a.r.a_2 {
+class FeedErrorListener implements com.android.volley.Response.ErrorListener {
     final GifFeedActivity activity;
 
     FeedErrorListener(GifFeedActivity activity) {
@@ -13,7 +13,7 @@ class FeedErrorListener implements com.android.a.r.a_2 {
     }
 
     @Override
-    public void a(com.android.a.w error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // A feed failure is only logged, and the error view is left as it is.
         DuLog.debug(GifFeedActivity.TAG, "onErrorResponse:" + error.getMessage());
     }

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 /**
  * Internal listener class for feed activity.
  */
-class FeedResponseListener implements com.android.a.r.b<JSONArray> {
+class FeedResponseListener implements com.android.volley.Response.Listener<JSONArray> {
     final GifFeedActivity activity;
 
     FeedResponseListener(GifFeedActivity activity) {
@@ -17,7 +17,7 @@ class FeedResponseListener implements com.android.a.r.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         DuLog.debug(GifFeedActivity.TAG, "onResponse" + response.toString());
         // Categories are added before the error view is hidden.
         activity.addCategories(response);

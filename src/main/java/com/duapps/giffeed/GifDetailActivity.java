@@ -59,7 +59,7 @@ public class GifDetailActivity extends BaseGifActivity {
     private RecyclerView recyclerView;
     private GifFeedAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
-    private com.android.a.a.i.c imageRequest;
+    private com.android.volley.toolbox.ImageLoader.ImageContainer imageRequest;
     private View headView;
     private TextView titleView;
     private LinearLayout shareLayout;
@@ -125,9 +125,9 @@ public class GifDetailActivity extends BaseGifActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Spacing decoration for the 2-column grid above, with an argument of 2 matching the span
         // count.
-        recyclerView.a(new SpacingItemDecoration(2, 4, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2, 4, true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
     }
 
     private void setupHeader() {
@@ -142,7 +142,7 @@ public class GifDetailActivity extends BaseGifActivity {
         progressBar = (ProgressBar) headView.findViewById(R.id.progress_bar);
         relatedLayout = headView.findViewById(R.id.ll_related);
         // Needs the adapter, so setupRecycler must run before setupHeader.
-        adapter.addHeaderView(headView);
+        adapter.setHeaderView(headView);
     }
 
     /**
@@ -253,13 +253,13 @@ public class GifDetailActivity extends BaseGifActivity {
         builder.addParam("picId", picId + "");
         builder.addParam("locale", CommonUtils.getLocaleString(getApplicationContext()));
         String detailUrl = builder.build();
-        com.android.a.a.o request = new com.android.a.a.o(detailUrl, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(detailUrl, null,
                 new GifDetailResponseListener(this),
                 new ErrorLogListener(this));
         RequestHelper.addRequest(getApplicationContext(), request);
     }
 
-    private void bindGifInfo(JSONObject json) {
+    void bindGifInfo(JSONObject json) {
         if (json != null) {
             gifInfo = new GifItem(json);
             showGifPreview();
@@ -279,7 +279,7 @@ public class GifDetailActivity extends BaseGifActivity {
         // Each similars request asks for 19 items for the current pageNumber.
         builder.addParam("pageSize", "19");
         String json = builder.build();
-        com.android.a.a.o request = new com.android.a.a.o(json, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(json, null,
                 new RelatedResponseListener(this),
                 new RelatedErrorListener(this));
         RequestHelper.addRequest(getApplicationContext(), request);
@@ -315,7 +315,7 @@ public class GifDetailActivity extends BaseGifActivity {
         if (ads != null) {
             try {
                 int position = ads.getInt(0);
-                GifImageSource adImageSource = PlayerManager.getInstance().getImageSource();
+                GifImageSource adImageSource = PlayerManager.getInstance().getPlayerView();
                 Log.i("GifFeedTestAd", "try to insert ad to list" + "ad==null" + (adImageSource == null));
                 // No ad goes into an empty page or when PlayerManager has no image source.
                 if (adImageSource != null && !list.isEmpty()) {
@@ -345,13 +345,15 @@ public class GifDetailActivity extends BaseGifActivity {
             List<GifItem> temp = parseGifList(pics);
             JSONArray adBlocks = response.optJSONArray("adblocks");
             insertAds(temp, adBlocks);
+            int oldSize = gifList.size();
             gifList.addAll(temp);
             // relatedLayout is only ever made visible here, never hidden. It shows once any
             // related item exists.
             if (!gifList.isEmpty()) {
                 relatedLayout.setVisibility(View.VISIBLE);
             }
-            adapter.c(1);
+            // The new rows follow the header row and the items already listed.
+            adapter.notifyItemRangeInserted(oldSize + 1, temp.size());
         }
     }
 
@@ -367,8 +369,8 @@ public class GifDetailActivity extends BaseGifActivity {
         gifView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, layoutHeight));
         gifView.setBackgroundColor(getResources().getColor(R.color.default_image_color));
         long time = System.currentTimeMillis();
-        // The returned request is kept so onDestroy can pass it to a().
-        imageRequest = RequestHelper.getImageLoader(this).a(gifInfo.getStillPath(), new GifLoadListener(this, time));
+        // The returned request is kept so onDestroy can cancel it.
+        imageRequest = RequestHelper.getImageLoader(this).get(gifInfo.getStillPath(), new GifLoadListener(this, time));
     }
 
     final void loadLargeGif() {
@@ -378,7 +380,7 @@ public class GifDetailActivity extends BaseGifActivity {
         gifView.setGifUrl(gifUrl, RequestHelper.getGifLoader(getApplicationContext()));
     }
 
-    private void cacheGif(byte[] localGifData) {
+    void cacheGif(byte[] localGifData) {
         File gifFile = GifCacheFiles.getGifFile(getApplicationContext(), gifInfo.getId());
         if (gifFile.length() > 0) {
             // gif已缓存
@@ -431,7 +433,7 @@ public class GifDetailActivity extends BaseGifActivity {
         }
     }
 
-    private void openTag(GifItem.GifTag tag) {
+    void openTag(GifItem.GifTag tag) {
         Intent intent = new Intent(this, GifTagListActivity.class);
         intent.putExtra("tag_id", tag.id);
         intent.putExtra("tag_name", tag.name);
@@ -440,11 +442,11 @@ public class GifDetailActivity extends BaseGifActivity {
     }
 
     private void updateVisibleRange() {
-        // Both arrays are sized by layoutManager.g() and filled by a()/b().
-        int[] firstCompletelyVisibleItemPositions = new int[layoutManager.g()];
-        int[] lastCompletelyVisibleItemPositions = new int[layoutManager.g()];
-        layoutManager.a(firstCompletelyVisibleItemPositions);
-        layoutManager.b(lastCompletelyVisibleItemPositions);
+        // Both arrays are sized by the span count and filled by the layout manager.
+        int[] firstCompletelyVisibleItemPositions = new int[layoutManager.getSpanCount()];
+        int[] lastCompletelyVisibleItemPositions = new int[layoutManager.getSpanCount()];
+        layoutManager.findFirstCompletelyVisibleItemPositions(firstCompletelyVisibleItemPositions);
+        layoutManager.findLastCompletelyVisibleItemPositions(lastCompletelyVisibleItemPositions);
         // The range is the smallest first position and the largest last position across the
         // arrays. For example, [3,4] and [8,9] give 3..9.
         firstVisiblePosition = CommonUtils.min(firstCompletelyVisibleItemPositions);
@@ -504,10 +506,10 @@ public class GifDetailActivity extends BaseGifActivity {
             // The range is inclusive. Positions without a bound holder yield null, which fails the
             // instanceof check and is skipped.
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.c(i);
+                GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder instanceof GifFeedAdapter.GifViewHolder) {
                     GifFeedAdapter.GifViewHolder holder1 = (GifFeedAdapter.GifViewHolder) holder;
-                    Drawable drawable = holder1.gifImage.getDrawable();
+                    Drawable drawable = holder1.gifView.getDrawable();
                     if (drawable != null && drawable instanceof GifDrawable) {
                         DuLog.info(TAG, "gif drawable start");
                         ((GifDrawable) drawable).start();
@@ -523,10 +525,10 @@ public class GifDetailActivity extends BaseGifActivity {
         if (adapter != null) {
             updateVisibleRange();
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.c(i);
+                GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder instanceof GifFeedAdapter.GifViewHolder) {
                     GifFeedAdapter.GifViewHolder holder1 = (GifFeedAdapter.GifViewHolder) holder;
-                    Drawable drawable = holder1.gifImage.getDrawable();
+                    Drawable drawable = holder1.gifView.getDrawable();
                     if (drawable != null && drawable instanceof GifDrawable) {
                         DuLog.info(TAG, "gif drawable stop");
                         ((GifDrawable) drawable).stop();
@@ -539,15 +541,15 @@ public class GifDetailActivity extends BaseGifActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // adapter.release() runs first, then the pending image request is handed to a() and
+        // adapter.refresh() runs first, then the pending image request is cancelled and
         // dropped, and finally the handler is cleared so the progress runnable cannot fire after
         // destroy.
         if (adapter != null) {
-            adapter.release();
+            adapter.refresh();
         }
         if (imageRequest != null) {
-            imageRequest.a();
-            // The reference is nulled so a() is not called on this request again.
+            imageRequest.cancelRequest();
+            // The reference is nulled so the request is not cancelled again.
             imageRequest = null;
         }
         if (handler != null) {

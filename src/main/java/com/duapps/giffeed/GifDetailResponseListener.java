@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Internal listener class for detail page.
  */
-class GifDetailResponseListener implements com.android.a.r.b<JSONObject> {
+class GifDetailResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final GifDetailActivity activity;
 
     GifDetailResponseListener(GifDetailActivity activity) {
@@ -15,7 +15,7 @@ class GifDetailResponseListener implements com.android.a.r.b<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // The full response body is logged at debug level before binding.
         DuLog.debug(GifDetailActivity.TAG, "onResponse" + response.toString());
         // The JSON is handed over as is; any parsing is left to bindGifInfo.

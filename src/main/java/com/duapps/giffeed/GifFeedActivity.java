@@ -62,9 +62,9 @@ public class GifFeedActivity extends BaseGifActivity implements ViewPager.OnPage
         viewPager = (DuViewPager) findViewById(R.id.view_pager);
         playButton = (ImageView) findViewById(R.id.iv_play_btn);
         addTrendingTab();
-        feedAdapter = new CategoryPagerAdapter(f(), fragments, categories);
+        feedAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments, categories);
         viewPager.setAdapter(feedAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setTabMode(0);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setIndicatorWidth(getResources().getDimensionPixelOffset(R.dimen.main_tab_indicator_width));
@@ -118,13 +118,13 @@ public class GifFeedActivity extends BaseGifActivity implements ViewPager.OnPage
         builder.setPath("/listCategories.do");
         builder.addParam("locale", CommonUtils.getLocaleString(getApplicationContext()));
         String uri = builder.build();
-        com.android.a.a.n request = new com.android.a.a.n(uri,
+        com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(uri,
                 new FeedResponseListener(this),
                 new FeedErrorListener(this));
         RequestHelper.addRequest(getApplicationContext(), request);
     }
 
-    private void addCategories(JSONArray array) {
+    void addCategories(JSONArray array) {
         // With no category array the tab strip is hidden and only Trending remains in the pager.
         if (array == null) {
             tabLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class GifFeedActivity extends BaseGifActivity implements ViewPager.OnPage
             // More than 1 means at least one server category beyond Trending.
             if (categories.size() > 1) {
                 tabLayout.setVisibility(View.VISIBLE);
-                feedAdapter.c();
+                feedAdapter.notifyDataSetChanged();
                 setupTabs();
             }
         }
@@ -155,7 +155,7 @@ public class GifFeedActivity extends BaseGifActivity implements ViewPager.OnPage
         // item layout.
         try {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                tabLayout.a(i).a(R.layout.gif_feed_tab_item);
+                tabLayout.getTabAt(i).setCustomView(R.layout.gif_feed_tab_item);
             }
         } catch (Exception e) {
             DuLog.error(TAG, e.getMessage());
@@ -175,13 +175,13 @@ public class GifFeedActivity extends BaseGifActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // currentPage chooses which fragment startGifs/stopGifs control.
         currentPage = position;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -7,7 +7,7 @@ import com.duapps.giffeed.api.GifStats;
 /**
  * Internal listener class for gif detail page.
  */
-class GifLoadListener implements com.android.a.a.i.d {
+class GifLoadListener implements com.android.volley.toolbox.ImageLoader.ImageListener {
     /**
      * The start time is set when the listener is created; the load time logged below is measured
      * from that moment.
@@ -21,11 +21,11 @@ class GifLoadListener implements com.android.a.a.i.d {
     }
 
     @Override
-    public void a(com.android.a.a.i.c response, boolean immediate) {
-        // A null response or one without b() changes nothing, so the placeholder and its state
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean immediate) {
+        // A null response or one without a bitmap changes nothing, so the placeholder and its state
         // stay as they were.
-        if (response != null && response.b() != null) {
-            activity.gifView.setImageBitmap(response.b());
+        if (response != null && response.getBitmap() != null) {
+            activity.gifView.setImageBitmap(response.getBitmap());
             activity.defaultImage.setVisibility(View.GONE);
             activity.showProgress();
             // The large GIF is requested only after the preview is showing and the progress bar is
@@ -40,7 +40,7 @@ class GifLoadListener implements com.android.a.a.i.d {
     }
 
     @Override
-    public void a(com.android.a.w error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The large GIF still loads when the preview fails. No load time is logged on this path.
         activity.loadLargeGif();
     }

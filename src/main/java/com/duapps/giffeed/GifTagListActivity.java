@@ -74,9 +74,9 @@ public class GifTagListActivity extends BaseGifActivity {
         args.putInt("id", tagId);
         args.putString("title", tagName);
         fragment = FeedFragment.newInstance(args);
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.content, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

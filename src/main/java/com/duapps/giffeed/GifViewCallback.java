@@ -19,13 +19,13 @@ class GifViewCallback implements CustomNetworkGifImageView.ResponseObserver {
      * harmless.
      */
     @Override
-    public void onPlayStart() {
+    public void onLoadFailed() {
         activity.defaultImage.setVisibility(View.GONE);
         activity.hideProgress();
     }
 
     @Override
-    public void onGifDataLoaded(byte[] data) {
+    public void onLoadSuccess(byte[] data) {
         activity.defaultImage.setVisibility(View.GONE);
         activity.hideProgress();
         // Only this callback hands the raw bytes to the activity for caching.

@@ -25,14 +25,14 @@ class PlayPauseClickListener implements View.OnClickListener {
             GifFeedPrefs.setAutoPlayState(activity, 0);
             activity.stopGifs();
             // The detail view is paused along with the page's other GIFs.
-            activity.gifView.pauseGif();
+            activity.gifView.stopGif();
             activity.playButton.setImageResource(R.drawable.play);
 
             GifStats.logGifStop(activity);
         } else {
             GifFeedPrefs.setAutoPlayState(activity, 1);
             activity.startGifs();
-            activity.gifView.playGif();
+            activity.gifView.startGif();
             activity.playButton.setImageResource(R.drawable.stop);
 
             GifStats.logGifPlay(activity);

@@ -5,7 +5,7 @@ import com.duapps.giffeed.util.DuLog;
 /**
  * Internal listener class for detail page.
  */
-class RelatedErrorListener implements com.android.a.r.a_2 {
+class RelatedErrorListener implements com.android.volley.Response.ErrorListener {
     final GifDetailActivity activity;
 
 
@@ -14,7 +14,7 @@ class RelatedErrorListener implements com.android.a.r.a_2 {
     }
 
     @Override
-    public void a(com.android.a.w error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // A failed related request is only logged, so the related area stays unchanged.
         DuLog.debug(GifDetailActivity.TAG, "relate onErrorResponse:" + error.getMessage());
     }

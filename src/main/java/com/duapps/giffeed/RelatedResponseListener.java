@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Internal listener class for detail page.
  */
-class RelatedResponseListener implements com.android.a.r.b<JSONObject> {
+class RelatedResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final GifDetailActivity activity;
 
     RelatedResponseListener(GifDetailActivity activity) {
@@ -15,7 +15,7 @@ class RelatedResponseListener implements com.android.a.r.b<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // The full related response is logged at debug level.
         DuLog.debug(GifDetailActivity.TAG, "relate onResponse" + response.toString());
         // The parsed JSON goes straight to the activity.

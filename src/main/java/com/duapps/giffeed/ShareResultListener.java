@@ -1,12 +1,12 @@
 package com.duapps.giffeed;
 
 import com.duapps.giffeed.api.GifStats;
-import com.duapps.giffeed.share.ShareChooser;
+import com.duapps.giffeed.share.ShareDialog;
 
 /**
  * Internal listener class for detail page.
  */
-class ShareResultListener implements ShareChooser.ShareListener {
+class ShareResultListener implements ShareDialog.ShareListener {
     final GifDetailActivity activity;
 
     ShareResultListener(GifDetailActivity activity) {

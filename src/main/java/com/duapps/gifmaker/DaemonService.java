@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 
 import com.duapps.gifmaker.ui.activity.MainActivity;
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -86,13 +86,13 @@ public class DaemonService extends Service {
   private static Notification buildNotification(Context context) {
     Notification notification = null;
     try {
-      as.d builder = new as.d(context);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
       Intent intent = new Intent(context, MainActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // FLAG_ONE_SHOT lets this content intent be sent once.
       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-      builder.a(contentIntent);
-      notification = builder.a();
+      builder.setContentIntent(contentIntent);
+      notification = builder.build();
       notification.icon = R.mipmap.ic_launcher;
     } catch (NoSuchMethodError ex) {
       ex.printStackTrace();

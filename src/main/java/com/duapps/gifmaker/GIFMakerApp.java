@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import com.baidu.crabsdk.CrabSDK;
 import com.daldato.common.util.LcUtils;
 import com.daldato.common.util.UidUtils;
-import com.daldato.core.config.NotifyRegistry;
+import com.daldato.common.notify.NotifyRegistry;
 import com.daldato.notify.ui.NotifyBootstrap;
 import com.briromex.base.AppSettings;
 import com.briromex.base.LanguageHelper;

@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -77,13 +77,13 @@ public class NotificationService extends Service {
   private Notification buildNotification(Context context) {
     Notification notification = null;
     try {
-      as.d builder = new as.d(context);
-      // Content reflects GifFloatManager.isShowing() at build time. update() must be called when
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+      // Content reflects GifFloatManager.isGifRecording() at build time. update() must be called when
       // that state changes.
-      builder.a(buildRemoteViews(GifFloatManager.isShowing()));
-      builder.c(getString(com.baidu.crabsdk.R.string.app_name));
-      builder.a(R.drawable.dugif_notification_icon);
-      notification = builder.a();
+      builder.setContent(buildRemoteViews(GifFloatManager.isGifRecording()));
+      builder.setTicker(getString(R.string.app_name));
+      builder.setSmallIcon(R.drawable.dugif_notification_icon);
+      notification = builder.build();
     } catch (NoSuchMethodError ex) {
       ex.printStackTrace();
     }

@@ -2,8 +2,9 @@ package com.daldato.notify.ui;
 
 import android.text.TextUtils;
 
-import com.daldato.core.notify.NotifyRegistry;
-import com.daldato.core.notify.report.NotifyReporter;
+import com.daldato.common.notify.NotifyConstants;
+import com.daldato.common.notify.NotifyRegistry;
+import com.daldato.common.notify.report.NotifyReporter;
 import com.daldato.notify.ui.action.OpenHandler;
 import com.daldato.notify.ui.action.PandoraApkHandler;
 import com.daldato.notify.ui.action.PandoraJarHandler;
@@ -41,9 +42,9 @@ public class NotifyBootstrap {
         // A null or invalid config stops here: no notifyId override, no applyConfig and no
         // reporter start, though the handlers above stay registered.
         if (config != null && config.isValid()) {
-            // A null or empty notifyId leaves nextNotifyId as it was.
+            // A null or empty notifyId leaves the posted notification id as it was.
             if (!TextUtils.isEmpty(config.notifyId)) {
-                AbstractNotifyHandler.nextNotifyId = config.notifyId;
+                NotifyConstants.NOTIFICATION_ID = Integer.parseInt(config.notifyId);
             }
             NotifyRegistry.applyConfig(config);
 

@@ -8,6 +8,7 @@ import com.duapps.ad.stats.AdStats;
 import com.duapps.ad.stats.InterstitialStats;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 class FbInterstitialListener implements InterstitialAdListener {
@@ -25,7 +26,7 @@ class FbInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // 插屏广告主动关闭
         LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onInterstitialDismissed");
         InterstitialStats.reportClose(loader.context, loader.sid);
@@ -33,34 +34,35 @@ class FbInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         // 插屏广告已显示
         InterstitialStats.reportShow(loader.context, loader.sid);
         if (wrapper != null) wrapper.notifyImpression();
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onAdClicked(Ad ad) {
         // 插屏广告被用户点击
         LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onAdClicked");
         if (wrapper != null) wrapper.notifyClick();
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         //广告加载成功，可进行下一步展示相关操作
-        if (loader.interstitialAd == null) {
+        if (ad == null) {
             LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据失败, mInterstitialAd is NULL!, mSID = " + loader.sid + Thread.currentThread());
             // Stats get 2001 while the callback gets 3001; both count as a failed load for the
             // batch.
             AdStats.reportLoadResult(loader.context, loader.sid, 2001, SystemClock.elapsedRealtime() - loader.loadStartTime);
             loader.callback.onFail(3001, AdLoadError.INTERNAL_ERROR.getErrorMessage());
         } else {
-            wrapper = new FbInterstitialWrapper(loader.context, loader.sid, loader.interstitialAd);
+            // Wraps the ad this callback is for, not the loader's most recently created one.
+            wrapper = new FbInterstitialWrapper(loader.context, loader.sid, (InterstitialAd) ad);
             // Clicks reach the loader's load listener through the wrapper.
             wrapper.setListener(loader.loadListener);
             // Queues the wrapper and counts it toward the current batch.
@@ -74,10 +76,10 @@ class FbInterstitialListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         //广告加载失败
-        LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据失败!, mSID = " + loader.sid + ",errorCode:" + error.a()+ ", PId = "  +ad.getPlacementId() +Thread.currentThread());
-        AdStats.reportLoadResult(loader.context, loader.sid, error.a(), SystemClock.elapsedRealtime() - loader.loadStartTime);
+        LogHelper.debug(FbInterstitialLoader.LOG_TAG, "拉取FBInterstitial广告数据失败!, mSID = " + loader.sid + ",errorCode:" + error.getErrorCode()+ ", PId = "  +ad.getPlacementId() +Thread.currentThread());
+        AdStats.reportLoadResult(loader.context, loader.sid, error.getErrorCode(), SystemClock.elapsedRealtime() - loader.loadStartTime);
         // Counts toward the batch so the refresh can finish even when loads fail.
-        loader.callback.onFail(error.a(), error.b());
-        loader.loadListener.onError(new AdLoadError(error.a(), "load fail"));
+        loader.callback.onFail(error.getErrorCode(), error.getErrorMessage());
+        loader.loadListener.onError(new AdLoadError(error.getErrorCode(), "load fail"));
     }
 }

@@ -133,7 +133,7 @@ public class FbInterstitialLoader extends AdSourceLoader implements Handler.Call
             LogHelper.debug(LOG_TAG, "fbisId:" + fbisId);
             interstitialAd = new InterstitialAd(context, fbisId);
             interstitialAd.setAdListener(adListener);
-            interstitialAd.a();
+            interstitialAd.loadAd();
             // Load time for the stats reports is measured from here.
             loadStartTime = SystemClock.elapsedRealtime();
             callback.onStart();

@@ -43,14 +43,14 @@ public class FbInterstitialWrapper implements AdData {
     }
 
     public void show(View container, List<View> views) {
-        if (ad != null && ad.c()) {
-            ad.d();
+        if (ad != null && ad.isAdLoaded()) {
+            ad.show();
         }
     }
 
     @Override
     public void destroy() {
-        if (ad != null) ad.b();
+        if (ad != null) ad.destroy();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FbInterstitialWrapper implements AdData {
 
     @Override
     public void setStateCallback(AdStateCallback listener) {
-
+        interstitial = (InterstitialListener) listener;
     }
 
     @Override

@@ -27,7 +27,9 @@ class FlushRunnable implements Runnable {
                 continue;
             }
             FrameTask task = encoder.tasks.get(0);
+            // A frame that failed to encode is dropped, so the frames behind it still get written.
             if (task.discarded.get()) {
+                encoder.tasks.removeFirst();
                 continue;
             }
             // end marker queued by finish()

@@ -2,7 +2,7 @@ package com.duapps.giffeed.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.duapps.giffeed.fragment.BaseFeedFragment;
 import com.duapps.giffeed.model.Tag;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager adapter for viewpager.
  */
-public class CategoryPagerAdapter extends ad {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     /**
      * The two lists are indexed in parallel and held by reference, so tags needs at least as many
      * entries as fragments.

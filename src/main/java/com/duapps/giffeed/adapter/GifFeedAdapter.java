@@ -22,6 +22,7 @@ import com.duapps.giffeed.util.DuLog;
 import com.duapps.giffeed.util.RequestHelper;
 import com.duapps.giffeed.view.CustomNetworkGifImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -46,6 +47,11 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
     private String footerTag;
 
     private View headerView;
+
+    /**
+     * GIF holders now on screen, so refresh can release their GIFs.
+     */
+    private List<GifViewHolder> attachedHolders = new ArrayList<>();
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -89,7 +95,7 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
      */
     public void setHeaderView(View view) {
         this.headerView = view;
-        c(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -207,7 +213,7 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
 
     private void loadImage(ImageView imageView, String url) {
         DuLog.error("GifFeedListAdapter", "load image url = " + url);
-        RequestHelper.getImageLoader(context).a(url,
+        RequestHelper.getImageLoader(context).get(url,
                 new ImageResponseListener(this, url, imageView));
     }
 
@@ -238,12 +244,15 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
     @Override
     public void onViewAttachedToWindow(GifFeedAdapter.BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        if (holder instanceof GifViewHolder) {
+            attachedHolders.add((GifViewHolder) holder);
+        }
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Span is adjusted only when a header exists. Without one, layout params are left as they
         // are.
         if (headerView != null) {
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(holder.d() == 0);
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(holder.getLayoutPosition() == 0);
             }
         }
     }
@@ -251,7 +260,8 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
     @Override
     public void onViewDetachedFromWindow(GifFeedAdapter.BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        DuLog.info("GifFeedListAdapter", "onViewDetachedFromWindow position:" + holder.e() + "stop");
+        attachedHolders.remove(holder);
+        DuLog.info("GifFeedListAdapter", "onViewDetachedFromWindow position:" + holder.getAdapterPosition() + "stop");
         // Only GIF holders have playback to stop; header and ad holders are skipped.
         if (holder != null && holder instanceof GifViewHolder) {
             stopGif((GifViewHolder) holder);
@@ -266,7 +276,7 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
             Drawable drawable = holder.gifView.getDrawable();
             if (drawable != null && drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).stop();
-                ((GifDrawable) drawable).a();
+                ((GifDrawable) drawable).recycle();
                 holder.gifView.setImageDrawable(null);
             }
         }
@@ -290,11 +300,17 @@ public class GifFeedAdapter extends RecyclerView.Adapter<GifFeedAdapter.BaseView
      * Position of the holder in the data list, not counting the header.
      */
     public int getPosition(GifFeedAdapter.BaseViewHolder holder) {
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         // With a header, the first data item sits at holder position 1, which maps to index 0.
         return headerView != null ? position - 1 : position;
     }
 
+    /**
+     * Stops and frees the GIFs still on screen; the owning page calls this when it is destroyed.
+     */
     public void refresh() {
+        for (GifViewHolder holder : attachedHolders) {
+            stopGif(holder);
+        }
     }
 }

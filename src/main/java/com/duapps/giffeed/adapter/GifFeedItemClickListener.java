@@ -22,6 +22,6 @@ class GifFeedItemClickListener implements View.OnClickListener {
         // The detail page opens before the click is logged.
         adapter.openGifDetail(item);
         // Logged with the adapter's source and the item's stats tag.
-        GifStats.logGifClick(adapter.context, adapter.source, item.getStatsTag(), item.getId());
+        GifStats.logGifClick(adapter.context, adapter.source, item.joinTagNames(), item.getId());
     }
 }

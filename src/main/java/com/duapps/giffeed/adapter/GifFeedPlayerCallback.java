@@ -17,14 +17,14 @@ class GifFeedPlayerCallback implements CustomNetworkGifImageView.ResponseObserve
     }
 
     @Override
-    public void onPlayStart() {
+    public void onLoadFailed() {
     }
 
     /**
      * A show is counted when the GIF data arrives, not when playback starts.
      */
     @Override
-    public void onGifDataLoaded(byte[] data) {
-        GifStats.logGifShow(adapter.context, adapter.source, item.getStatsTag(), item.getId());
+    public void onLoadSuccess(byte[] data) {
+        GifStats.logGifShow(adapter.context, adapter.source, item.joinTagNames(), item.getId());
     }
 }

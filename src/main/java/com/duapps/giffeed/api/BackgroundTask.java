@@ -71,7 +71,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         future = new WorkerFutureTask(this, worker);
     }
 
-    private void postResultIfNotCalled(Result result) {
+    void postResultIfNotCalled(Result result) {
         if (!taskCalled.get()) {
             postResult(result);
         }

@@ -32,7 +32,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         //通过parentView和item的view来获取到该item的position
-        int pos = parent.d(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         //根据是否包含边缘item来计算边上的间距
         if (includeEdge && pos == 0) {

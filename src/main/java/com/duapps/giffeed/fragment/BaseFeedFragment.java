@@ -26,22 +26,28 @@ public abstract class BaseFeedFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             visibleToUser = true;
             DuLog.info("BaseFeedFragment","fragment"+title+"visibleToUser");
             loadIfReady();
+            // The pager shows its first page before the fragment is attached; the rest waits for
+            // an activity.
+            if (getActivity() == null) {
+                return;
+            }
             // GIFs play only when image loading is allowed. Otherwise any visible players are
             // stopped.
-            if(CommonUtils.isImageLoadAllowed(h())) {
+            if(CommonUtils.isImageLoadAllowed(getActivity())) {
                 DuLog.info("BaseFeedFragment","fragment"+title+",visibleToUser start play gif");
                 startPlayback();
             } else {
                 stopPlayback();
             }
             if (!statsSent) {
-                GifStats.logCategoryShow(h(), targetId, title);
+                GifStats.logCategoryShow(getActivity(), targetId, title);
+                statsSent = true;
             }
         } else {
             visibleToUser = false;

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.android.a.a.n;
-import com.android.a.r;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duapps.giffeed.R;
 import com.duapps.giffeed.adapter.CategoryListAdapter;
 import com.duapps.giffeed.api.ApiUrlBuilder;
@@ -50,15 +50,15 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
      */
     public static CategoryFeedFragment newInstance(Bundle arg) {
         CategoryFeedFragment f = new CategoryFeedFragment();
-        f.g(arg);
+        f.setArguments(arg);
         return f;
     }
 
     @Override
-    public void a(Bundle s) {
-        super.a(s);
-        targetId = g().getInt("id");
-        title =  g().getString("title");
+    public void onCreate(Bundle s) {
+        super.onCreate(s);
+        targetId = getArguments().getInt("id");
+        title =  getArguments().getString("title");
         DuLog.info("BaseFeedFragment","onCreate" + "title:"+title);
     }
 
@@ -75,12 +75,12 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         noDataStub = (ViewStub) rootView.findViewById(R.id.no_data_view_stub);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         items = new ArrayList<TagGroup>();
-        adapter = new CategoryListAdapter(h(), items, title);
+        adapter = new CategoryListAdapter(getActivity(), items, title);
         recyclerView.setAdapter(adapter);
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,8 +90,8 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.l();
-                lastVisible = layoutManager.m();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
 
             }
@@ -120,7 +120,7 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         Log.i("BaseFeedFragment","onCreateView"+"title:"+title);
         // The spinner is shown even when offline. stopRefreshDelayed then hides it after 500 ms.
         if (refresh) showRefreshing();
-        if (!CommonUtils.isNetworkAvailable(h().getApplicationContext())) {
+        if (!CommonUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             stopRefreshDelayed();
         } else if(!loading){
             requestPage(pageNumber);
@@ -145,11 +145,11 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         builder.addParam("categoryId", "" + targetId);
         builder.addParam("pageNumber", "" + pn);
         builder.addParam("pageSize", "20");
-        builder.addParam("locale", CommonUtils.getLocaleString(h()));
+        builder.addParam("locale", CommonUtils.getLocaleString(getActivity()));
         String url = builder.build();
-        n request = new n(url, new r.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d("BaseFeedFragment","onResponse" + response.toString());
                 //parse json object to insert items
                 appendItems(response);
@@ -157,9 +157,9 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
                 loading = false;
                 stopRefreshDelayed();
             }
-        }, new r.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(w error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("BaseFeedFragment","onErrorResponse:"+error.getMessage());
                 loading = false;
                 // Shows the no-data view on any error, even when groups are already listed.
@@ -169,8 +169,8 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         });
         // Set before enqueueing so a second loadData made before the reply is ignored.
         loading = true;
-        // Tagged with title, the same tag that cancelAll(title) is given in r().
-        RequestHelper.addRequest(h().getApplicationContext(), request, title);
+        // Tagged with title, the same tag that cancelAll(title) is given in onDestroy().
+        RequestHelper.addRequest(getActivity().getApplicationContext(), request, title);
     }
 
     private void appendItems(JSONArray response) {
@@ -196,21 +196,21 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
 
         // insert to current list
         int oldSize = items.size();
-        // oldSize is the first new position: 20 listed plus 20 new gives notifyInserted(20).
+        // oldSize is the first new position: 20 listed plus 20 new inserts from 20.
         items.addAll(newItems);
         // Still empty after merging, so no group had pics: the no-data view is shown.
         if (items.isEmpty()) {
             showNoData();
         } else {
-            adapter.notifyInserted(oldSize);
+            adapter.notifyItemRangeInserted(oldSize, newItems.size());
         }
 
 
     }
 
     private void updateVisiblePositions(){
-        firstVisible = layoutManager.l();
-        lastVisible = layoutManager.m();
+        firstVisible = layoutManager.findFirstVisibleItemPosition();
+        lastVisible = layoutManager.findLastVisibleItemPosition();
 
     }
 
@@ -220,9 +220,9 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
             updateVisiblePositions();
             // The range is inclusive. Holders that come back null are skipped.
             for (int i=firstVisible; i<= lastVisible; i++) {
-                CategoryListAdapter.CategoryViewHolder vh = (CategoryListAdapter.CategoryViewHolder)recyclerView.c(i);
-                if (vh != null && vh.gifPlayer != null) {
-                    vh.gifPlayer.startPlay();
+                CategoryListAdapter.CategoryViewHolder vh = (CategoryListAdapter.CategoryViewHolder)recyclerView.findViewHolderForLayoutPosition(i);
+                if (vh != null && vh.gridView != null) {
+                    vh.gridView.start2();
                 }
             }
         }
@@ -233,9 +233,9 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         if (adapter != null) {
             updateVisiblePositions();
             for (int i=firstVisible; i<= lastVisible; i++) {
-                CategoryListAdapter.CategoryViewHolder vh = (CategoryListAdapter.CategoryViewHolder)recyclerView.c(i);
-                if (vh != null && vh.gifPlayer != null) {
-                    vh.gifPlayer.stopPlay();
+                CategoryListAdapter.CategoryViewHolder vh = (CategoryListAdapter.CategoryViewHolder)recyclerView.findViewHolderForLayoutPosition(i);
+                if (vh != null && vh.gridView != null) {
+                    vh.gridView.stop();
                 }
             }
         }
@@ -253,7 +253,7 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
             swipeRefresh.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (swipeRefresh.a()) {
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     swipeRefresh.setEnabled(false);
@@ -263,14 +263,14 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         RequestHelper.cancelAll(title);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         DuLog.info("BaseFeedFragment","onDestroyView"+"title:"+title);
         // Reset so that a recreated view loads again through loadIfReady.
         dataLoaded = false;

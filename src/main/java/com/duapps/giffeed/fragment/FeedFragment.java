@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Toast;
 
-import com.android.a.a.o;
-import com.android.a.r;
-import com.android.a.w;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duapps.giffeed.R;
 import com.duapps.giffeed.ad.PlayerManager;
-import com.duapps.giffeed.ad.PlayerView;
+import com.duapps.giffeed.ad.GifImageSource;
 import com.duapps.giffeed.adapter.GifFeedAdapter;
 import com.duapps.giffeed.api.ApiUrlBuilder;
 import com.duapps.giffeed.api.GifStats;
@@ -66,15 +66,15 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
 
     public static FeedFragment newInstance(Bundle arg) {
         FeedFragment f = new FeedFragment();
-        f.g(arg);
+        f.setArguments(arg);
         return f;
     }
     @Override
-    public void a(Bundle s) {
-        super.a(s);
-        tagId = g().getInt("id");
-        from = g().getString("from");
-        title =  g().getString("title");
+    public void onCreate(Bundle s) {
+        super.onCreate(s);
+        tagId = getArguments().getInt("id");
+        from = getArguments().getString("from");
+        title =  getArguments().getString("title");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // adPos is "trending" for the main feed and "tag" otherwise. The same value goes to the
         // load-more stat.
         String adPos = isFromMainFeed() ? "trending" : "tag";
-        adapter = new GifFeedAdapter(h(), items, adPos);
+        adapter = new GifFeedAdapter(getActivity(), items, adPos);
         adapter.setFooterTag(title);
         recyclerView.setAdapter(adapter);
         layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT,
@@ -97,10 +97,10 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         recyclerView.setLayoutManager(layoutManager);
 
         SpacingItemDecoration decor = new SpacingItemDecoration(SPAN_COUNT, 4);
-        recyclerView.a(decor);
+        recyclerView.addItemDecoration(decor);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new FeedScrollListener());
+        recyclerView.addOnScrollListener(new FeedScrollListener());
 
         if (isFromTagList()) {
             // disable refresh from tag list
@@ -122,10 +122,10 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
     private void updateVisiblePositions() {
         // The widest range across both arrays is kept: firstPositions {4,5} and lastPositions
         // {7,8} give 4 to 8.
-        int[] firstPositions = new int[layoutManager.g()];
-        int[] lastPositions = new int[layoutManager.g()];
-        layoutManager.a(firstPositions);
-        layoutManager.b(lastPositions);
+        int[] firstPositions = new int[layoutManager.getSpanCount()];
+        int[] lastPositions = new int[layoutManager.getSpanCount()];
+        layoutManager.findFirstCompletelyVisibleItemPositions(firstPositions);
+        layoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
         firstVisible = CommonUtils.min(firstPositions);
         lastVisible = CommonUtils.max(lastPositions);
         DuLog.info("GifFeedFragment","updateVisiblePositionfirstPosition:"+firstVisible +"lastPosition:"+lastVisible);
@@ -136,7 +136,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // false lets checkNetwork show the offline toast. The first load passes true and stays
         // silent.
         loadData(false);
-        GifStats.logRefresh(h());
+        GifStats.logRefresh(getActivity());
     }
 
     @Override
@@ -145,6 +145,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // appending.
         if (checkNetwork(showNoDataView) && !loading) {
             pageNumber = PAGE_START;
+            noMoreData = false;
             requestPage(pageNumber);
         }
     }
@@ -175,11 +176,11 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         builder.addParam("pageNumber", "" + pn);
         // Page size 19 must match the 19 used to judge the end of data in the response handler.
         builder.addParam("pageSize", "19");
-        builder.addParam("locale", CommonUtils.getLocaleString(h()));
+        builder.addParam("locale", CommonUtils.getLocaleString(getActivity()));
         String url = builder.build();
-        o request = new o(url, null, new r.b<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 DuLog.debug("GifFeedFragment","onResponse" + response.toString());
                 // Runs first because handlePage reads the requested pageNumber before replacing it
                 // with the server's value.
@@ -195,16 +196,16 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
                 loading = false;
                 // The spinner is stopped in both callbacks so a finished or failed refresh does
                 // not keep spinning.
-                if (swipeRefresh != null && swipeRefresh.a()) {
+                if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
-        }, new r.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(w error) {
+            public void onErrorResponse(VolleyError error) {
                 DuLog.debug("GifFeedFragment","onErrorResponse:"+error.getMessage());
                 loading = false;
-                if (swipeRefresh != null && swipeRefresh.a()) {
+                if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 // Existing items stay on error. The no-data view shows only when the list is
@@ -217,7 +218,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // Set before enqueueing so scroll events that fire meanwhile don't request the same page
         // twice.
         loading = true;
-        RequestHelper.addRequest(h().getApplicationContext(), request, title);
+        RequestHelper.addRequest(getActivity().getApplicationContext(), request, title);
     }
 
 
@@ -248,7 +249,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
                 // The first adblocks entry is the ad's index in this page. A position past the end
                 // puts the ad last: 25 with 19 items goes at index 19.
                 int pos = adblocks.getInt(0);
-                PlayerView playerView = PlayerManager.getInstance().getPlayerView();
+                GifImageSource playerView = PlayerManager.getInstance().getPlayerView();
 
                 Log.i("GifFeedTestAd", "try to insert ad to listad==null" + (playerView == null));
                 if (playerView != null && !items.isEmpty()) {
@@ -288,11 +289,11 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
                 // clear old items and append
                 items.clear();
                 items.addAll(newItems);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 int oldSize = items.size();
                 items.addAll(newItems);
-                adapter.notifyInserted(oldSize);
+                adapter.notifyItemRangeInserted(oldSize, newItems.size());
             }
             // Adopts the server's page number, which loadNextPage then increments.
             pageNumber = response.optInt("pageNumber");
@@ -301,14 +302,14 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
     }
 
     private boolean checkNetwork(boolean show) {
-        if (!CommonUtils.isNetworkAvailable(h().getApplicationContext())) {
-            if (swipeRefresh != null && swipeRefresh.a()) {
+        if (!CommonUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             // no network
             if (!show && System.currentTimeMillis() - lastToastTime > 2000L) {
-                String errorText = a(R.string.error_to_connect_network);
-                Toast.makeText(h(), errorText, Toast.LENGTH_SHORT).show();
+                String errorText = getString(R.string.error_to_connect_network);
+                Toast.makeText(getActivity(), errorText, Toast.LENGTH_SHORT).show();
                 lastToastTime = System.currentTimeMillis();
             }
             return false;
@@ -324,7 +325,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
             pageNumber += 1;
             requestPage(pageNumber);
             String adPos = isFromMainFeed() ? "trending" : "tag";
-            GifStats.logLoadMore(h(), adPos);
+            GifStats.logLoadMore(getActivity(), adPos);
         }
     }
 
@@ -334,11 +335,11 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         if (adapter != null) {
             updateVisiblePositions();
             for (int i=firstVisible; i<= lastVisible; i++) {
-                GifFeedAdapter.BaseViewHolder vh = (GifFeedAdapter.BaseViewHolder)recyclerView.c(i);
+                GifFeedAdapter.BaseViewHolder vh = (GifFeedAdapter.BaseViewHolder)recyclerView.findViewHolderForLayoutPosition(i);
                 // Only GifViewHolder entries holding a GifDrawable are started. Other holders and
                 // drawables are skipped.
                 if (vh instanceof GifFeedAdapter.GifViewHolder) {
-                    Drawable d = ((GifFeedAdapter.GifViewHolder) vh).imageView.getDrawable();
+                    Drawable d = ((GifFeedAdapter.GifViewHolder) vh).gifView.getDrawable();
                     if (d != null && d instanceof GifDrawable) {
                         DuLog.info("GifFeedFragment","gif drawable start");
                         ((GifDrawable) d).start();
@@ -355,9 +356,9 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         if (adapter != null) {
             updateVisiblePositions();
             for (int i=firstVisible; i<= lastVisible; i++) {
-                GifFeedAdapter.BaseViewHolder vh = (GifFeedAdapter.BaseViewHolder)recyclerView.c(i);
+                GifFeedAdapter.BaseViewHolder vh = (GifFeedAdapter.BaseViewHolder)recyclerView.findViewHolderForLayoutPosition(i);
                 if (vh instanceof GifFeedAdapter.GifViewHolder) {
-                    Drawable d = ((GifFeedAdapter.GifViewHolder) vh).imageView.getDrawable();
+                    Drawable d = ((GifFeedAdapter.GifViewHolder) vh).gifView.getDrawable();
                     if (d != null && d instanceof GifDrawable) {
                         DuLog.info("GifFeedFragment","gif drawable stop");
                         ((GifDrawable) d).stop();
@@ -376,7 +377,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
-            int itemCount = layoutManager.D();
+            int itemCount = layoutManager.getItemCount();
             updateVisiblePositions();
             // load more data
             if (lastVisible + SPAN_COUNT * 2 >= itemCount && dy > 0) {
@@ -392,8 +393,8 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (adapter != null) {
             adapter.refresh();

@@ -137,10 +137,10 @@ public class ShareHelper {
      * @return 过滤后的分享对象
      */
     public static List<ShareTarget> filterTargets(List<ShareTarget> targets) {
-        // Returns null for null or empty input, but an empty list when nothing matches. The input
-        // order is kept.
+        // Returns an empty list for null or empty input, as when nothing matches. The input order
+        // is kept.
         if (targets == null || targets.isEmpty()) {
-            return null;
+            return new ArrayList<>();
         }
         List<ShareTarget> shareTargets = new ArrayList<>();
         ShareTarget target;

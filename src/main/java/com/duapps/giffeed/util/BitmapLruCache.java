@@ -1,9 +1,9 @@
 package com.duapps.giffeed.util;
 
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 
-class BitmapLruCache extends g<String, Bitmap> {
+class BitmapLruCache extends LruCache<String, Bitmap> {
     final RequestHelper.MemoryImageCache owner;
 
     BitmapLruCache(RequestHelper.MemoryImageCache owner, int cacheSize) {
@@ -15,7 +15,7 @@ class BitmapLruCache extends g<String, Bitmap> {
      * 获取每一个item的大小
      */
     @Override
-    protected int b(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // Each entry's weight is its bitmap size in bytes, the same unit as the cacheSize passed
         // to the constructor.
         return bitmapSize(key,value);

@@ -2,12 +2,13 @@ package com.duapps.giffeed.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.android.a.a.r;
-import com.android.a.n;
-import com.android.a.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestHelper {
 
@@ -15,22 +16,22 @@ public class RequestHelper {
      * Volatile fields support the double-checked lazy creation below. General requests and image
      * requests use separate queues.
      */
-    private static volatile p requestQueue = null;
-    private static volatile p imageRequestQueue = null;
+    private static volatile RequestQueue requestQueue = null;
+    private static volatile RequestQueue imageRequestQueue = null;
 
-    private static volatile com.android.a.a.i imageLoader = null;
+    private static volatile ImageLoader imageLoader = null;
     private static volatile GifLoader gifLoader = null;
 
     /**请求队列*/
-    public static p getRequestQueue(Context context) {
+    public static RequestQueue getRequestQueue(Context context) {
         // Double-checked locking: after first creation the volatile read skips the lock. The
         // application context is used so no Activity is held by the static field.
         if (requestQueue == null) {
             synchronized (RequestHelper.class) {
                 if (requestQueue == null) {
                     Context appContext = context.getApplicationContext();
-                    requestQueue = r.a(appContext);
-                    requestQueue.a();
+                    requestQueue = Volley.newRequestQueue(appContext);
+                    requestQueue.start();
                 }
             }
         }
@@ -38,13 +39,13 @@ public class RequestHelper {
     }
 
     /**加载图片的队列*/
-    public static p getImageRequestQueue(Context context) {
+    public static RequestQueue getImageRequestQueue(Context context) {
         if (imageRequestQueue == null) {
             synchronized (RequestHelper.class) {
                 if (imageRequestQueue == null) {
                     Context appContext = context.getApplicationContext();
-                    imageRequestQueue = r.a(appContext);
-                    imageRequestQueue.a();
+                    imageRequestQueue = Volley.newRequestQueue(appContext);
+                    imageRequestQueue.start();
                 }
             }
         }
@@ -52,17 +53,17 @@ public class RequestHelper {
     }
 
     /**将请求加入到队列中*/
-    public static <T> void addRequest(Context context, n<T> request,String tag) {
+    public static <T> void addRequest(Context context, Request<T> request,String tag) {
         // A null or empty tag becomes "gif_feed", the same tag the other overload always sets.
         tag = TextUtils.isEmpty(tag) ? "gif_feed" : tag;
-        request.a(tag);
-        getRequestQueue(context).a(request);
+        request.setTag(tag);
+        getRequestQueue(context).add(request);
     }
 
     /**将请求加入到队列中*/
-    public static <T> void addRequest(Context context, n<T> request) {
-        request.a("gif_feed");
-        getRequestQueue(context).a(request);
+    public static <T> void addRequest(Context context, Request<T> request) {
+        request.setTag("gif_feed");
+        getRequestQueue(context).add(request);
     }
 
     /**将和此对象关联tag的请求从队列中移除*/
@@ -70,16 +71,16 @@ public class RequestHelper {
         // Does nothing if the general queue was never created. The image queue is never touched
         // here.
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
     /**获取图片加载器*/
-    public static com.android.a.a.i getImageLoader(Context context) {
+    public static ImageLoader getImageLoader(Context context) {
         // Created on first call without the class lock. Both loaders share the image queue.
         if (imageLoader == null) {
-            p requestQueue = getImageRequestQueue(context);
-            imageLoader = new com.android.a.a.i(requestQueue, new MemoryImageCache());
+            RequestQueue requestQueue = getImageRequestQueue(context);
+            imageLoader = new ImageLoader(requestQueue, new MemoryImageCache());
         }
         return imageLoader;
     }
@@ -87,7 +88,7 @@ public class RequestHelper {
     /**获取gif图片的加载器*/
     public static GifLoader getGifLoader(Context context) {
         if (gifLoader == null) {
-            p requestQueue = getImageRequestQueue(context);
+            RequestQueue requestQueue = getImageRequestQueue(context);
             gifLoader = new GifLoader(requestQueue, new GifDiskCache(context));
         }
         return gifLoader;
@@ -96,26 +97,26 @@ public class RequestHelper {
     /**
      * 图片缓存对象
      */
-    static class MemoryImageCache implements com.android.a.a.i.b {
+    static class MemoryImageCache implements ImageLoader.ImageCache {
         /**
          * 10 * 1024 * 1024 = 10,485,760. BitmapLruCache weighs entries in bytes, so this is a byte
          * budget.
          */
         private int cacheSize = 10 * 1024 * 1024;
-        private g<String, Bitmap> cache = null;
+        private LruCache<String, Bitmap> cache = null;
 
         public MemoryImageCache() {
             this.cache = new BitmapLruCache(this, cacheSize);
         }
 
         @Override
-        public Bitmap a(String url) {
-            return cache.a(url);
+        public Bitmap getBitmap(String url) {
+            return cache.get(url);
         }
 
         @Override
-        public void a(String url, Bitmap bitmap) {
-            cache.a(url, bitmap);
+        public void putBitmap(String url, Bitmap bitmap) {
+            cache.put(url, bitmap);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.duapps.giffeed.view;
 
-import com.android.a.w;
+import com.android.volley.VolleyError;
 import com.duapps.giffeed.util.CommonUtils;
 import com.duapps.giffeed.util.GifLoader;
 
-import pl.droidsonroids.gif.f;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * gif文件下载完毕的回调接口
@@ -21,7 +21,7 @@ class GifLoadListener implements GifLoader.Listener {
     }
 
     @Override
-    public void onLoadError(w error) {
+    public void onLoadError(VolleyError error) {
         // errorResId 0 means no error image is set.
         if (view.errorResId != 0) {
             view.setImageResource(view.errorResId);
@@ -40,9 +40,9 @@ class GifLoadListener implements GifLoader.Listener {
         } else {
             if (response.getData() != null) {
                 byte[] datas = response.getData();
-                f gifFactory = new f();
+                GifDrawableBuilder gifFactory = new GifDrawableBuilder();
                 try {
-                    view.gifDrawable = ((f) gifFactory.a(datas)).c();
+                    view.gifDrawable = ((GifDrawableBuilder) gifFactory.from(datas)).build();
                     // When loading is not allowed, playback is stopped right after decoding; the
                     // drawable is still shown.
                     if (!CommonUtils.isImageLoadAllowed(view.getContext())) {

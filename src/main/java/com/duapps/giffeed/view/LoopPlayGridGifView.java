@@ -151,10 +151,10 @@ public class LoopPlayGridGifView extends LinearLayout {
             Drawable drawable = iv.getDrawable();
             // An already decoded gif is restarted only when loading is allowed; no new request is
             // made.
-            if (drawable != null && drawable instanceof pl.droidsonroids.gif.c) {
+            if (drawable != null && drawable instanceof pl.droidsonroids.gif.GifDrawable) {
                 DuLog.info("LoopPlayGridGifView", tagName + " gif image drawable != null");
                 if (CommonUtils.isImageLoadAllowed(getContext())) {
-                    ((pl.droidsonroids.gif.c) drawable).start();
+                    ((pl.droidsonroids.gif.GifDrawable) drawable).start();
                 }
             } else {
                 // Child index matches item index because addGifViews adds one tile per item in
@@ -163,7 +163,7 @@ public class LoopPlayGridGifView extends LinearLayout {
                 iv.setBackgroundColor(getResources().getColor(R.color.default_image_color));
                 //加载gif数据的回调
                 iv.setResponseObserver(new GifResponseObserver(this,index,item));
-                iv.loadGif(item.getPath(), RequestHelper.getGifLoader(getContext()));
+                iv.setGifUrl(item.getPath(), RequestHelper.getGifLoader(getContext()));
             }
         }
     }
@@ -185,7 +185,7 @@ public class LoopPlayGridGifView extends LinearLayout {
         this.gifPlayEnabled = false;
         // The cast relies on addGifViews being the only place that adds children.
         for (int i = 0; i < getChildCount(); i++) {
-            ((CustomNetworkGifImageView) getChildAt(i)).stop();
+            ((CustomNetworkGifImageView) getChildAt(i)).stopGif();
         }
     }
 

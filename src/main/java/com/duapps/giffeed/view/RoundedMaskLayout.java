@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.duapps.giffeed.util.CommonUtils;
@@ -15,7 +15,7 @@ import com.duapps.giffeed.util.CommonUtils;
  * Clips its children to a rounded rectangle drawn over a light grey backdrop; the radius starts at
  * 8dp.
  */
-public class RoundedMaskLayout extends z{
+public class RoundedMaskLayout extends AppCompatImageView{
     private final RectF bounds = new RectF();
     private float radius;
     private final Paint maskPaint = new Paint();

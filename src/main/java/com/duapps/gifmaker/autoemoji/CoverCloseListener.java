@@ -2,7 +2,7 @@ package com.duapps.gifmaker.autoemoji;
 
 import android.view.View;
 
-import com.duapps.gifmaker.autoemoji.appmanager.AppAutomator;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 
 class CoverCloseListener implements View.OnClickListener {
 
@@ -14,8 +14,8 @@ class CoverCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only resets the automator; this listener does not hide the cover itself.
-        AppAutomator.getInstance().reset();
+        // Only ends the send in progress; this listener does not hide the cover itself.
+        KeyboardAppManager.getInstance().finishCurrent();
     }
 
 }

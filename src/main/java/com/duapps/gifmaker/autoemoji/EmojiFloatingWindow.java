@@ -96,7 +96,7 @@ public class EmojiFloatingWindow extends FloatingWindow {
     public EmojiFloatingWindow(Context context) {
         super(context);
         coverWindow = new CoverWindow(context);
-        setContentView2(createView(context));
+        setContentView(createView(context));
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_float_window_height));
         emojiHeight = context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_height);
@@ -410,7 +410,7 @@ public class EmojiFloatingWindow extends FloatingWindow {
             } else if (TextUtils.equals(pkg, "com.facebook.orca")) {
                 parent.setBackgroundResource(R.drawable.dugif_messenger_cover);
             }
-            setContentView2(parent);
+            setContentView(parent);
             parent.findViewById(R.id.close).setOnClickListener(new CoverCloseListener(this));
             loadingAnim = (WaitingAnimationView) parent.findViewById(R.id.waiting_anim);
             // The waiting animation starts 200 ms after the request to show.

@@ -26,7 +26,7 @@ class FloatingSendCallback implements StepCallback {
         Logger.info("FloatingWindow", "send success!");
         // Elapsed time runs from the save callback's start time, so it covers the whole send.
         StatsReporter.reportSend("success", "success",
-                saveCallback.holder.floatingWindow.keyword,
+                saveCallback.holder.getWindow().keyword,
                 System.currentTimeMillis() - saveCallback.startTime);
         EmojiFloatingWindow.dismiss(saveCallback.holder.cover);
     }
@@ -36,9 +36,9 @@ class FloatingSendCallback implements StepCallback {
         Logger.info("FloatingWindow", "failed !" + reason);
         // A failure is reported twice: once on its own, and once in the general send event with
         // the reason.
-        StatsReporter.reportSendFail(saveCallback.holder.floatingWindow.keyword, reason);
+        StatsReporter.reportSendFail(saveCallback.holder.getWindow().keyword, reason);
         StatsReporter.reportSend("failed", reason,
-                saveCallback.holder.floatingWindow.keyword,
+                saveCallback.holder.getWindow().keyword,
                 System.currentTimeMillis() - saveCallback.startTime);
         EmojiFloatingWindow.dismiss(saveCallback.holder.cover);
     }

@@ -3,17 +3,17 @@ package com.duapps.gifmaker.autoemoji;
 import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.duapps.gifmaker.autoemoji.appmanager.AppAutomator;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 
 /**
- * Accessibility service that hands every event, and connect and destroy, to the AppAutomator
+ * Accessibility service that hands every event, and connect and destroy, to the KeyboardAppManager
  * singleton.
  */
 public class GIFKeyBoardServiceV2 extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        AppAutomator.getInstance().onAccessibilityEvent(event, this);
+        KeyboardAppManager.getInstance().onAccessibilityEvent(event, this);
     }
 
     @Override
@@ -24,13 +24,13 @@ public class GIFKeyBoardServiceV2 extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        AppAutomator.getInstance().init();
+        KeyboardAppManager.getInstance().onServiceConnected();
     }
 
     @Override
     public void onDestroy() {
-        // The automator is stopped before the service itself is torn down.
-        AppAutomator.getInstance().stop();
+        // The manager is told before the service itself is torn down.
+        KeyboardAppManager.getInstance().onServiceDestroyed();
         super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ public class GuidancePopup extends FloatingWindow {
         super(context);
         View content = LayoutInflater.from(context).inflate(R.layout.layout_keyboard_popup_guidance, null);
         content.setOnClickListener(new GuidanceClickListener(this));
-        setContentView2(content);
+        setContentView(content);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // Registered under the simple class name. Dismiss unregisters with the same key, so both

@@ -4,7 +4,7 @@ import com.daldato.common.util.io.IOUtils;
 import com.briromex.base.log.Logger;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.duapps.gifmaker.util.FileUtils;
-import com.duapps.gifmaker.autoemoji.appmanager.AppAutomator;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ class SaveCallback implements ResultCallback<File> {
                 return;
             }
             // 发送GIF
-            AppAutomator.getInstance().sendGif(holder.getWindow().keyword, gif.getAbsolutePath(), new FloatingSendCallback(this));
+            KeyboardAppManager.getInstance().sendKeyword(holder.getWindow().keyword, gif.getAbsolutePath(), new FloatingSendCallback(this));
         }
     }
 

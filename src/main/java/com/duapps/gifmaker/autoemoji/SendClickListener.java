@@ -27,15 +27,15 @@ class SendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.floatingWindow.loaded = true;
-        holder.floatingWindow.dismiss();
-        StatsReporter.reportGifClick(item, holder.floatingWindow.keyword, index);
+        holder.getWindow().loaded = true;
+        holder.getWindow().dismiss();
+        StatsReporter.reportGifClick(item, holder.getWindow().keyword, index);
 
-        Context context = holder.floatingWindow.context;
+        Context context = holder.getWindow().context;
         // Without a connection the send never starts and only a toast is shown. The click has
         // already been reported either way.
         if (NetworkUtils.isConnected(context)) {
-            holder.cover.showLoading(holder.floatingWindow.keyword);
+            holder.cover.showForPackage(holder.getWindow().keyword);
             holder.trackShown(item);
         } else {
             ToastUtil.showToast(R.string.durec_network_error);

@@ -79,7 +79,7 @@ public class GifEncoder2 {
             Logger.fatal("error while prepare muxer");
         }
 
-        muxer.requestStop();
+        muxer.start();
 
         Surface inputSurface = videoEncoder.getSurface();
         eglCore = (EglCore) EglCore.create(null, EglConfig.DEFAULT);
@@ -160,7 +160,7 @@ public class GifEncoder2 {
 
         // The timestamp, in nanoseconds, is set before the frame is handed on.
         eglCore.setPresentationTime(presentationTimeNs);
-        videoEncoder.acquireFrame();
+        eglCore.swapBuffers();
 
         if (eglCore.getError() != EGL14.EGL_SUCCESS) {
             Logger.info("Encoder", "error");

@@ -19,7 +19,7 @@ public class LoggingEncoderListener implements MuxerListener {
     }
 
     @Override
-    public void onStopping() {
+    public void onStarted() {
         Logger.info(tag, "mux onStarted");
     }
 

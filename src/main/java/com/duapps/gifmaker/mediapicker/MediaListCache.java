@@ -15,18 +15,18 @@ import java.util.Random;
  */
 public class MediaListCache {
 
-    private static android.support.v4.g.g<String, List<String>> cache = new android.support.v4.g.g<>(4);
+    private static android.support.v4.util.LruCache<String, List<String>> cache = new android.support.v4.util.LruCache<>(4);
 
     public static List<String> getList(String key) {
-        return cache.a(key);
+        return key == null ? null : cache.get(key);
     }
 
     public static void clearCache() {
-        cache.a();
+        cache.evictAll();
     }
 
     public static void putList(List<String> list, String key) {
-        cache.a(key, list);
+        cache.put(key, list);
     }
 
     public static PreviewIntentBuilder createBuilder() {

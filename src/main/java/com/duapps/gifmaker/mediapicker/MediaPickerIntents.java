@@ -83,5 +83,65 @@ public class MediaPickerIntents {
             extras.putBoolean("SHOW_TAB",b);
             return this;
         }
+
+        /**
+         * "video" picks videos, "image" still images, "gif" only GIFs.
+         */
+        public Builder type(String type) {
+            setDataType("video".equals(type) ? 0 : 1);
+            return setShowOnlyGif("gif".equals(type));
+        }
+
+        /**
+         * Multi-select shows the selected strip at the bottom; single select hides the order badges
+         * when at most one item may be picked.
+         */
+        public Builder multiSelect(boolean multi) {
+            extras.putBoolean("MAX_RESTRICT", !multi);
+            return setShowSelectedAtBottom(multi);
+        }
+
+        public Builder maxCount(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
+        public Builder minCount(int minCount) {
+            extras.putInt("MIN_COUNT", minCount);
+            return this;
+        }
+
+        public Builder showCamera(boolean showCamera) {
+            return setShowCamera(showCamera);
+        }
+
+        /**
+         * Picking to make a new GIF: the "all" grid and the folder list as two tabs.
+         */
+        public Builder createMode(boolean b) {
+            return setShowTab(b);
+        }
+
+        /**
+         * Picking a GIF to edit: one grid with the folder chooser at the bottom.
+         */
+        public Builder editMode(boolean b) {
+            return setShowDirectoryChooserAtBottom(b);
+        }
+
+        /**
+         * The selection keeps the order of picking (the grid numbers each pick).
+         */
+        public Builder orderable(boolean b) {
+            extras.putBoolean("ORDERABLE", b);
+            return this;
+        }
+
+        /**
+         * Adds WhatsApp's animated GIFs, which are stored as mp4 videos.
+         */
+        public Builder includeVideo(boolean b) {
+            extras.putBoolean("INCLUDE_VIDEO", b);
+            return this;
+        }
     }
 }

@@ -113,7 +113,7 @@ public class MediaPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
 
     }
 
@@ -145,8 +145,8 @@ public class MediaPreviewActivity extends BaseActivity {
         imagePreviewFragment.setOnClickListener(new ToggleControlsClickListener(this));
         imagePreviewFragment.setItemSelectedCallback(new ItemSelectedCallback(this, paths));
 
-        getSupportFragmentManager().beginTransaction().b(R.id.container, imagePreviewFragment, "ImagePreviewFragment").b();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, imagePreviewFragment, "ImagePreviewFragment").commit();
+        getSupportFragmentManager().executePendingTransactions();
 
         // Both flags start false for each new preview. The guide branch below may turn guideActive
         // back on.
@@ -314,14 +314,14 @@ public class MediaPreviewActivity extends BaseActivity {
         info.put(getString(R.string.dugif_location), file.getAbsolutePath());
 
         if (filePath.endsWith(".gif")) {
-            ImageSize resolution = BitmapUtils.getImageSize(filePath);
+            ImageSize resolution = BitmapUtils.getImageSizeFromFile(filePath);
             info.put(getString(R.string.dugif_resolution), resolution.getWidth() + "x" + resolution.getHeight());
 
             try {
-                pl.droidsonroids.gif.b gifDrawable = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(filePath));
-                int totalDuration = gifDrawable.b();
+                pl.droidsonroids.gif.GifDecoder gifDrawable = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(filePath));
+                int totalDuration = gifDrawable.getDuration();
 
-                int frameCount = gifDrawable.e();
+                int frameCount = gifDrawable.getNumberOfFrames();
                 // The +1 prevents division by zero for a zero-length GIF. For example, 20 frames
                 // over 2000 ms gives 20000 / 2001 ≈ 9.995, which rounds to 10 fps.
                 int fps = Math.round(1000 * frameCount / (totalDuration + 1f));
@@ -336,7 +336,7 @@ public class MediaPreviewActivity extends BaseActivity {
         } else if (filePath.endsWith(".mp4")) {
             MediaUtil.VideoMetaData metaData = MediaUtil.getVideoMetaData(filePath, false);
             info.put(getString(R.string.dugif_resolution), metaData.width + "x" + metaData.height);
-            int dur = (int) Math.ceil(metaData.duration / 1000);
+            int dur = (int) Math.ceil(metaData.duration / 1000d);
             info.put(getString(R.string.dugif_common_duration), String.valueOf(dur) + "s");
         }
 

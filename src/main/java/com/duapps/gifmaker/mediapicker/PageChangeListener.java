@@ -6,7 +6,7 @@ import com.duapps.gifmaker.mediapicker.photo.BackPressHandler;
 import com.duapps.gifmaker.mediapicker.photo.PickerCallback;
 import com.duapps.gifmaker.util.GifReport;
 
-class PageChangeListener extends ViewPager.i {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final MediaPickerActivity activity;
     int currentPage;
 
@@ -18,8 +18,8 @@ class PageChangeListener extends ViewPager.i {
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         // Visits to page index 1 are reported as folder clicks.
         if (position == 1) {

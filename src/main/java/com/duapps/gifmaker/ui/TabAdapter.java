@@ -2,7 +2,7 @@ package com.duapps.gifmaker.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.duapps.gifmaker.GIFMakerApp;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The page count comes from fragments, so titleResIds needs at least as many entries.
  */
-public class TabAdapter extends ad {
+public class TabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private final int[] titleResIds;

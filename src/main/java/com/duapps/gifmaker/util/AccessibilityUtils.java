@@ -17,7 +17,7 @@ public class AccessibilityUtils {
         // equal, ignoring case, to the prefix, a slash and the canonical name of
         // GIFKeyBoardServiceV2.
         final String serviceTag = "AccessibilityUtils";
-        final String appPacketName = com.daldato.c.c.o.g.a();
+        final String appPacketName = context.getPackageName();
         final String SERVICE_SETTINGS_TAG = appPacketName+ "/"+ GIFKeyBoardServiceV2.class.getCanonicalName();
         //检查系统的辅助功能是否开启..
         int accessibilityEnabled = 0;

@@ -2,6 +2,9 @@ package com.duapps.gifmaker.util;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 import com.duapps.gifmaker.GIFMakerApp;
 import com.duappsi.gif.emoji.gifmaster.R;
 import com.briromex.base.concurrent.DelayedTaskHelper;
@@ -11,7 +14,7 @@ import com.briromex.base.concurrent.DelayedTaskHelper;
  */
 public class AnalyticsTracker {
 
-    static com.google.android.gms.analytics.j tracker;
+    static Tracker tracker;
 
     /**
      * Creates the shared tracker once; synchronized so concurrent first calls build only one.
@@ -19,9 +22,9 @@ public class AnalyticsTracker {
      */
     public synchronized static void initTracker() {
         if (tracker == null) {
-            com.google.android.gms.analytics.f analytics = com.google.android.gms.analytics.f.a((Context) GIFMakerApp.getInstance());
-            analytics.a(false);
-            tracker = analytics.a(R.xml.ga_tracker);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) GIFMakerApp.getInstance());
+            analytics.setDryRun(false);
+            tracker = analytics.newTracker(R.xml.ga_tracker);
         }
     }
 

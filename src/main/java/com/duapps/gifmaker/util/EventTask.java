@@ -2,6 +2,8 @@ package com.duapps.gifmaker.util;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 final class EventTask implements Runnable {
     final String category;
     final String action;
@@ -19,20 +21,20 @@ final class EventTask implements Runnable {
 
     @Override
     public void run() {
-        com.google.android.gms.analytics.g.a_2 event = new com.google.android.gms.analytics.g.a_2();
-        event.a(category);
-        event.b(action);
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+        event.setCategory(category);
+        event.setAction(action);
         // Empty or null labels and a null value are left off the event rather than sent as empty.
         if (!TextUtils.isEmpty(label))
-            event.c(label);
+            event.setLabel(label);
         if (value != null)
-            event.a(value.longValue());
-        event.b(nonInteraction);
+            event.setValue(value.longValue());
+        event.setNonInteraction(nonInteraction);
 
         // All tasks lock the one shared tracker, so hits from background threads are sent one at a
         // time.
         synchronized (AnalyticsTracker.tracker) {
-            AnalyticsTracker.tracker.a(event.a());
+            AnalyticsTracker.tracker.send(event.build());
         }
     }
 }

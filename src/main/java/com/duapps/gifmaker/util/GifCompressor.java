@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pl.droidsonroids.gif.b;
+import pl.droidsonroids.gif.GifDecoder;
 
 public class GifCompressor {
 
@@ -68,9 +68,9 @@ public class GifCompressor {
 
         try {
             FrameEncoder encoder = new BasicEncoder(6, 7, 6);
-            b gifDecoder = new b(new pl.droidsonroids.gif.n.b(src));
-            int w = gifDecoder.c();
-            int h = gifDecoder.d();
+            GifDecoder gifDecoder = new GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(src));
+            int w = gifDecoder.getWidth();
+            int h = gifDecoder.getHeight();
             // ceil keeps each dimension at least 1 for any positive scale.
             int outW = (int) Math.ceil(w * scale);
             int outH = (int) Math.ceil(h * scale);
@@ -86,7 +86,7 @@ public class GifCompressor {
                 return;
             }
 
-            final int frameCount = gifDecoder.e();
+            final int frameCount = gifDecoder.getNumberOfFrames();
             for (int i = 0; i < frameCount; i++) {
                 if (cancelled.get()) {
                     bitmap.recycle();
@@ -96,9 +96,9 @@ public class GifCompressor {
                 }
                 // Progress runs 0..frameCount-1 here, then frameCount once finished.
                 listener.onProgress(i, frameCount);
-                gifDecoder.a(i, bitmap);
+                gifDecoder.seekToFrame(i, bitmap);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, outW, outH, false);
-                encoder.addFrame(scaledBitmap, gifDecoder.a(i));
+                encoder.addFrame(scaledBitmap, gifDecoder.getFrameDuration(i));
                 scaledBitmap.recycle();
             }
 

@@ -514,11 +514,11 @@ public class GifReport {
 
     public static void reportGifInfo(String from, String filePath) {
         try {
-            pl.droidsonroids.gif.b gifDrawable = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(filePath));
-            int duration = gifDrawable.b();
-            int width = gifDrawable.c();
-            int height = gifDrawable.d();
-            long fileSize = gifDrawable.a();
+            pl.droidsonroids.gif.GifDecoder gifDrawable = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(filePath));
+            int duration = gifDrawable.getDuration();
+            int width = gifDrawable.getWidth();
+            int height = gifDrawable.getHeight();
+            long fileSize = gifDrawable.getSourceLength();
             JSONObject params = new JSONObject();
             try {
                 params.put("from", from);
@@ -544,7 +544,7 @@ public class GifReport {
         } catch (IOException e) {
             Logger.errorWithCause("ReportHelper", "pass a bad gif for report.", e);
             String msg = "pass a bad gif for report";
-            reportError(e, msg, filePath + ":" + from);
+            reportError(e, filePath + ":" + from, msg);
         }
     }
 
@@ -564,6 +564,20 @@ public class GifReport {
 
         EventReporter.stop();
         AnalyticsTracker.sendAlive();
+    }
+
+    /**
+     * Sent on every app start, after the new-user report.
+     */
+    public static void reportActive() {
+        sendBasicEvent("base", "active");
+    }
+
+    /**
+     * Sent by the 12-hour alarm, at most once per 12 hours.
+     */
+    public static void reportDaily() {
+        sendBasicEvent("base", "daily");
     }
 
     public static void reportNewUser() {

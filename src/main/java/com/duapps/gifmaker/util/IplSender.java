@@ -3,7 +3,11 @@ package com.duapps.gifmaker.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.Base64;
 import android.util.Log;
+
+import com.baidu.mobula.reportsdk.ReportClient;
+import com.daldato.common.util.HashUtils;
 
 import com.ipl.iplclient.basic.IPLLib;
 import com.ipl.iplclient.delegate.DefaultSender;
@@ -14,6 +18,7 @@ import com.ipl.iplclient.utils.Flag;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -30,7 +35,7 @@ import org.json.JSONObject;
  */
 public class IplSender extends DefaultSender{
     private static Context appContext;
-    static com.baidu.mobula.reportsdk.e statsClient;
+    static ReportClient statsClient;
     private static Handler handler;
 
     /**
@@ -40,7 +45,7 @@ public class IplSender extends DefaultSender{
     public IplSender(Context ctx, IPLLib.InitParameter parameter) {
         super(ctx, parameter);
         appContext = ctx.getApplicationContext();
-        statsClient = com.baidu.mobula.reportsdk.e.b(appContext);
+        statsClient = ReportClient.getInstance(appContext);
         HandlerThread thread = new HandlerThread("AsyncIPLSender");
         thread.start();
         handler = new Handler(thread.getLooper());
@@ -141,13 +146,12 @@ public class IplSender extends DefaultSender{
         handler.post(new ReportEventTask(type, event));
     }
 
-    private static final String publicKey = com.daldato.dxservice.stat.l.a(
-            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCF9P5D27sAsiT90o6fo8NmdEbXCICBa4oduh9TTZ05hqGdOlofJObJu7gG0Sqi+4SndzufzSlcFGqhysMgLq3IfXLU/7XTdNg4+aZdnyVroIMTikvLE6ZraJYBggrYOgLxkOb/HPcfGib8I6kz1yZziPTbrpcZlprne+FIvOP28QIDAQAB"
-                    .getBytes());
+    private static final String publicKey = HashUtils.md5(
+            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCF9P5D27sAsiT90o6fo8NmdEbXCICBa4oduh9TTZ05hqGdOlofJObJu7gG0Sqi+4SndzufzSlcFGqhysMgLq3IfXLU/7XTdNg4+aZdnyVroIMTikvLE6ZraJYBggrYOgLxkOb/HPcfGib8I6kz1yZziPTbrpcZlprne+FIvOP28QIDAQAB");
 
     /**
      * Adds "et" and "v" to srcJson itself, so the caller's object changes. The output holds
-     * publicKey in "a", a fresh AES key wrapped with RSA in "b", and the AES ciphertext of srcJson
+     * the MD5 of the public key in "a", a fresh AES key wrapped with RSA in "b", and the AES ciphertext of srcJson
      * in "c".
      */
     static String encryptPayload(JSONObject srcJson){
@@ -176,7 +180,7 @@ public class IplSender extends DefaultSender{
     }
 
     /**
-     * A 128-bit AES key as text. If generation fails, the value of n.a() is used instead.
+     * A 128-bit AES key as Base64 text. If generation fails, 16 random bytes are used instead.
      */
     private static String generateAesKey() {
         String aesKey ;
@@ -185,11 +189,13 @@ public class IplSender extends DefaultSender{
             keyGen.init(128);
             SecretKey key = keyGen.generateKey();
             byte[] aesBytes = key.getEncoded();
-            aesKey = new String(com.daldato.c.d.c.a_2.b(aesBytes, 0));
+            aesKey = new String(Base64.encode(aesBytes, 0));
         } catch (Exception ex) {
             if (Flag.DEBUG_LOG)
                 Log.e("IPLLibDefaultSender", ex.toString());
-            aesKey = com.daldato.dxservice.stat.n.a();
+            byte[] fallback = new byte[16];
+            new SecureRandom().nextBytes(fallback);
+            aesKey = new String(Base64.encode(fallback, 0));
         }
         return aesKey;
     }
@@ -202,14 +208,14 @@ public class IplSender extends DefaultSender{
     private static synchronized String encryptRsa(String data, String key) {
         try {
             if (data != null && data.trim().length() != 0) {
-                final byte[] publicKeyBytes = com.daldato.c.d.c.a_2.a(key.getBytes(), 0);
+                final byte[] publicKeyBytes = Base64.decode(key.getBytes(), 0);
                 X509EncodedKeySpec spec = new X509EncodedKeySpec(publicKeyBytes);
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
                 PublicKey publicKey = keyFactory.generatePublic(spec);
                 Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                 byte[] encryptedData = cipher.doFinal(data.getBytes("utf-8"));
-                data = com.daldato.c.d.c.d.a(encryptedData);
+                data = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
             }
         } catch (Exception ex) {
             if (Flag.DEBUG_LOG)
@@ -225,7 +231,7 @@ public class IplSender extends DefaultSender{
     public static synchronized String encryptAes(String data, String key) {
         try {
             if (data != null && data.trim().length() != 0) {
-                byte[] keyBytes = com.daldato.c.d.c.a_2.a(key, 0);
+                byte[] keyBytes = Base64.decode(key, 0);
                 SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                 // Instantiate the cipher
@@ -233,7 +239,7 @@ public class IplSender extends DefaultSender{
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
                 byte[] encryptedData = cipher.doFinal(data.getBytes("utf-8"));
-                data = com.daldato.c.d.c.d.a(encryptedData);
+                data = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
             }
         } catch (Exception ex) {
             if (Flag.DEBUG_LOG)

@@ -21,7 +21,7 @@ final class ReportEventTask implements Runnable {
             // Each event is sent as a one-field object. A null value leaves the field out, so only
             // "et" and "v" remain. A null key throws JSONException.
             json.put(key, value);
-            IplSender.statsClient.a("ipl_ua", IplSender.encryptPayload(json), 0);
+            IplSender.statsClient.report("ipl_ua", IplSender.encryptPayload(json), 0);
         } catch (JSONException e) {
             Logger.fatalWithException(
                     "ipl report failed", e);

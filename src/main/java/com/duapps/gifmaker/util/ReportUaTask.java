@@ -12,6 +12,6 @@ final class ReportUaTask implements Runnable {
     @Override
     public void run() {
         // Runs on the sender thread, so "et" records the send time, not the posting time.
-        IplSender.statsClient.a("ipl_ua", IplSender.encryptPayload(json), 0);
+        IplSender.statsClient.report("ipl_ua", IplSender.encryptPayload(json), 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.duapps.gifmaker.util;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.util.Map;
 
 final class ScreenViewTask implements Runnable {
@@ -14,11 +16,11 @@ final class ScreenViewTask implements Runnable {
         // Passing the screen name, sending the hit and passing null must stay in one locked block,
         // so another task's hit cannot fall between them.
         synchronized (AnalyticsTracker.tracker) {
-            AnalyticsTracker.tracker.a(screenName);
-            com.google.android.gms.analytics.g.d builder = new com.google.android.gms.analytics.g.d();
-            Map<String, String> params = builder.a();
-            AnalyticsTracker.tracker.a(params);
-            AnalyticsTracker.tracker.a((String) null);
+            AnalyticsTracker.tracker.setScreenName(screenName);
+            HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+            Map<String, String> params = builder.build();
+            AnalyticsTracker.tracker.send(params);
+            AnalyticsTracker.tracker.setScreenName(null);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.duapps.gifmaker.util;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 final class TimingTask implements Runnable {
     final String category;
     final String variable;
@@ -21,17 +23,17 @@ final class TimingTask implements Runnable {
 
     @Override
     public void run() {
-        com.google.android.gms.analytics.g.e event = new com.google.android.gms.analytics.g.e();
-        event.b(category);
-        event.a(timeMillis);
-        event.a(variable);
-        event.b(true);
+        HitBuilders.TimingBuilder event = new HitBuilders.TimingBuilder();
+        event.setCategory(category);
+        event.setValue(timeMillis);
+        event.setVariable(variable);
+        event.setNonInteraction(true);
         // An empty or null label is left off.
         if (!TextUtils.isEmpty(label))
-            event.c(label);
+            event.setLabel(label);
 
         synchronized (AnalyticsTracker.tracker) {
-            AnalyticsTracker.tracker.a(event.a());
+            AnalyticsTracker.tracker.send(event.build());
         }
     }
 }

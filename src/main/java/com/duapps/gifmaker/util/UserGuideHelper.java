@@ -22,7 +22,11 @@ public class UserGuideHelper {
     static private PreferenceStore guidePrefs;
     static private HashMap<String, List<String>> routines;
 
+    /**
+     * Debug: forces the guide group (code set 1, 2 or 3) that isInCodeSet reports from now on.
+     */
     public static void onGuideEvent(int newState) {
+        guidePrefs.putInt2("forced_code_set", newState);
     }
 
     public static void init(Context context) {
@@ -134,10 +138,15 @@ public class UserGuideHelper {
     private final static char[] codeSetUpper = new char[]{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T'};
 
     /**
-     * whether the first character of the device id lies in the code set of the given type;
-     * only types 1 and 2 are checked, any other type gives false
+     * whether the first character of the device id lies in the code set of the given type
+     * (or, once onGuideEvent forced a group, whether type is that group);
+     * only types 1 to 3 are checked, any other type gives false
      */
     public static boolean isInCodeSet(int type) {
+        int forced = guidePrefs.getInt2("forced_code_set", 0);
+        if (forced != 0) {
+            return forced == type;
+        }
         Context context = GIFMakerApp.getInstance();
         String status = DeviceIdUtils.getDeviceId(context);
         // An empty device id gives false for every type.
@@ -146,7 +155,7 @@ public class UserGuideHelper {
         } else {
             char[] set;
             char key = status.charAt(0);
-            if (type != 1 && type != 2) {
+            if (type < 1 || type > 3) {
                 return false;
             } else {
                 switch (type) {

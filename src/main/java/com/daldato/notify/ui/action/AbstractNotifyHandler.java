@@ -17,9 +17,9 @@ import com.daldato.common.notify.model.NotifyItem;
 import com.daldato.common.notify.model.NotifyRule;
 import com.daldato.common.notify.records.NotifyRecords;
 import com.daldato.common.notify.stats.NotifyStats;
-import com.daldato.notify.ui.DrawableRes;
-import com.daldato.notify.ui.IdRes;
-import com.daldato.notify.ui.LayoutRes;
+import com.daldato.notify.ui.NotifyResources.DrawableRes;
+import com.daldato.notify.ui.NotifyResources.IdRes;
+import com.daldato.notify.ui.NotifyResources.LayoutRes;
 import com.daldato.notify.ui.view.NotifyDialogActivity;
 
 import java.util.Iterator;

@@ -15,10 +15,10 @@ import com.daldato.common.notify.DownloadResult;
 import com.daldato.common.notify.NotifyRegistry;
 import com.daldato.common.notify.NotifyRegistry.DownloadListener;
 import com.daldato.common.notify.model.NotifyItem;
-import com.daldato.notify.ui.DrawableRes;
-import com.daldato.notify.ui.IdRes;
-import com.daldato.notify.ui.LayoutRes;
-import com.daldato.notify.ui.StringRes;
+import com.daldato.notify.ui.NotifyResources.DrawableRes;
+import com.daldato.notify.ui.NotifyResources.IdRes;
+import com.daldato.notify.ui.NotifyResources.LayoutRes;
+import com.daldato.notify.ui.NotifyResources.StringRes;
 
 import java.io.File;
 import java.util.Random;

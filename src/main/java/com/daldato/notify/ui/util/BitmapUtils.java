@@ -25,7 +25,7 @@ public class BitmapUtils {
 
         Bitmap bm = null;
         try {
-            float scHeight = (float) (bitmapHeight / bitmapWidth) * maxWidth;
+            float scHeight = (float) bitmapHeight / bitmapWidth * maxWidth;
             float scWidth = maxWidth;
             int sampleSize;
             if (bitmapWidth > bitmapHeight && bitmapWidth > scWidth) {

@@ -21,6 +21,6 @@ public final class ClickBroadcast {
         intent.putExtra("pkg", pkg);
         intent.putExtra("tag", "tsplash");
         intent.putExtra("url", url);
-        manager.a(intent);
+        manager.sendBroadcast(intent);
     }
 }

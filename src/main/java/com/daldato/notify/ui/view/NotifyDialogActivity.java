@@ -59,12 +59,12 @@ public class NotifyDialogActivity extends Activity implements View.OnClickListen
             finish();
         } else {
             NotifyTracker.markOpened(notifyId);
-            notifyItem = NotifyRegistry.getNotifyItem(notifyId);
+            notifyItem = NotifyRegistry.getItem(notifyId);
             if (notifyItem == null) {
                 finish();
             } else {
-                // The dialog-opened report is sent only for payload type notfdialog.
-                if ("notfdialog".equals(notifyItem.payload.type)) {
+                // The dialog-opened report is sent only for action type notfdialog.
+                if ("notfdialog".equals(notifyItem.action.type)) {
                     NotifyReporter.reportDialogOpened(notifyId);
                 }
                 initViews();
@@ -161,9 +161,9 @@ public class NotifyDialogActivity extends Activity implements View.OnClickListen
         if (v.getId() == NotifyResources.IdRes.btn_close) {
             finish();
         } else if (v.getId() == NotifyResources.IdRes.btn_ok) {
-            NotifyRegistry.NotifyHandler handler = NotifyRegistry.getHandler(notifyItem.handlerKey);
+            NotifyRegistry.NotifyHandler handler = NotifyRegistry.getHandler(notifyItem.type);
             if (handler != null) {
-                handler.handle(notifyItem.id, null);
+                handler.handleAction(notifyItem.id, null);
             }
             // The dialog closes after ok whether or not a handler exists or succeeds.
             finish();

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 分享按钮layout
  */
-public class ShareButtonLayout extends LinearLayout implements OnClickListener {
+public class ShareButtonLayout extends LinearLayout implements View.OnClickListener {
 
     private NotifyItem notifyItem;
 

@@ -220,14 +220,14 @@ public class SplashContainerView extends RelativeLayout {
 
         @Override
         public void onClick(View v) {
-            // The result depends on a handler being registered under handlerKey and returning
+            // The result depends on a handler being registered under the item type and returning
             // true. timerText shares this listener but matches neither id, so tapping it does
             // nothing.
             if (v.getId() == NotifyResources.IdRes.btn_splash_ok) {
-                NotifyRegistry.NotifyHandler handler = NotifyRegistry.getHandler(notifyItem.handlerKey);
+                NotifyRegistry.NotifyHandler handler = NotifyRegistry.getHandler(notifyItem.type);
                 boolean success = false;
                 if (handler != null) {
-                    success = handler.handle(notifyItem.id, null);
+                    success = handler.handleAction(notifyItem.id, null);
                 }
                 if (success) {
                     dismissWithResult(1);

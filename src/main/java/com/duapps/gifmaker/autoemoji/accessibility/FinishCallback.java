@@ -31,7 +31,7 @@ class FinishCallback implements ChainCallback {
         // In picker states 1 or 2, one back press is sent before the failure is reported.
         if ((service.pickerState == 1) || (service.pickerState == 2)) {
             // global action 1: back
-            service.accessibilityService.performGlobalAction(1);
+            service.service.performGlobalAction(1);
         }
         // A recorded failReason takes priority; without one the generic "InterruptedExplicit" is
         // reported.

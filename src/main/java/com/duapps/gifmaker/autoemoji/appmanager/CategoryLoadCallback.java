@@ -18,9 +18,8 @@ class CategoryLoadCallback implements ResultCallback<List<EmojiCategory>> {
     @Override
     public void onSuccess(List<EmojiCategory> emojiCategories) {
         for(EmojiCategory category : emojiCategories){
-            // Keys are category names as given, but lookups lowercase the text, so only lowercase
-            // names will match.
-            listener.manager.keywordMap.get().put(category.getName(), category);
+            // Keys are lowercased, as every lookup lowercases the typed text.
+            listener.manager.keywordMap.get().put(category.getName().toLowerCase(), category);
         }
     }
 

@@ -2,7 +2,7 @@ package com.duapps.gifmaker.autoemoji.cache;
 
 import android.util.LruCache;
 
-import com.daldato.common.util.io.FileCopier;
+import com.daldato.common.util.io.IOUtils;
 import com.briromex.base.AppSettings;
 import com.briromex.base.log.Logger;
 import com.duapps.gifmaker.util.FileUtils;
@@ -144,7 +144,7 @@ public class DiskBaseCache {
             return true;
         }
         try {
-            return FileCopier.copy(file, target);
+            return IOUtils.copyFile(file, target);
         } catch (IOException e) {
             Logger.logException("DiskBaseCache", e);
             return false;

@@ -20,7 +20,7 @@ class UpdateRunnable implements Runnable {
         File file = this.cache.getFile(this.key);
         if (file == null && this.cache.moveToCache(this.source, this.key)) {
             this.cache.pathCache.put(this.key, this.cache.getCachePath(this.key));
-        } else if (file.lastModified() <= this.timestamp && ((!this.cache.contentEquals(this.source, file) || !file.setLastModified(this.timestamp)) && this.cache.moveToCache(this.source, this.key))) {
+        } else if (file != null && file.lastModified() <= this.timestamp && ((!this.cache.contentEquals(this.source, file) || !file.setLastModified(this.timestamp)) && this.cache.moveToCache(this.source, this.key))) {
             this.cache.pathCache.put(this.key, this.cache.getCachePath(this.key));
         }
     }

@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.daldato.accessibility.ChainCallback;
 import com.daldato.accessibility.EventRule;
-import com.daldato.accessibility.RuleLogger;
+import com.daldato.accessibility.AccessLogger;
 import com.daldato.accessibility.RuleProcessor;
 
 import java.util.List;
@@ -59,18 +59,18 @@ public class EventRuleDispatcher extends RuleProcessor
                 // A rule failure aborts the whole chain and resets, so the next event starts from
                 // the first rule.
                 case 1:
-                    RuleLogger.log("apply filter failed");
+                    AccessLogger.log("apply filter failed");
                     callback.onFailed();
                     iterator = null;
                     break;
                 // Accepted: the rule's action runs through format. On success the position is
                 // kept, so the next event goes to the following rule.
                 case 2:
-                    RuleLogger.log("FILTER_ACCEPT");
+                    AccessLogger.log("FILTER_ACCEPT");
                     if (rule.format(paramAccessibilityEvent))
                     {
                         iterator = localListIterator;
-                        RuleLogger.log(RuleProcessor.class, 2, "Processed event using rule:\n%s", new Object[] { rule.getClass().getSimpleName() });
+                        AccessLogger.log(RuleProcessor.class, 2, "Processed event using rule:\n%s", new Object[] { rule.getClass().getSimpleName() });
                         result = true;
                         // Accepting the last rule finishes the chain and resets the position.
                         if (!localListIterator.hasNext())
@@ -80,12 +80,12 @@ public class EventRuleDispatcher extends RuleProcessor
                         }
                         break;
                     }
-                    RuleLogger.log("apply action failed");
+                    AccessLogger.log("apply action failed");
                     callback.onFailed();
                     iterator = null;
                     break;
                 default:
-                    RuleLogger.log(RuleProcessor.class, 2, "Event is ingored, event:%s", new Object[] { paramAccessibilityEvent });
+                    AccessLogger.log(RuleProcessor.class, 2, "Event is ingored, event:%s", new Object[] { paramAccessibilityEvent });
                     // Steps back so the same rule sees the next event; an ignored event never
                     // advances or fails the chain.
                     localListIterator.previous();

@@ -37,6 +37,13 @@ public class EmojiItem {
         this.bigPic = bigPic;
     }
 
+    /**
+     * The picture at its original size, which is the big one.
+     */
+    public EmojiImage getOriginalPic() {
+        return bigPic;
+    }
+
     private int id;
     private EmojiImage smallStillPic;
     private EmojiImage smallPic;

@@ -1,15 +1,15 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.n;
-import com.android.a.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.HashSet;
 
 /**
- * Matches requests whose d() value is in the key set. The set is held by reference, so later
+ * Matches requests whose cache key is in the key set. The set is held by reference, so later
  * changes to it affect matching.
  */
-class CacheKeyFilter implements p.a_2 {
+class CacheKeyFilter implements RequestQueue.RequestFilter {
     final HashSet keys;
     final NetworkEmojiProvider provider;
 
@@ -19,7 +19,7 @@ class CacheKeyFilter implements p.a_2 {
     }
 
     @Override
-    public boolean a(n<?> request) {
-        return this.keys.contains(request.d());
+    public boolean apply(Request<?> request) {
+        return this.keys.contains(request.getCacheKey());
     }
 }

@@ -24,10 +24,10 @@ class EmojiListCallback implements ResultCallback<JSONArray> {
      */
     @Override
     public void onSuccess(JSONArray jsonArray) {
-        List parseItems = this.provider.parseItems(jsonArray);
-        this.provider.tagsByLocale.put(this.label.getText(), parseItems);
-        this.provider.cacheTagsJson(jsonArray.toString(), this.label);
-        this.callback.onSuccess(parseItems);
+        List parseTags = this.provider.parseTags(jsonArray);
+        this.provider.tagsByLocale.put(this.label.getText(), parseTags);
+        this.provider.saveTags(jsonArray.toString(), this.label);
+        this.callback.onSuccess(parseTags);
     }
 
     /**

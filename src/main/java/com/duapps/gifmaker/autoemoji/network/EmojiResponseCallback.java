@@ -1,6 +1,6 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.r;
+import com.android.volley.Response;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 
 import org.json.JSONArray;
@@ -8,7 +8,7 @@ import org.json.JSONArray;
 /**
  * Passes the JSON array to the wrapped callback unchanged, without parsing it here.
  */
-class EmojiResponseCallback implements r.b<JSONArray> {
+class EmojiResponseCallback implements Response.Listener<JSONArray> {
     final NetworkEmojiProvider provider;
     final ResultCallback callback;
 
@@ -18,7 +18,7 @@ class EmojiResponseCallback implements r.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
         this.callback.onSuccess(jsonArray);
     }
 }

@@ -1,12 +1,12 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.r;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores failures: nothing is logged and no caller is notified.
  */
-class EmptyErrorCallback implements r.a_2 {
+class EmptyErrorCallback implements Response.ErrorListener {
     final NetworkEmojiProvider provider;
 
     EmptyErrorCallback(NetworkEmojiProvider provider) {
@@ -14,6 +14,6 @@ class EmptyErrorCallback implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

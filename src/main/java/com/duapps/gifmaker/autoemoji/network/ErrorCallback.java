@@ -1,7 +1,7 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.r;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.briromex.base.log.Logger;
 
@@ -9,7 +9,7 @@ import com.briromex.base.log.Logger;
  * Logs the failure under the provider's tag, then gives the wrapped callback only the error's
  * message text.
  */
-class ErrorCallback implements r.a_2 {
+class ErrorCallback implements Response.ErrorListener {
     final NetworkEmojiProvider provider;
     final ResultCallback callback;
 
@@ -19,7 +19,7 @@ class ErrorCallback implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         // Both log calls run before the callback, so the failure is recorded even if the callback
         // throws.
         Logger.logException("NetworkEmojiProvider", error);

@@ -43,6 +43,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * Lazily created singleton that serves emoji tags, items, bitmaps and files. It reads from the
  * JSON memory cache and the disk file cache when they hold an entry, and from the network
@@ -213,7 +215,7 @@ public class NetworkEmojiProvider {
         if (isTagsCached(label)) {
             callback.onSuccess(loadCachedTags(label));
         } else {
-            final ResultCallback<JSONArray> jsonFetcher = new EmojiListCallback(this, label, callback);
+            final ResultCallback<JSONArray> jsonFetcher = new EmojiListCallback(this, label, (MainThreadCallback) callback);
             fetchTagsJson(jsonFetcher, label);
         }
     }
@@ -243,7 +245,7 @@ public class NetworkEmojiProvider {
             }
             callback.onSuccess(mergeItems(cached, itemsFromNet));
         } else {
-            final ResultCallback<JSONObject> fetcher = new TagRowsCallback(this, category, cached, callback);
+            final ResultCallback<JSONObject> fetcher = new TagRowsCallback(this, category, cached, (MainThreadCallback) callback);
             fetchItemsJson(fetcher, category);
         }
     }
@@ -299,11 +301,11 @@ public class NetworkEmojiProvider {
     }
 
     /**
-     * Reuses or downloads the file, then builds a pl.droidsonroids.gif.c from the disk cache in
+     * Reuses or downloads the file, then builds a GifDrawable from the disk cache in
      * the background. The result is delivered on the main thread.
      */
-    public void fetchGifDrawable(String largeStill, ResultCallback<pl.droidsonroids.gif.c> callback) {
-        final ResultCallback<pl.droidsonroids.gif.c> finalCallback = new MainThreadCallback<pl.droidsonroids.gif.c>(callback);
+    public void fetchGifDrawable(String largeStill, ResultCallback<GifDrawable> callback) {
+        final ResultCallback<GifDrawable> finalCallback = new MainThreadCallback<GifDrawable>(callback);
         final ResultCallback<File> gifCallback = new GifFileCallback(this, (MainThreadCallback) finalCallback, largeStill);
         fetchFile(largeStill, gifCallback);
     }
@@ -410,12 +412,12 @@ public class NetworkEmojiProvider {
     /**
      * Returns null when no file is cached or when construction throws IOException.
      */
-    pl.droidsonroids.gif.c loadGif(String key) {
+    GifDrawable loadGif(String key) {
         final File file = fileCache.getFile(key);
-        pl.droidsonroids.gif.c gifDrawable = null;
+        GifDrawable gifDrawable = null;
         try {
             if (file != null) {
-                gifDrawable = new pl.droidsonroids.gif.c(file);
+                gifDrawable = new GifDrawable(file);
             }
         } catch (IOException e) {
             Logger.logException("NetworkEmojiProvider", e);

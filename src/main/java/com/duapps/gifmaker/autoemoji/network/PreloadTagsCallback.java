@@ -1,6 +1,6 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.r;
+import com.android.volley.Response;
 import com.duapps.gifmaker.autoemoji.model.EmojiCategory;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.briromex.base.log.Logger;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
  * Starts an item fetch for every category in the parsed tag list, in list order. An empty list
  * starts nothing.
  */
-class PreloadTagsCallback implements r.b<JSONArray> {
+class PreloadTagsCallback implements Response.Listener<JSONArray> {
     final NetworkEmojiProvider provider;
 
     PreloadTagsCallback(NetworkEmojiProvider provider) {
@@ -21,8 +21,8 @@ class PreloadTagsCallback implements r.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray jsonArray) {
-        for (EmojiCategory emojiCategory : (List<EmojiCategory>) this.provider.parseItems(jsonArray)) {
+    public void onResponse(JSONArray jsonArray) {
+        for (EmojiCategory emojiCategory : (List<EmojiCategory>) this.provider.parseTags(jsonArray)) {
             Logger.info("NetworkEmojiProvider", "preload for tag" + emojiCategory.getName());
             ResultCallback itemsFetcher = this.provider.createItemsFetcher(emojiCategory);
             // The fetch goes through the shared instance, while the result callback comes from the

@@ -1,6 +1,6 @@
 package com.duapps.gifmaker.autoemoji.network;
 
-import com.android.a.a.n;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.duapps.gifmaker.autoemoji.model.EmojiCategory;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.briromex.base.log.Logger;
@@ -12,10 +12,10 @@ import java.util.List;
  * starts only after a successful tag load.
  */
 class TagLoadCallback implements ResultCallback<List<EmojiCategory>> {
-    final n request;
+    final JsonArrayRequest request;
     final NetworkEmojiProvider provider;
 
-    TagLoadCallback(NetworkEmojiProvider provider, n request) {
+    TagLoadCallback(NetworkEmojiProvider provider, JsonArrayRequest request) {
         this.provider = provider;
         this.request = request;
     }
@@ -23,7 +23,7 @@ class TagLoadCallback implements ResultCallback<List<EmojiCategory>> {
     @Override
     public void onSuccess(List<EmojiCategory> list) {
         Logger.info("NetworkEmojiProvider", "tag load success,start preload for certain tags");
-        this.provider.loadQueue.a(this.request);
+        this.provider.loadQueue.add(this.request);
     }
 
     /**

@@ -31,15 +31,15 @@ class TagRowsCallback implements ResultCallback<JSONObject> {
     public void onSuccess(JSONObject response) {
         try {
             JSONArray jsonArray = response.getJSONArray("rows");
-            List parseTags = this.provider.parseTags(jsonArray);
+            List parseItems = this.provider.parseItems(jsonArray);
             // An empty result is not stored, so it never creates or replaces this category's entry
             // in either cache.
-            if (parseTags.size() > 0) {
-                this.provider.itemsByTag.put(this.category.getName(), parseTags);
-                // The JSON text is the key and the category name is the value.
+            if (parseItems.size() > 0) {
+                this.provider.itemsByTag.put(this.category.getName(), parseItems);
+                // The JSON text is the content and the category name is the key.
                 this.provider.jsonCache.put(jsonArray.toString(), this.category.getName());
             }
-            this.callback.onSuccess(this.provider.mergeItems(this.items, parseTags));
+            this.callback.onSuccess(this.provider.mergeItems(this.items, parseItems));
         } catch (JSONException e) {
             Logger.logException("NetworkEmojiProvider", e);
             Logger.fatal("error on parse json");

@@ -19,8 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-import pl.droidsonroids.gif.b;
-import pl.droidsonroids.gif.n;
+import pl.droidsonroids.gif.InputSource;
 
 /**
  * gif到内部视频流的转化器。
@@ -36,17 +35,17 @@ public class GifFrameDecoder implements Decoder {
         if (paths.length != 1) {
             Logger.fatalIllegalArgument("path size not 1, real is" + paths.length);
         }
-        b gifInfo;//判断是否单帧gif
+        pl.droidsonroids.gif.GifDecoder gifInfo;//判断是否单帧gif
         try {
-            gifInfo = new b(new n.b(paths[0]));
+            gifInfo = new pl.droidsonroids.gif.GifDecoder(new InputSource.FileSource(paths[0]));
         } catch (IOException e) {
             Logger.errorWithCause("GIFDecoder", "cant read gif file " + paths[0], e);
             Logger.logException("GIFDecoder", e);
             throw new IllegalArgumentException(e);
         }
 
-        int originWidth = gifInfo.c();
-        int originHeight = gifInfo.d();
+        int originWidth = gifInfo.getWidth();
+        int originHeight = gifInfo.getHeight();
         ImageSize imageSize = SizeLimitUtil.limitSize(new ImageSize(originWidth, originHeight));
         // Sizes below 10 pixels on either side after limiting are rejected before any encoder or
         // output file exists.
@@ -57,7 +56,7 @@ public class GifFrameDecoder implements Decoder {
         int width = imageSize.getWidth();
         int height = imageSize.getHeight();
         // 25 progress steps per 1000 units plus 2. For example, 2000 gives 52.
-        int frameCount = (int) (gifInfo.b() * 25 / 1000) + 2;
+        int frameCount = (int) (gifInfo.getDuration() * 25 / 1000) + 2;
         //创建视频编码器
         String path = FileUtils.getPermanentDir() + "/" + System.currentTimeMillis() + ".mp4";
         GifEncoder2 encoder = new GifEncoder2(width, height, path);
@@ -71,7 +70,7 @@ public class GifFrameDecoder implements Decoder {
             encoder.release();
             throw new IllegalArgumentException(String.format(Locale.US, "failed on init codec for size w%d h%d ", width, height), e);
         }
-        int fc = gifInfo.e();
+        int fc = gifInfo.getNumberOfFrames();
         // A single-frame GIF is shown for at least 1000 ms: a delay of 100 becomes 1000, and 1500
         // stays 1500.
         if (fc == 1) {
@@ -100,8 +99,8 @@ public class GifFrameDecoder implements Decoder {
                     // returned.
                     break;//取消不管了
                 }
-                gifInfo.a(i, bitmap);
-                int duration = gifInfo.a(i);
+                gifInfo.seekToFrame(i, bitmap);
+                int duration = gifInfo.getFrameDuration(i);
                 encoder.encodeFrame(bitmap, duration);
             }
             encoder.encodeFrame(bitmap, 1);//添加一个结束帧

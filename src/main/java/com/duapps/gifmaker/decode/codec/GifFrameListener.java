@@ -18,7 +18,7 @@ class GifFrameListener implements GifEncoder2.EncoderListener {
     }
 
     @Override
-    public void onFrame(long time, boolean audio) {
+    public void onTimeUpdate(long time, boolean audio) {
         if (audio) {
             Logger.fatal("cant exist audio");
         }

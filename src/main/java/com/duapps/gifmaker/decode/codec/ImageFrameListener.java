@@ -18,7 +18,7 @@ class ImageFrameListener implements GifEncoder2.EncoderListener {
     }
 
     @Override
-    public void onFrame(long presentTimeUs, boolean audio) {
+    public void onTimeUpdate(long presentTimeUs, boolean audio) {
         if (audio) {
             Logger.fatal("cant have audio");
         }

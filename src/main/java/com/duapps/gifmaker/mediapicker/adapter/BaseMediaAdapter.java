@@ -40,7 +40,7 @@ public abstract class BaseMediaAdapter<VH extends RecyclerView.ViewHolder> exten
     /**
      * Adds the item if absent, otherwise removes it, then reports the new count.
      */
-    public void toggleItem(MediaItem item) {
+    public void toggleSelection(MediaItem item) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         } else {
@@ -49,6 +49,13 @@ public abstract class BaseMediaAdapter<VH extends RecyclerView.ViewHolder> exten
         if (countListener != null) {
             countListener.onCountChanged(selectedItems.size());
         }
+    }
+
+    /**
+     * Redraws the grid so every selected cell renumbers its order badge.
+     */
+    public void notifySelectionChanged() {
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
@@ -110,7 +117,7 @@ public abstract class BaseMediaAdapter<VH extends RecyclerView.ViewHolder> exten
         // Clearing first makes each toggle an add. A path listed twice is toggled back off.
         clearSelection();
         for (String path : selectedPaths) {
-            toggleItem(findItemByPath(path));
+            toggleSelection(findItemByPath(path));
         }
         notifyDataSetChanged();
     }

@@ -27,11 +27,11 @@ class GifLoadTask implements Runnable {
 
     @Override
     public void run() {
-        pl.droidsonroids.gif.c drawable = null;
+        pl.droidsonroids.gif.GifDrawable drawable = null;
         try {
-            drawable = new pl.droidsonroids.gif.f().a(path).c();
-            if (drawable.d() <= 1) {
-                drawable.a(100);
+            drawable = new pl.droidsonroids.gif.GifDrawableBuilder().from(path).build();
+            if (drawable.getLoopCount() <= 1) {
+                drawable.setLoopCount(100);
             }
         } catch (IOException e) {
             // On a read failure the drawable stays null, so the toast below is shown instead.

@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.a.a_2;
 import com.briromex.base.log.Logger;
-import com.duapps.screen.recorder.util.DeviceUtils;
 
 /**
  * Decodes a downsampled bitmap from path, then hands it to target through View.post.
@@ -35,17 +33,15 @@ class ImageLoadTask implements Runnable {
         // Stops when the fit size cannot be computed, leaving the view empty.
         if (size[0] <= 0 || size[1] <= 0)
             return;
-        a_2 resizeOptions = a_2.a(uri);
         int[] bitmapSize = creator.getImageSize(path);
 
         if (bitmapSize[0] <= 0 || bitmapSize[1] <= 0)
             return;
-        resizeOptions.a(bitmapSize[0], bitmapSize[1]);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int width = DeviceUtils.getScreenWidth(context);
-        int height = DeviceUtils.getScreenHeight(context);
-        // Screen size over fit size, at least 1 and rounded up. A 1080x1920 screen with a 1080x540
-        // fit gives max(1, 3.56), which rounds up to 4.
+        int width = bitmapSize[0];
+        int height = bitmapSize[1];
+        // Image size over fit size, at least 1 and rounded up. A 4000x2000 image with a 1080x540
+        // fit gives max(1, 3.7), which rounds up to 4.
         options.inSampleSize = (int) Math.ceil(Math.max(Math.max(1f, width / size[0]), Math.max(1f, height / size[1])));
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 

@@ -81,7 +81,7 @@ public class MediaGridAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder> 
             return -1;
         if (hasHeader)
             position--;
-        return groups.get(currentPage).getItems().get(position).getType().viewType;
+        return groups.get(currentPage).getItems().get(position).getType().value;
     }
 
     public void setItemFilter(ItemFilter itemFilter) {
@@ -97,9 +97,9 @@ public class MediaGridAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder> 
     }
 
     public interface SelectionListener {
-        boolean onSelect(String path, boolean isImage, List<MediaItem> selectedItems);
+        boolean onSelectionRequest(String path, boolean selected, List<MediaItem> selectedItems);
 
-        void onDeselect(String path, boolean isImage, List<MediaItem> selectedItems);
+        void onSelectionHandled(String path, boolean selected, List<MediaItem> selectedItems);
     }
 
     /**
@@ -115,6 +115,6 @@ public class MediaGridAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder> 
     }
 
     public interface ItemFilter {
-        boolean accept(int position, MediaItem item);
+        boolean onItemChosen(int position, MediaItem item);
     }
 }

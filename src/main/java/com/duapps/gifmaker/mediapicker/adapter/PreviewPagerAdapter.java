@@ -14,7 +14,7 @@ import java.util.List;
  * Pager of full-screen previews, one page per path. The kind of page is picked by file extension.
  */
 public class PreviewPagerAdapter extends PagerAdapter {
-    private final android.support.v4.g.l<PreviewHolder> holders;
+    private final android.support.v4.util.SparseArrayCompat<PreviewHolder> holders;
     private List<String> paths = new ArrayList<>();
     private HashMap<String, PreviewCreator> creators = new HashMap<>();
     private final PreviewCreator defaultCreator;
@@ -25,7 +25,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     public PreviewPagerAdapter(List<String> paths) {
         this.paths = paths;
-        holders = new android.support.v4.g.l<>(paths.size());
+        holders = new android.support.v4.util.SparseArrayCompat<>(paths.size());
         ImagePreviewCreator imageCreator = new ImagePreviewCreator();
 
         // Keys are matched exactly against getFileExtension, dot included. An unlisted extension
@@ -63,7 +63,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // without a tap.
         firstLoad = false;
         container.addView(holder.getView());
-        holders.b(position, holder);
+        holders.put(position, holder);
         return holder;
     }
 
@@ -90,19 +90,19 @@ public class PreviewPagerAdapter extends PagerAdapter {
      * Does nothing for a position whose holder was never created.
      */
     public void deselectPage(int position) {
-        if (holders.a(position) != null) {
-            holders.a(position).onDeselected();
+        if (holders.get(position) != null) {
+            holders.get(position).onDeselected();
         }
     }
 
     public void selectPage(int position) {
-        if (holders.a(position) != null) {
-            holders.a(position).onSelected();
+        if (holders.get(position) != null) {
+            holders.get(position).onSelected();
         }
     }
 
     public void removePage(int position) {
-        holders.c(position);
+        holders.remove(position);
         // paths is the list passed to the constructor, so the caller's list shrinks too.
         paths.remove(position);
         notifyDataSetChanged();

@@ -17,7 +17,7 @@ class SelectedItemRemover implements View.OnClickListener {
     // removed and notified.
     int remIndex = adapter.items.indexOf(itemPath);
     adapter.items.remove(itemPath);
-    adapter.d(remIndex);
+    adapter.notifyItemRemoved(remIndex);
     adapter.mediaView.setSelectedItemCount(adapter.items.size());
     if (adapter.mediaView.itemDeleteListener != null) {
       adapter.mediaView.itemDeleteListener.onItemDeleted(itemPath, adapter.items);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.duapps.gifmaker.mediapicker.MediaPickerNotifier;
 import com.duappsi.gif.emoji.gifmaster.R;
 
@@ -85,7 +85,7 @@ public class SelectedMediaView extends FrameLayout implements MediaPickerNotifie
     public void setSelectedMedia(ArrayList<String> paths) {
         setSelectedItemCount(paths.size());
         adapter.setItems(paths);
-        recyclerView.b(paths.size());
+        recyclerView.scrollToPosition(paths.size() - 1);
     }
 
     final void setSelectedItemCount(int selectedCount) {
@@ -124,19 +124,19 @@ public class SelectedMediaView extends FrameLayout implements MediaPickerNotifie
                 path = "";
             }
             // Width and height passed to the request both come from __picker_video_item_width.
-            g_2.b(getContext())
-                            .a(new File(path))
-                            .j()
-                            .a()
-                            .c()
-                            .a(0.5f)
-                            .a(getContext().getResources()
+            Glide.with(getContext())
+                            .load(new File(path))
+                            .asBitmap()
+                            .centerCrop()
+                            .dontAnimate()
+                            .thumbnail(0.5f)
+                            .override(getContext().getResources()
                                             .getDimensionPixelOffset(R.dimen.__picker_video_item_width),
                             getContext().getResources()
                                             .getDimensionPixelOffset(R.dimen.__picker_video_item_width))
-                            .a(R.drawable.__picker_ic_photo_black_48dp)
-                            .b(R.drawable.__picker_ic_photo_black_48dp)
-                            .a(imageHolder.imageView);
+                            .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                            .error(R.drawable.__picker_ic_photo_black_48dp)
+                            .into(imageHolder.imageView);
 
             // A new remover is attached on every bind, so a recycled holder's button always
             // deletes the path it currently shows.

@@ -3,8 +3,8 @@ package com.duapps.gifmaker.mediapicker.data;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.b.k;
-import android.support.v4.g.i;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.briromex.base.log.Logger;
@@ -26,7 +26,7 @@ import java.util.List;
  * @param <r> 图片或视频
  */
 
-public abstract class BaseMediaLoader<r extends MediaItem> extends k
+public abstract class BaseMediaLoader<r extends MediaItem> extends CursorLoader
                 implements MediaSourceLoader<r>, MediaQuerySpec {
 
     public BaseMediaLoader(Context context) {
@@ -38,11 +38,11 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
      * loader-specific setters, because getSelection and getSelectionArgs depend on them.
      */
     public void configureQuery() {
-        a(getContentUri());
-        a(getProjection());
-        b(getSelectionArgs());
-        a_(getSelection());
-        b(getSortOrder());
+        setUri(getContentUri());
+        setProjection(getProjection());
+        setSelectionArgs(getSelectionArgs());
+        setSelection(getSelection());
+        setSortOrder(getSortOrder());
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
         List<MediaFolder> mediaFolders = new ArrayList<>();
 
         MediaFolderEditor<r> categoryFolder = new MediaFolderEditor<>();
-        if (isCategoryType(n())) {
+        if (isCategoryType(getId())) {
             categoryFolder.setPath(getAllLabel());
             categoryFolder.setBucketName("ALL");
             mediaFolders.add(0, categoryFolder);
@@ -66,7 +66,7 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
             data.moveToPosition(-1);
             while (data.moveToNext()) {
                 MediaItem.MediaType mediaType;
-                i<String, String> bucketInfo;
+                Pair<String, String> bucketInfo;
                 // bucketId is filled from the row's _ID, not from the bucket id.
                 int bucketId = 0, sourceType;
                 sourceType = 0;
@@ -97,7 +97,7 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
                     }
 
                     if (bucketInfo != null
-                                    && TextUtils.isEmpty(bucketInfo.b)) {
+                                    && TextUtils.isEmpty(bucketInfo.second)) {
                         continue;
                     }
                 } catch (IllegalArgumentException e) {
@@ -106,11 +106,11 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
                 }
 
                 MediaFolder<r> mediaFolder = new MediaFolder<>();
-                mediaFolder.setBucketName(bucketInfo.a);
-                mediaFolder.setPath(bucketInfo.b);
+                mediaFolder.setBucketName(bucketInfo.first);
+                mediaFolder.setPath(bucketInfo.second);
 
                 // 匹配路径
-                sourceType = !isCategoryType(n()) || !isBucketFilterable() ? 4 : getSourceType(bucketInfo.b);
+                sourceType = !isCategoryType(getId()) || !isBucketFilterable() ? 4 : getSourceType(bucketInfo.second);
                 MediaItem item = new MediaItem();
                 item.setId(bucketId);
                 item.setPath(filePath);
@@ -124,22 +124,22 @@ public abstract class BaseMediaLoader<r extends MediaItem> extends k
                 if (!mediaFolders.contains(mediaFolder)) {
                     mediaFolder.addItem(info);
                     mediaFolder.setTitle(getItemPath(info));
-                    mediaFolder.setIndex(info.getType());
+                    mediaFolder.setIndex(info.getType().value);
                     mediaFolder.setSize(info.getSourceType());
                     mediaFolders.add(mediaFolder);
                 } else {
                     mediaFolders.get(mediaFolders.indexOf(mediaFolder)).addItem(info);
                 }
 
-                if (isCategoryType(n())) {
+                if (isCategoryType(getId())) {
                     categoryFolder.addItem(info);
                 }
             }
 
             // With the subclasses' DATE_ADDED DESC order, the first item is the newest, so the ALL
             // folder shows the newest file.
-            if (isCategoryType(n()) && categoryFolder.getItems().size() > 0) {
-                categoryFolder.setTitle(getItemPath(categoryFolder.getItems().get(0)));
+            if (isCategoryType(getId()) && categoryFolder.getItems().size() > 0) {
+                categoryFolder.setTitle(getItemPath((MediaItem) categoryFolder.getItems().get(0)));
             }
 
             // Sorting also reorders the ALL folder, so its final position depends on

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.i;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.duapps.gifmaker.mediapicker.MediaItem;
@@ -75,11 +75,11 @@ public class ImageLoader extends BaseMediaLoader<ImageInfo> {
       // With a bucket filter, the mime terms are wrapped in parentheses so their ORs stay under
       // the bucket AND.
       if (bucketDirs != null && bucketDirs.size() > 0) {
-        i<String, String> bucket = MediaPathKeys.buildSelection(bucketDirs);
+        Pair<String, String> bucket = MediaPathKeys.buildSelection(bucketDirs);
         builder.append(MediaStore.Video.Media.BUCKET_ID)
-            .append(" IN ('").append(bucket.a).append("') AND ")
+            .append(" IN ('").append(bucket.first).append("') AND ")
             .append(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
-            .append(" IN ('").append(bucket.b).append("') AND (");
+            .append(" IN ('").append(bucket.second).append("') AND (");
 
       }
       // Placeholder count: 1 with only GIF, 3 without GIF, 4 with GIF. This must equal the length
@@ -118,7 +118,7 @@ public class ImageLoader extends BaseMediaLoader<ImageInfo> {
 
   @Override
   public String getAllLabel() {
-    return showOnlyGif ? m().getString(R.string.dugif_all_gif) : m().getString(R.string.dugif_all_image);
+    return showOnlyGif ? getContext().getString(R.string.dugif_all_gif) : getContext().getString(R.string.dugif_all_image);
   }
 
   @Override
@@ -163,11 +163,11 @@ public class ImageLoader extends BaseMediaLoader<ImageInfo> {
   }
 
   @Override
-  public i<String, String> getBucketInfo(Cursor data) {
+  public Pair<String, String> getBucketInfo(Cursor data) {
     // Falls back to "-1" when the bucket id cannot be read as a string.
     String bucketId = (String) getColumnValue(data, MediaStore.Images.Media.BUCKET_ID, "-1");
     String bucketPath = (String) getColumnValue(data, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "");
 
-    return new i<>(bucketId, bucketPath);
+    return new Pair<>(bucketId, bucketPath);
   }
 }

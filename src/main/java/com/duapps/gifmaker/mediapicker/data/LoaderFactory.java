@@ -2,7 +2,7 @@ package com.duapps.gifmaker.mediapicker.data;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.content.CursorLoader;
 
 public class LoaderFactory {
 
@@ -10,8 +10,8 @@ public class LoaderFactory {
    * Ids 0 to 3 are valid, and any other id throws IllegalArgumentException. args must be non-null
    * for ids 0, 1 and 3.
    */
-  public static k createLoader(Context context, int loaderId, Bundle args) {
-    k loader = null;
+  public static CursorLoader createLoader(Context context, int loaderId, Bundle args) {
+    CursorLoader loader = null;
     switch (loaderId) {
       case 0:
         loader = new ImageLoader(context);

@@ -1,7 +1,7 @@
 package com.duapps.gifmaker.mediapicker.data;
 
 import android.database.Cursor;
-import android.support.v4.g.i;
+import android.support.v4.util.Pair;
 
 import com.duapps.gifmaker.mediapicker.MediaItem;
 import com.duapps.gifmaker.mediapicker.loader.MediaLoaderHelper;
@@ -25,7 +25,7 @@ public interface MediaSourceLoader<r extends MediaItem> {
   /**
    * 获取所属目录的id和名称
    */
-  i<String, String> getBucketInfo(Cursor data);
+  Pair<String, String> getBucketInfo(Cursor data);
 
   /**
    * 获取多媒体类型

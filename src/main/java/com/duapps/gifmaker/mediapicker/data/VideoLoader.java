@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.i;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.duapps.gifmaker.mediapicker.MediaItem;
@@ -56,11 +56,11 @@ public class VideoLoader extends BaseMediaLoader<VideoInfo> {
     StringBuilder builder = new StringBuilder();
     // With a bucket filter, the mime term is wrapped in parentheses like in ImageLoader.
     if (bucketDirs != null && bucketDirs.size() > 0) {
-      i<String, String> bucket = MediaPathKeys.buildSelection(bucketDirs);
+      Pair<String, String> bucket = MediaPathKeys.buildSelection(bucketDirs);
       builder.append(MediaStore.Video.Media.BUCKET_ID)
-              .append(" IN ('").append(bucket.a).append("') AND ")
+              .append(" IN ('").append(bucket.first).append("') AND ")
               .append(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
-              .append(" IN ('").append(bucket.b).append("') AND (");
+              .append(" IN ('").append(bucket.second).append("') AND (");
 
     }
     // Single placeholder, matching the one-element getSelectionArgs.
@@ -83,7 +83,7 @@ public class VideoLoader extends BaseMediaLoader<VideoInfo> {
 
   @Override
   public String getAllLabel() {
-    return m().getString(R.string.dugif_all_video);
+    return getContext().getString(R.string.dugif_all_video);
   }
 
   @Override
@@ -120,9 +120,9 @@ public class VideoLoader extends BaseMediaLoader<VideoInfo> {
   }
 
   @Override
-  public i<String, String> getBucketInfo(Cursor data) {
+  public Pair<String, String> getBucketInfo(Cursor data) {
     String bucketId = (String) getColumnValue(data, MediaStore.Video.Media.BUCKET_ID, "-1");
     String bucketPath = (String) getColumnValue(data, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "");
-    return new i<>(bucketId, bucketPath);
+    return new Pair<>(bucketId, bucketPath);
   }
 }

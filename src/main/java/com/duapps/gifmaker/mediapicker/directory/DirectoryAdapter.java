@@ -95,11 +95,11 @@ public class DirectoryAdapter extends BaseAdapter {
             // The cover source is the folder's getTitle() value, while the label below shows
             // getPath().
             requestManager.load(mediaDirectory.getTitle())
-                    .j()
-                    .c()
-                    .b(placeholderRes)
-                    .a(0.1f)
-                    .a(cover);
+                    .asBitmap()
+                    .dontAnimate()
+                    .error(placeholderRes)
+                    .thumbnail(0.1f)
+                    .into(cover);
             nameView.setText(mediaDirectory.getPath());
             // A folder with null items counts as 0.
             int itemCount = mediaDirectory.getItems() != null ? mediaDirectory.getItems().size() : 0;

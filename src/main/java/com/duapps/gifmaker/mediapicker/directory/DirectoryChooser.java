@@ -56,12 +56,12 @@ public class DirectoryChooser extends FrameLayout {
         this.defaultNameRes = defaultNameRes;
         dirNameView.setText(defaultNameRes);
         popupWindow = new ListPopupWindow(getContext());
-        popupWindow.e(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.a(this);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setAnchorView(this);
         popupWindow.setAdapter(adapter);
-        popupWindow.a(true);
-        popupWindow.a(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.d(android.view.Gravity.START);
+        popupWindow.setModal(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setDropDownGravity(android.view.Gravity.START);
         popupWindow.setOnItemClickListener(new ItemClickHandler(this));
         popupWindow.setOnDismissListener(new DismissHandler(this));
         setOnClickListener(new ChooserClickHandler(this, adapter));
@@ -70,13 +70,13 @@ public class DirectoryChooser extends FrameLayout {
     public void toggle(DirectoryAdapter adapter) {
         // The closing path resets the arrow here. stateListener hears about the close only through
         // DismissHandler.
-        if (popupWindow.k()) {
-            popupWindow.i();
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
             showClosedIndicator();
         } else if (!activity.isFinishing()) {
             // The height is recomputed on every open, so it follows the adapter's current count.
             updateDropdownHeight(adapter);
-            popupWindow.c();
+            popupWindow.show();
             showOpenedIndicator();
             if (stateListener != null) {
                 stateListener.onPopupShown();
@@ -123,7 +123,7 @@ public class DirectoryChooser extends FrameLayout {
             // adapter gives height 0.
             blockCount = blockCount < MAX_VISIBLE_ITEMS ? blockCount : MAX_VISIBLE_ITEMS;
             if (popupWindow != null)
-                popupWindow.g(blockCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
+                popupWindow.setHeight(blockCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
         }
     }
 

@@ -14,7 +14,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The listener runs before the label changes, so during the callback the old folder name
         // is still shown.
-        chooser.popupWindow.i();
+        chooser.popupWindow.dismiss();
 
         if (chooser.changeListener != null) {
             chooser.changeListener.onDirectorySelected(position);

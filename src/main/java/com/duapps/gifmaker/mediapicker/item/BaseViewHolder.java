@@ -53,7 +53,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // Selection mode forwards the click, single mode reports the item, otherwise the selection is toggled when allowed.
             if (selectionMode) {
                 if (itemSelectListener != null) {
-                    itemSelectListener.onItemClick(v, position, picker.getMediaItems());
+                    itemSelectListener.onItemClick(v, position, picker.getCurrentPaths());
                 }
             } else {
                 if (singleMode) {

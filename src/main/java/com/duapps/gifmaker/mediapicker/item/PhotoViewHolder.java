@@ -78,14 +78,14 @@ class PhotoViewHolder extends BaseViewHolder {
         // image.
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(itemView.getContext()).load(new File(imagePath))
-                    .j()
-                    .a()
-                    .c()
-                    .a(0.5f)
-                    .a(itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width), itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width))
-                    .a(R.drawable.__picker_ic_photo_black_48dp)
-                    .b(R.drawable.__picker_ic_photo_black_48dp)
-                    .a(photoView);
+                    .asBitmap()
+                    .centerCrop()
+                    .dontAnimate()
+                    .thumbnail(0.5f)
+                    .override(itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width), itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width))
+                    .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                    .error(R.drawable.__picker_ic_photo_black_48dp)
+                    .into(photoView);
         }
 
     }

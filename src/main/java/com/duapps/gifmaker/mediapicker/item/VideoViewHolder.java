@@ -59,13 +59,13 @@ class VideoViewHolder extends BaseViewHolder {
         // old text.
         if (!TextUtils.isEmpty(videoPath)) {
             Glide.with(itemView.getContext()).load(new File(videoPath))
-                    .a()
-                    .d()
-                    .a(0.5f)
-                    .a(itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width), itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_height))
-                    .a(R.drawable.__picker_video_no_thumb)
-                    .b(R.drawable.__picker_video_no_thumb)
-                    .a(thumbView);
+                    .centerCrop()
+                    .dontAnimate()
+                    .thumbnail(0.5f)
+                    .override(itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_width), itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.__picker_video_item_height))
+                    .placeholder(R.drawable.__picker_video_no_thumb)
+                    .error(R.drawable.__picker_video_no_thumb)
+                    .into(thumbView);
             // Every item bound here must be a VideoInfo, or this cast throws ClassCastException.
             VideoInfo videoInfo = (VideoInfo) item;
             // A missing name is filled from the file name and written back onto the item, so later
@@ -83,12 +83,14 @@ class VideoViewHolder extends BaseViewHolder {
     public void onClick(View v) {
         super.onClick(v);
         if (v == selectedView) {
-            // With no callback the toggle is always allowed. Unlike the photo cell, no
-            // onSelectionHandled follows.
+            // With no callback the toggle is always allowed.
             boolean agreeSel = selectionCallback != null ? selectionCallback.onSelectionRequest(item.getPath(), selected, picker.getSelectedItems()) : true;
             if (agreeSel) {
                 picker.toggleSelection(item);
                 picker.notifySelectionChanged();
+            }
+            if (selectionCallback != null) {
+                selectionCallback.onSelectionHandled(item.getPath(), selected, picker.getSelectedItems());
             }
         }
     }

@@ -29,11 +29,11 @@ public class MediaLoaderHelper {
 
     public static void loadAll(FragmentActivity fragment, OnMediaLoadedListener listener) {
         // Loader id 2 is started with no args.
-        fragment.getSupportLoaderManager().a(2, null, new CursorLoaderCallbacks(fragment, listener));
+        fragment.getSupportLoaderManager().initLoader(2, null, new CursorLoaderCallbacks(fragment, listener));
     }
 
     private static void startLoader(FragmentActivity fragment, int id, Bundle args, OnMediaLoadedListener listener) {
-        fragment.getSupportLoaderManager().a(id, args, new CursorLoaderCallbacks(fragment, listener));
+        fragment.getSupportLoaderManager().initLoader(id, args, new CursorLoaderCallbacks(fragment, listener));
     }
 
     /**

@@ -17,8 +17,8 @@ class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int padding = fragment.j().getDimensionPixelSize(R.dimen.du_picture_list_image_margin);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int padding = fragment.getResources().getDimensionPixelSize(R.dimen.du_picture_list_image_margin);
         // The same margin on every side doubles between neighbours: a 4px margin gives 8px gaps
         // between items and 4px at the edges.
         outRect.set(padding, padding, padding, padding);

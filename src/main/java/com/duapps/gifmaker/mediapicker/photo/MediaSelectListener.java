@@ -1,6 +1,6 @@
 package com.duapps.gifmaker.mediapicker.photo;
 
-import com.daldato.core.common.NotifyRegistry;
+import com.daldato.common.notify.NotifyRegistry;
 import com.duapps.gifmaker.mediapicker.MediaItem;
 import com.duapps.gifmaker.mediapicker.adapter.MediaGridAdapter;
 import com.duapps.gifmaker.util.GifReport;
@@ -18,7 +18,7 @@ class MediaSelectListener implements MediaGridAdapter.SelectionListener {
     }
 
     @Override
-    public boolean canSelect(String path, boolean cancel, List<MediaItem> selectedMedia) {
+    public boolean onSelectionRequest(String path, boolean cancel, List<MediaItem> selectedMedia) {
         int selectedSize = selectedMedia.size();
 
         // Deselecting is always allowed; only new picks are checked.
@@ -26,7 +26,7 @@ class MediaSelectListener implements MediaGridAdapter.SelectionListener {
             // Refuses once the cap is reached: with maxCount 9 and 9 already picked, the tenth is
             // rejected.
             if (selectedSize >= fragment.maxCount) {
-                ToastUtil.showLongToast(NotifyRegistry.getAppContext(), fragment.getString(R.string.picker_over_max_count_tips, fragment.maxCount));
+                ToastUtil.showLongToast(NotifyRegistry.getContext(), fragment.getString(R.string.picker_over_max_count_tips, fragment.maxCount));
                 return false;
             }
 
@@ -34,7 +34,7 @@ class MediaSelectListener implements MediaGridAdapter.SelectionListener {
             if (fragment.dataType == 1) {
                 if (!fragment.showOnlyGif) {
                     if (!fragment.isValidImage(path)) {
-                        ToastUtil.showLongToast(NotifyRegistry.getAppContext(), fragment.a(R.string.dugif_bad_image));
+                        ToastUtil.showLongToast(NotifyRegistry.getContext(), fragment.getString(R.string.dugif_bad_image));
                         return false;
                     }
                     // This is reported only after the decode check passes; videos and GIF-only
@@ -50,16 +50,16 @@ class MediaSelectListener implements MediaGridAdapter.SelectionListener {
     }
 
     @Override
-    public void onSelected(String path, boolean cancel, List<MediaItem> selectedMedia) {
+    public void onSelectionHandled(String path, boolean cancel, List<MediaItem> selectedMedia) {
         ArrayList<String> data = new ArrayList<String>();
         for (MediaItem obj : selectedMedia) {
             data.add(obj.getPath());
         }
         // The bar gets the paths in selectedMedia order before the external listener runs.
-        fragment.selectionBar.notifyMediaChanged(data);
+        fragment.selectionBar.setSelection(data);
 
         if (fragment.mediaListener != null) {
-            fragment.mediaListener.onSelected(path, cancel, selectedMedia);
+            fragment.mediaListener.onSelectionHandled(path, cancel, selectedMedia);
         }
     }
 }

@@ -10,11 +10,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -22,9 +22,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * overwritten with the new position.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (host.pageListener != null) {
-            host.pageListener.onPageChanged(position);
+            host.pageListener.onItemSelected(position);
         }
 
         host.pager.deselectPage(host.currentPage);

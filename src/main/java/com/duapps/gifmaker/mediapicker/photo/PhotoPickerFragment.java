@@ -69,31 +69,31 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
     int maxCount = 9;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         requestManager = Glide.with(this);
-        Bundle args = g();
+        Bundle args = getArguments();
         parentPage = args.getString("PARENT_PAGE");
-        columnCount = g().getInt("column", 3);
-        boolean showCamera = g().getBoolean("SHOW_CAMERA", false);
+        columnCount = getArguments().getInt("column", 3);
+        boolean showCamera = getArguments().getBoolean("SHOW_CAMERA", false);
 
-        boolean preventReselection = g().getBoolean("MAX_RESTRICT", true);
+        boolean preventReselection = getArguments().getBoolean("MAX_RESTRICT", true);
         // There is no default here. When MAX_COUNT is absent, Bundle.getInt yields 0, and
         // canSelect then refuses every new selection.
-        maxCount = g().getInt("MAX_COUNT");
+        maxCount = getArguments().getInt("MAX_COUNT");
         // Selectable mode is on only when MAX_RESTRICT holds and at most one item may be picked;
         // MAX_COUNT 9 leaves it off.
         photoAdapter.setSelectable(preventReselection && maxCount <= 1);
         photoAdapter.setHasHeader(showCamera);
-        boolean isPreviewEnabled = g().getBoolean("PREVIEW_ENABLED", true);
+        boolean isPreviewEnabled = getArguments().getBoolean("PREVIEW_ENABLED", true);
         photoAdapter.setAutoPlay(isPreviewEnabled);
 
         // This is -1 when absent, which matches neither type, so no type-specific empty hint is
         // set and the directory units stay the image ones.
-        dataType = g().getInt("DATA_TYPE", -1);
-        showOnlyGif = g().getBoolean("SHOW_ONLY_GIF", false);
+        dataType = getArguments().getInt("DATA_TYPE", -1);
+        showOnlyGif = getArguments().getBoolean("SHOW_ONLY_GIF", false);
         setEmptyHintForType(dataType);
 
         // Placement rules checked below: the chooser can't be at both top and bottom, and a bottom
@@ -118,7 +118,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
         // Images limited to GIFs use the GIF title.
         int type = dataType;
         if (dataType == 1 &&
-                g().getBoolean("SHOW_ONLY_GIF", false)) {
+                getArguments().getBoolean("SHOW_ONLY_GIF", false)) {
             // Type 2 is a title-only case, so GIF-only images get the GIF title.
             type = 2;
         }
@@ -137,11 +137,11 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
                 defaultTitleRes = R.string.dugif_all_gif;
                 break;
         }
-        return a(defaultTitleRes);
+        return getString(defaultTitleRes);
     }
 
     protected void addSpacingDecoration(RecyclerView list) {
-        list.a(new ItemSpacingDecoration(this));
+        list.addItemDecoration(new ItemSpacingDecoration(this));
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
                     showed.add(item.getPath());
                 }
             }
-            selectionBar.notifyMediaChanged(showed);
+            selectionBar.setSelection(showed);
 
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -199,23 +199,23 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
         currentTitle = getDefaultTitle();
         selectionBar.dispatchText(currentTitle);
 
-        selectionBar.notifyMediaChanged(new ArrayList<String>());
+        selectionBar.setSelection(new ArrayList<String>());
         // Despite the name, loading true means the empty view is shown and the grid and list are
         // hidden.
         setLoading(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.__picker_fragment_photo_picker, container, false);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_photos);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), columnCount, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         addSpacingDecoration(recyclerView);
 
-        recyclerView.a(new ScrollStateListener(this));
+        recyclerView.addOnScrollListener(new ScrollStateListener(this));
 
         photoAdapter.setItemFilter(selectedListener);
 
@@ -227,7 +227,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
 
         // The bottom padding keeps the last grid rows clear of the selected-media bar.
         if (showSelectedAtBottom) {
-            int selectMediaHeight = j().getDimensionPixelOffset(R.dimen.__picker_selected_media_container_height);
+            int selectMediaHeight = getResources().getDimensionPixelOffset(R.dimen.__picker_selected_media_container_height);
             recyclerView.setPaddingRelative(recyclerView.getPaddingStart(),
                     recyclerView.getPaddingTop(),
                     recyclerView.getPaddingEnd(),
@@ -237,9 +237,9 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
     }
 
     private MediaGridAdapter.ItemClickListener resolveDataSource() {
-        // Without setDataSource, the object from i() must implement DataSourceProvider, or this
+        // Without setDataSource, the object from getActivity() must implement DataSourceProvider, or this
         // cast throws ClassCastException.
-        return dataSource == null ? ((DataSourceProvider) i()).provideDataSource() : dataSource;
+        return dataSource == null ? ((DataSourceProvider) getActivity()).provideDataSource() : dataSource;
     }
 
     boolean isValidImage(String path) {
@@ -286,7 +286,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
             // This uses selectionBar, so setSelectedListener must have run before the view is
             // created.
             showDirectoryList();
-            dirAdapter = new DirectoryAdapter(i(),
+            dirAdapter = new DirectoryAdapter(getActivity(),
                     new ArrayList<MediaFolder<MediaItem>>(),
                     unitRes, pluralUnitRes,
                     emptyImageRes);
@@ -296,7 +296,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
 
             // The ListView should not cover the selected bar
             if (showSelectedAtBottom) {
-                int bottomPadding = j().getDimensionPixelOffset(R.dimen.__picker_selected_media_container_height);
+                int bottomPadding = getResources().getDimensionPixelOffset(R.dimen.__picker_selected_media_container_height);
                 dirListView.setPaddingRelative(
                         dirListView.getPaddingStart(),
                         dirListView.getPaddingTop(),
@@ -308,13 +308,13 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
 
         // Add DirectoryChooser control into the root view of fragment
         if (showDirChooserAtTop || showDirChooserAtBottom) {
-            dirAdapter = new DirectoryAdapter(i(),
+            dirAdapter = new DirectoryAdapter(getActivity(),
                     new ArrayList<MediaFolder<MediaItem>>(),
                     unitRes, pluralUnitRes,
                     emptyImageRes);
 
-            int dirHeight = j().getDimensionPixelOffset(R.dimen.__picker_directory_chooser_height);
-            dirChooser = new DirectoryChooser(i());
+            int dirHeight = getResources().getDimensionPixelOffset(R.dimen.__picker_directory_chooser_height);
+            dirChooser = new DirectoryChooser(getActivity());
             dirChooser.setUp(allTilesRes, dirAdapter);
             dirChooser.setOnTop(showDirChooserAtTop);
             dirChooser.showClosedIndicator();
@@ -357,8 +357,8 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Re-applies a state set before the view existed, when setLoading could not find the stub.
         setLoading(isLoading);
     }
@@ -398,7 +398,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
             // The stub is inflated once; after that, its setVisibility is passed on to the
             // inflated view. Icon and message are read only at this first inflation.
             if (emptyViewStub == null) {
-                View parent = o();
+                View parent = getView();
                 if (parent != null) {
                     emptyViewStub = (ViewStub) parent.findViewById(R.id.durec_empty_view);
                     DuEmptyView emptyViewGot = (DuEmptyView) emptyViewStub.inflate();

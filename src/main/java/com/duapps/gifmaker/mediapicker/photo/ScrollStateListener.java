@@ -11,23 +11,23 @@ class ScrollStateListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
-        // The threshold is in pixels per callback, in either direction: dy -45 calls b(), and dy
-        // 10 calls c(). The idle state always ends on c().
+        // The threshold is in pixels per callback, in either direction: dy -45 pauses loading, and
+        // dy 10 resumes it. The idle state always resumes.
         if (Math.abs(dy) > 30) {
-            fragment.requestManager.b();
+            fragment.requestManager.pauseRequests();
         } else {
-            fragment.requestManager.c();
+            fragment.requestManager.resumeRequests();
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Resume image loading once scrolling stops.
-            fragment.requestManager.c();
+            fragment.requestManager.resumeRequests();
         }
     }
 }

@@ -120,7 +120,7 @@ public class ZoomMatrixImageView extends GifImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int pointerCount = event.getPointerCount();
-        switch (MotionEventCompat.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
             // A second finger starts a pinch from its current span, and a single finger records
             // the drag start. Both reset the click and scale flags.

@@ -35,7 +35,7 @@ class CameraCallback implements CameraController.CameraListener
         if (success) {
             // This thread waits on the latch until GuideHintTask has run on the UI thread, so
             // preview starts only after the hint.
-            if (UserGuideHelper.isFeatureEnabled("capturePage", "camera_guide_routine")) {
+            if (UserGuideHelper.advanceRoutine("capturePage", "camera_guide_routine")) {
                 final CountDownLatch instructionLatch = new CountDownLatch(1);
                 DelayedTaskHelper.postToUi(new GuideHintTask(this, instructionLatch));
                 try {

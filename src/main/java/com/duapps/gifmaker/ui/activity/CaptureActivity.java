@@ -137,23 +137,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
     String savedFilePath;
     private DuDialog confirmDialog;
     /**
-     * Initial facing for openCamera. reportCaptureStart reports any facing other than 0 as the
-     * front camera.
+     * Initial facing for openCamera (1 is the back camera). reportCaptureStart reports facing 0
+     * as the front camera and any other as the rear.
      */
     private int savedCameraState = 1;
     GeneralPopUpHint popUpHint;
     volatile boolean guideCardShown;
     private double cropFactor;
     ValueAnimator rotateAnimator = null;
-
-    // Accessors used by the helper classes of this package.
-    static void access$1900(CaptureActivity activity, int reason) {
-        activity.stopCapture(reason);
-    }
-
-    static void access$2000(CaptureActivity activity, int oldOrientation, int newOrientation) {
-        activity.handleOrientationChange(oldOrientation, newOrientation);
-    }
 
     @Override
     protected void initViews() {
@@ -235,11 +226,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
         guideCardShown = false;
         recorder = new CameraController();
         recorder.setSizeFilter(new SizeFilter(this));
-        recorder.setCameraCallback(new CameraCallback(this));
+        recorder.setListener(new CameraCallback(this));
         captureTimer = new RecordCountDownTimer(this, 15700, 25);
     }
 
-    private void handleOrientationChange(int oldOrientation, int newOrientation) {
+    final void handleOrientationChange(int oldOrientation, int newOrientation) {
         Logger.info("CaptureActivity", "newOrientation is " + newOrientation);
         // Rotation is ignored while capturing or saving, and while an animation is running.
         // isRotating tests only for null, so rotateAnimator must be cleared before another change
@@ -255,8 +246,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
         rotateAnimator.setDuration(300L);
         rotateAnimator.setRepeatCount(0);
         Logger.info("CaptureActivity", oldOrientation - newOrientation + " will rotate");
-        rotateAnimator.addUpdateListener(new RotateUpdateListener(this, newOrientation, oldOrientation));
-        rotateAnimator.addListener(new RotateEndListener(this));
+        rotateAnimator.addUpdateListener(new RotateAnimatorListener2(this, newOrientation, oldOrientation));
+        rotateAnimator.addListener(new AnimatorEndListener(this));
         rotateAnimator.start();
     }
 
@@ -435,7 +426,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
         hasFrame = false;
     }
 
-    private void stopCapture(final int reason) {
+    final void stopCapture(final int reason) {
         boolean isUserStop = reason != CAPTURE_STOP_BACK && reason != CAPTURE_STOP_HOME;
         // Valid only from CAPTURING. A second call is logged and ignored.
         if (captureState != CAPTURE_CAPTURING) {
@@ -641,8 +632,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
     private void reportCaptureStart() {
         String oriValue = orientationValue % 180 == 0 ? GifReport.verticalValue : GifReport.horizontalValue;
         String sizeValue = cropEnabled ? GifReport.oneValue : GifReport.fullValue;
-        String flashValue = isLandscape ? GifReport.openValue : GifReport.closeValue;
-        String camValue = recorder.getFacing() == 0 ? GifReport.rearCamValue : GifReport.frontCamValue;
+        String flashValue = flashChangeBtn.isSelected() ? GifReport.openValue : GifReport.closeValue;
+        String camValue = recorder.getFacing() == 0 ? GifReport.frontCamValue : GifReport.rearCamValue;
         String posValue = getCaptureSource();
         GifReport.shootStart(flashValue, sizeValue, oriValue, camValue, posValue);
     }
@@ -840,7 +831,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
     final void onCameraOpenFailed() {
         GifReport.shootFail("cant_open_camera");
         recorder.closeCamera();
-        ToastUtil.showContextToast(this, R.string.open_camera_failed);
+        ToastUtil.showToast(this, R.string.open_camera_failed);
         finish();
     }
 }

@@ -1,7 +1,7 @@
 package com.duapps.gifmaker.ui.activity;
 
 /**
- * When run, tells the export task's activity that export has finished.
+ * When run, hides the save views of the export task's activity once export has finished.
  */
 class DeferredCallRunnable implements Runnable {
     final ExportGifTask host;
@@ -12,6 +12,6 @@ class DeferredCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.activity.onExportFinished();
+        host.activity.hideSaveViews();
     }
 }

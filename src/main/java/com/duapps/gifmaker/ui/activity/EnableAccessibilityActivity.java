@@ -2,7 +2,7 @@ package com.duapps.gifmaker.ui.activity;
 
 import android.content.Intent;
 
-import com.duapps.gifmaker.autoemoji.appmanager.AccessibilityGuide;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 
 //引导用户到设置中启动辅助服务
 public class EnableAccessibilityActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class EnableAccessibilityActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        Intent intent = AccessibilityGuide.getInstance().getSettingsIntent();
+        Intent intent = KeyboardAppManager.getInstance().getAccessibilitySettingsIntent();
         startActivity(intent);
     }
 

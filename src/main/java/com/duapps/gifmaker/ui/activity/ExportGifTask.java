@@ -40,12 +40,12 @@ class ExportGifTask implements Runnable
 
         // An invalid or unreadable file is deleted and reported as a save failure, and nothing
         // further is reported.
-        if (FileHelper.isFileValid(activity.savedFilePath)) {
+        if (FileHelper.isValidGif(activity.savedFilePath)) {
             try {
-                duration = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(activity.savedFilePath))
-                        .b();
+                duration = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(activity.savedFilePath))
+                        .getDuration();
                 GifReport.shootFinish(activity.getStopReasonName(frameCount), duration,
-                        FileHelper.getFileSize(new File(activity.savedFilePath)));
+                        FileHelper.getSize(new File(activity.savedFilePath)));
             } catch (IOException e) {
                 Logger.logException("CaptureActivity", e);
                 FileHelper.deleteRecursively(new File(activity.savedFilePath));
@@ -55,7 +55,7 @@ class ExportGifTask implements Runnable
 
             // Measured from stopTime, after the file has been read.
             GifReport.shootTransTime(System.currentTimeMillis() - activity.stopTime);
-            FileHelper.scanFile(activity.savedFilePath);
+            FileHelper.scanPath(activity.savedFilePath);
             // The info report runs in the background so it does not hold up the editor.
             DelayedTaskHelper.postToBackground(new ShootLogTask(this));
 

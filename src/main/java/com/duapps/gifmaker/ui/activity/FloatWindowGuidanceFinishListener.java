@@ -1,12 +1,10 @@
 package com.duapps.gifmaker.ui.activity;
 
-import com.duapps.gifmaker.GIFMakerApp;
-import com.duapps.screen.recorder.main.gif.GifFloatManager;
 import com.duapps.screen.recorder.util.SystemDialogWatcher;
 
 /**
- * Closes the guidance screen and starts the gif float window when the watched system dialog goes
- * away.
+ * Closes the guidance screen when the watched system dialog goes away; finish starts the gif float
+ * window.
  */
 class FloatWindowGuidanceFinishListener implements SystemDialogWatcher.Dismissable {
     final GIFFloatWindowGuidance activity;
@@ -18,7 +16,6 @@ class FloatWindowGuidanceFinishListener implements SystemDialogWatcher.Dismissab
     @Override
     public boolean shouldRemove() {
         activity.finish();
-        GifFloatManager.start6(GIFMakerApp.getInstance());
         // Always true, so removal is requested on the first call.
         return true;
     }

@@ -23,7 +23,7 @@ class FrameCaptureTask implements Runnable
 
         // At 0 or 180 degrees the frame is cropped straight through the matrix. Otherwise it is
         // drawn onto a new output-sized bitmap.
-        if (activity.orientation % 180 == 0) {
+        if (activity.orientationValue % 180 == 0) {
             cropped = Bitmap.createBitmap(bitmap, 0, 0, activity.outputWidth,
                     activity.outputHeight, activity.transformMatrix, true);
         } else {
@@ -40,6 +40,6 @@ class FrameCaptureTask implements Runnable
         activity.gifEncoder.addFrame(cropped, 200L);
         cropped.recycle();
         activity.savedFrameCount.decrementAndGet();
-        activity.updateSaveProgress();
+        activity.onSaveFinished();
     }
 }

@@ -157,6 +157,7 @@ public class GIFFloatWindowGuidance extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(startReceiver);
         SystemDialogWatcher.unregister(this, RecordResultActivity.class.getSimpleName());
     }
 
@@ -181,11 +182,10 @@ public class GIFFloatWindowGuidance extends BaseActivity {
     }
 
     /**
-     * Starts the float window after finish, which has already started it once.
+     * finish starts the float window.
      */
     public void onClickGotIt(View view) {
         finish();
-        GifFloatManager.start(GIFMakerApp.getInstance());
     }
 
 

@@ -82,9 +82,9 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
         // viewPager must already be assigned, because the fragment lookup uses its id.
         fragments.add(validateActivityAlias());
         fragments.add(getMyGifFragment());
-        TabAdapter adapter = new TabAdapter(f(), titles, fragments);
+        TabAdapter adapter = new TabAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setIndicatorWidth(getResources().getDimensionPixelOffset(R.dimen.dugif_main_tab_indicator_width));
         // Custom tab views are applied after setupWithViewPager, which creates the tabs.
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
         return fragment;
     }
 
-    private void showMediaChooser(final MediaPickerNotifier callback) {
+    void showMediaChooser(final MediaPickerNotifier callback) {
         MediaLoaderHelper.loadMedia(this, false, true, new MediaListLoadCallback(this, callback));
     }
 
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
      * recreation is found again.
      */
     private Fragment getFragmentByItemId(long itemId) {
-        return f().a(makeFragmentTag(viewPager.getId(), itemId));
+        return getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), itemId));
     }
 
     private static String makeFragmentTag(int viewId, long id) {
@@ -227,12 +227,12 @@ public class MainActivity extends BaseActivity implements PhotoPickerFragment.Da
     }
 
     /**
-     * Hides the guidance window and resets its params. CLEAR_TOP brings the existing main page
+     * Hides the guidance window and drops it, so the next use builds a fresh one. CLEAR_TOP brings the existing main page
      * forward, then the keyboard settings open on top of it.
      */
     final void restartApp() {
-        PermissionGuidanceWindow.getInstance(getBaseContext()).hide();
-        PermissionGuidanceWindow.getInstance(getBaseContext()).createDefaultParams();
+        PermissionGuidanceWindow.getInstance(getBaseContext()).dismiss();
+        PermissionGuidanceWindow.getInstance(getBaseContext()).releaseInstance();
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 import com.duapps.gifmaker.util.GifReport;
 
 /**
- * Page listener for the home pager; only b reports anything.
+ * Page listener for the home pager; only onPageSelected reports anything.
  */
-class MainPageChangeListener implements ViewPager.f {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     MainPageChangeListener(MainActivity activity) {
@@ -15,11 +15,11 @@ class MainPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageSelected(int value) {
         // Only value 1 is reported; other values are ignored.
         if (value == 1) {
             GifReport.homepageMyGifs();
@@ -27,6 +27,6 @@ class MainPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 }

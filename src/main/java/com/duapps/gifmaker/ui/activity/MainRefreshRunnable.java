@@ -12,6 +12,6 @@ class MainRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.loadQueue(activity, activity.mediaSelectionCallback);
+        activity.showMediaChooser(activity.mediaSelectionCallback);
     }
 }

@@ -85,8 +85,8 @@ public class ModifyActivity extends BaseActivity {
         ArrayList<String> results = new ArrayList<>();
         results.add(outputPath);
         MediaListCache.createBuilder()
-                .setPaths((List) results)
-                .setType(0)
-                .start(this, 927);
+                .setMediaItems(results)
+                .setMode(0)
+                .startForResult(this, 927);
     }
 }

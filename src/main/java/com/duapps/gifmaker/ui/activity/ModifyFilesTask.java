@@ -28,13 +28,13 @@ class ModifyFilesTask implements Runnable {
         for (MediaItem mi : activity.sourceItems) {
             paths.add(mi.getPath());
         }
-        // gifTask is assigned before encode reads it; load returns before encoding starts.
-        activity.gifTask = activity.mediaSource.load(paths
+        // gifTask is assigned before onDecoded reads it; decode returns before encoding starts.
+        activity.gifTask = activity.mediaSource.decode(paths
                 .toArray(new String[0]), new ModifyProgressListener(this));
 
         Logger.error("ModifyActivity", "duration = " + activity.gifTask.getDuration());
 
-        activity.gifEncoder.encode(activity.gifTask, activity.outputPath,
+        activity.gifEncoder.onDecoded(activity.gifTask, activity.outputPath,
                 new SaveProgressListener(this));
     }
 }

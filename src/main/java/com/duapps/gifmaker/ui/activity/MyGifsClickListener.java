@@ -32,7 +32,7 @@ class MyGifsClickListener implements MediaGridAdapter.ItemClickListener{
         // Hands the whole path list plus the tapped index to the viewer, so it can page through
         // neighbours. The same "mygifs" tag goes to both the viewer source and the click report.
         MediaListCache.createBuilder()
-                .setSource("mygifs").setPaths(model).setPosition(index).start(activity.getBaseContext());
+                .setFrom("mygifs").setMediaItems(model).setCurrentItem(index).start(activity.getBaseContext());
         GifReport.gifClick("mygifs",index);
     }
 }

@@ -63,7 +63,7 @@ class OrientationWatcher extends OrientationEventListener
         if (lastOrientation != newOrientation) {
             int lastOrientation = this.lastOrientation;
             this.lastOrientation = newOrientation;
-            this.activity.onOrientationChanged(lastOrientation, newOrientation);
+            this.activity.handleOrientationChange(lastOrientation, newOrientation);
         }
     }
 }

@@ -22,7 +22,7 @@ public class PreviewActivity extends BaseActivity {
      * Encodes gifTask to a new file named with the current milliseconds, then opens the result
      * page for that file's Uri.
      */
-    final void validateActivityAlias() {
+    final void onActionButtonClick() {
         DecodeCallback serial = new GifSequenceEncoder(20);
         String destinationPath = FileUtils.getAppDir(this) + File.separator + System.currentTimeMillis() + ".gif";
         serial.onDecoded(gifTask, destinationPath, new PreviewProgressListener(this));

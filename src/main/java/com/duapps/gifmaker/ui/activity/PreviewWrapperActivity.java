@@ -32,10 +32,10 @@ public class PreviewWrapperActivity extends IntentUriActivity {
         List<String> list = new ArrayList<>();
         list.add(path);
         MediaListCache.createBuilder()
-                .setPaths((List) list)
+                .setMediaItems(list)
                 .setCurrentItem(0)
                 .setFrom("external")
-                .start(PreviewWrapperActivity.this, 9927);
+                .startForResult(PreviewWrapperActivity.this, 9927);
     }
 
     @Override

@@ -179,10 +179,10 @@ public class SettingActivity extends BaseActivity {
                     container.addView(ntfView, 0);
                 }
             }
-            // Runs on every check, whether or not the banner changed; reset comes before
-            // createDefaultParams.
-            PermissionGuidanceWindow.getInstance(this).reset();
-            PermissionGuidanceWindow.getInstance(this).createDefaultParams();
+            // Runs on every check, whether or not the banner changed; dismiss comes before
+            // releaseInstance.
+            PermissionGuidanceWindow.getInstance(this).dismiss();
+            PermissionGuidanceWindow.getInstance(this).releaseInstance();
         }
     }
 
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseActivity {
             }
         }
         dialog.addItems(R.layout.durec_settings_radiobtn, items);
-        dialog.setTitle(getString(titleResid));
+        dialog.setTitle(titleResid);
         dialog.show();
     }
 

@@ -3,7 +3,7 @@ package com.duapps.gifmaker.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Re-enables the sensor setting whenever the dialog is dismissed, whichever way it closes.
+ * Stops listening for shakes whenever the dialog is dismissed, whichever way it closes.
  */
 class SettingDismissListener implements DialogInterface.OnDismissListener {
     final SettingActivity activity;
@@ -14,6 +14,6 @@ class SettingDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.enableSensorSetting();
+        activity.stopShakeListening();
     }
 }

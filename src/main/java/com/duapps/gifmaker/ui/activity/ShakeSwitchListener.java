@@ -38,11 +38,11 @@ class ShakeSwitchListener implements DuSwitchButton.OnCheckedChangeListener {
         bar.setEnabled(isChecked);
         activity.shakeSensitivityIcon.setEnabled(isChecked);
         label.setEnabled(isChecked);
-        // Turning on starts listening for shakes; turning off re-enables the sensor setting.
+        // Turning on starts listening for shakes; turning off stops listening.
         if (isChecked) {
             activity.startShakeListening();
         } else {
-            activity.enableSensorSetting();
+            activity.stopShakeListening();
         }
     }
 }

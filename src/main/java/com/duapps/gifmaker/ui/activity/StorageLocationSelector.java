@@ -32,7 +32,7 @@ class StorageLocationSelector
             // This path passes false to setUpdateEnabled; the confirm path passes true.
             AppSettings.setUpdateEnabled(false);
             saveStorageChoice(index, model.title);
-            GifReport.settingsPage("location_internal");
+            GifReport.settingsPage(index == 0 ? "location_internal" : "location_sdcard");
         } else {
             showSdcardAttentionDialog(index, model.title);
             GifReport.settingsPage("location_sdcard");

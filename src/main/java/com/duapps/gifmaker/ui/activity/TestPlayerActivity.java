@@ -34,8 +34,10 @@ public class TestPlayerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The static controller is released on every stop, not only on destroy.
-        playerController.release();
+        // The static controller, when one is set, is released on every stop, not only on destroy.
+        if (playerController != null) {
+            playerController.release();
+        }
     }
 
     @Override

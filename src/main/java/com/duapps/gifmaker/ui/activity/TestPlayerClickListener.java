@@ -16,7 +16,7 @@ class TestPlayerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // All three fields must hold integers; empty or non-numeric text throws
         // NumberFormatException.
-        activity.startTimePicker.setTimes(
+        activity.startTimePicker.setTimeRange(
                 Integer.parseInt(activity.startEdit.getEditableText()
                         .toString()), Integer.parseInt(activity.endEdit.getEditableText()
                 .toString()), Integer.parseInt(activity.curEdit.getEditableText()

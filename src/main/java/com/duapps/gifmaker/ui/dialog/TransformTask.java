@@ -43,9 +43,9 @@ class TransformTask implements Runnable {
 
             dialog.transformer.setErrorListener(new TransformDoneCallback(this));
             dialog.transformer.setFrameListener(new TransformFrameCallback(this, writer));
-            dialog.transformer.start3();
+            dialog.transformer.start();
             // The file is finished even when cancelled, because cancellation is checked only after
-            // start3 returns.
+            // start returns.
             writer.finish();
 
             if (dialog.cancelled) {

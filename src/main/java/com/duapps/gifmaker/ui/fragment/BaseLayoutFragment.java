@@ -22,9 +22,9 @@ public abstract class BaseLayoutFragment extends StatisticsFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // onCreatedExtra is called after super.d(...).
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onCreatedExtra is called after super.onActivityCreated(...).
         onCreatedExtra();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.duapps.gifmaker.DaemonService;
 import com.duapps.gifmaker.GIFMakerApp;
-import com.duapps.gifmaker.autoemoji.app.AppManager;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 import com.duapps.gifmaker.autoemoji.network.NetworkEmojiProvider;
 import com.duapps.gifmaker.ui.activity.BaseActivity;
 import com.duapps.gifmaker.util.NetworkUtils;
@@ -34,10 +34,10 @@ public class GIFKeyboardSettingsActivity extends BaseActivity {
 
         // This runs before populateApps because each AppEntry reads the keyboard-enabled set when
         // it is built. When the init check passes, the marker is set first and then every package
-        // selected in AppManager is copied into that set.
+        // supported by KeyboardAppManager is copied into that set.
         if (AppSettings.isInitKeyboardEnabledPackage()) {
             AppSettings.markInitKeyboardEnabledPackage();
-            for (String pkg : AppManager.getInstance().getSelectedPackages()) {
+            for (String pkg : KeyboardAppManager.getInstance().getManagerPackages()) {
                 AppSettings.addKeyboardEnabledPackage(pkg);
             }
         }
@@ -128,8 +128,8 @@ public class GIFKeyboardSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Persists one package's toggle. Enabling starts DaemonService. Disabling removes the package
-     * and shows a long toast once the enabled set is empty.
+     * Persists one package's toggle. Enabling starts DaemonService. Disabling removes the package;
+     * once the enabled set is empty it shows a long toast and stops DaemonService.
      */
     void setAppEnabled(String packageName, boolean enabled) {
         if (enabled) {
@@ -139,8 +139,8 @@ public class GIFKeyboardSettingsActivity extends BaseActivity {
             AppSettings.removeKeyboardEnabledPackage(packageName);
             if (AppSettings.getKeyboardEnabledPackages().size() <= 0) {
                 ToastUtil.showLongToast(this, R.string.dugif_gifkeyboard_disabled);
+                DaemonService.stop(getApplicationContext());
             }
-            DaemonService.stop(getApplicationContext());
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.duapps.gifmaker.GIFMakerApp;
-import com.duapps.gifmaker.autoemoji.app.AppManager;
+import com.duapps.gifmaker.autoemoji.appmanager.KeyboardAppManager;
 import com.duapps.gifmaker.autoemoji.cache.StatsReporter;
 import com.duapps.gifmaker.util.AccessibilityUtils;
 import com.duapps.gifmaker.util.GifReport;
@@ -33,7 +33,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
      */
     private View.OnTouchListener touchListener = new ButtonTouchListener(this);
     /**
-     * Set by PermissionCheckRunnable and cleared in p() once the result has been checked.
+     * Set by PermissionCheckRunnable and cleared in onResume() once the result has been checked.
      */
     boolean permissionRequested = false;
 
@@ -67,7 +67,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
 
                 // Screens 480 px wide or narrower get fixed 20 dp icon margins on the four upper
                 // entries.
-                if (DeviceUtils.getScreenWidth(h()) <= 480) {
+                if (DeviceUtils.getScreenWidth(getContext()) <= 480) {
                     int margin = ViewUtils.dpToPx(20.0F);
                     ViewUtils.setIconMargin(findView(R.id.gif_camera_icon), margin);
                     ViewUtils.setIconMargin(findView(R.id.gif_keyboard_icon), margin);
@@ -84,15 +84,15 @@ public class MainFunctionFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void p() {
-        super.p();
-        // Runs only after the delayed permission prompt has fired. It closes that window, resets
-        // its params, and shows a long toast if the accessibility service is still off.
+    public void onResume() {
+        super.onResume();
+        // Runs only after the delayed permission prompt has fired. It closes and drops that window,
+        // and shows a long toast if the accessibility service is still off.
         if (permissionRequested) {
-            PermissionGuidanceWindow.getInstance(h()).dismiss();
-            PermissionGuidanceWindow.getInstance(h()).createDefaultParams();
-            if (!AccessibilityUtils.isAccessibilityServiceEnabled(h())) {
-                ToastUtil.showLongToast(h(),
+            PermissionGuidanceWindow.getInstance(getContext()).dismiss();
+            PermissionGuidanceWindow.getInstance(getContext()).releaseInstance();
+            if (!AccessibilityUtils.isAccessibilityServiceEnabled(getContext())) {
+                ToastUtil.showLongToast(getContext(),
                         R.string.dugif_request_accessibility_permission_failed);
             }
             permissionRequested = false;
@@ -144,14 +144,14 @@ public class MainFunctionFragment extends BaseLayoutFragment
     }
 
     private void openCamera() {
-        startActivity(new Intent(i(), CaptureActivity.class));
+        startActivity(new Intent(getActivity(), CaptureActivity.class));
     }
 
     private void openKeyboardGuide() {
         if (!AccessibilityUtils.isAccessibilityServiceEnabled(GIFMakerApp.getInstance())) {
             // Request code 237 must match the case in onActivityResult, which goes on to the
             // settings page whatever the guide returns.
-            startActivityForResult(new Intent(h(), GIFKeyboardGuidanceActivity.class), 237);
+            startActivityForResult(new Intent(getContext(), GIFKeyboardGuidanceActivity.class), 237);
             AppSettings.disableNsgig();
             StatsReporter.reportGuideShown();
         } else {
@@ -163,10 +163,10 @@ public class MainFunctionFragment extends BaseLayoutFragment
         // This checks again because it is also reached from the guide's result, and the user may
         // still not have enabled the service.
         if (AccessibilityUtils.isAccessibilityServiceEnabled(GIFMakerApp.getInstance())) {
-            startActivity(new Intent(h(), GIFKeyboardSettingsActivity.class));
+            startActivity(new Intent(getContext(), GIFKeyboardSettingsActivity.class));
             StatsReporter.reportKeyboardSelectShow("enter");
         } else {
-            startActivity(AppManager.getInstance().getSettingsIntent());
+            startActivity(KeyboardAppManager.getInstance().getAccessibilitySettingsIntent());
             if (AppSettings.isNsagEnabled()) {
                 // The prompt is posted 500 ms after the system settings screen starts, and only
                 // when isNsagEnabled() is true.
@@ -179,12 +179,12 @@ public class MainFunctionFragment extends BaseLayoutFragment
         // The float-window guidance is shown in place of the recorder while isNsgfwgEnabled() is
         // true. Showing it turns the flag off, so later taps start the recorder directly.
         if (AppSettings.isNsgfwgEnabled()) {
-            GIFFloatWindowGuidance.start(h());
+            GIFFloatWindowGuidance.start(getContext());
             AppSettings.disableNsgfwg();
         } else {
             GifFloatManager.start(GIFMakerApp.getInstance());
         }
-        i().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
                 .minCount(0)
                 .showCamera(false)
                 .createMode(true)
-                .startForResult(i(), this, 234);
+                .startForResult(getActivity(), this, 234);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
                 .showCamera(false)
                 .createMode(true)
                 .orderable(true)
-                .startForResult(i(), this, 235);
+                .startForResult(getActivity(), this, 235);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MainFunctionFragment extends BaseLayoutFragment
                 .includeVideo(true)
                 .showCamera(false)
                 .editMode(true)
-                .startForResult(i(), this, 236);
+                .startForResult(getActivity(), this, 236);
     }
 
     private void handleVideoResult(int resultCode, Intent data) {
@@ -263,10 +263,10 @@ public class MainFunctionFragment extends BaseLayoutFragment
             if (result != null && result.size() > 0) {
                 GifReport.videoSelect();
                 if (FileHelper.fileExists(result.get(0))) {
-                    VideoEditActivity.start(i(),
+                    VideoEditActivity.start(getActivity(),
                             new String[]{result.get(0)}, "video2gif");
                 } else {
-                    ToastUtil.showLongToast(i(), R.string.dugif_fail_open_video);
+                    ToastUtil.showLongToast(getActivity(), R.string.dugif_fail_open_video);
                 }
             }
         }
@@ -287,9 +287,9 @@ public class MainFunctionFragment extends BaseLayoutFragment
                     }
                 }
                 if (result.size() != paths.size()) {
-                    ToastUtil.showLongToast(i(), R.string.dugif_fail_open_image);
+                    ToastUtil.showLongToast(getActivity(), R.string.dugif_fail_open_image);
                 }
-                VideoEditActivity.start(i(),
+                VideoEditActivity.start(getActivity(),
                         paths.toArray(new String[0]), "pic2gif");
             }
         }
@@ -304,13 +304,13 @@ public class MainFunctionFragment extends BaseLayoutFragment
                 // The suffix match is case-sensitive, so a path ending in ".MP4" goes through the
                 // GIF validity check instead.
                 if (path.endsWith(".mp4")) {
-                    VideoEditActivity.start(i(),
+                    VideoEditActivity.start(getActivity(),
                             new String[]{result.get(0)}, "video2gif");
                 } else if (FileHelper.isValidGif(path)) {
-                    VideoEditActivity.start(i(),
+                    VideoEditActivity.start(getActivity(),
                             new String[]{result.get(0)}, "gifeditor");
                 } else {
-                    ToastUtil.showLongToast(i(), R.string.dugif_fail_open_gif);
+                    ToastUtil.showLongToast(getActivity(), R.string.dugif_fail_open_gif);
                 }
             }
         }

@@ -11,14 +11,14 @@ class PermissionCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The flag is raised before the null check, so p() still runs its check even when h()
-        // returns null and no window is shown.
+        // The flag is raised before the null check, so onResume() still runs its check even when
+        // getContext() returns null and no window is shown.
         fragment.permissionRequested = true;
-        if (fragment.h() == null) {
+        if (fragment.getContext() == null) {
             return;
         }
-        PermissionGuidanceWindow.getInstance(fragment.h()).setPromptType(
+        PermissionGuidanceWindow.getInstance(fragment.getContext()).setPromptType(
                 PermissionGuidanceWindow.GuidanceType.USAGE_ACCESS);
-        PermissionGuidanceWindow.getInstance(fragment.h()).show();
+        PermissionGuidanceWindow.getInstance(fragment.getContext()).show();
     }
 }

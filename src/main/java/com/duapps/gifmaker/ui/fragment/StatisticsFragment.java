@@ -15,19 +15,19 @@ public abstract class StatisticsFragment extends Fragment {
     private long startTimeMillis = -1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * Throws a RuntimeException if field "D" cannot be found or written.
+     * Throws a RuntimeException if field "mChildFragmentManager" cannot be found or written.
      */
     @Override
-    public void l_() {
-        super.l_();
-        // Clear the base fragment's field "D" via reflection.
+    public void onDetach() {
+        super.onDetach();
+        // Clear the base fragment's field "mChildFragmentManager" via reflection.
         try {
-            Field mChildFragmentManagerField = Fragment.class.getDeclaredField("D");
+            Field mChildFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
             mChildFragmentManagerField.setAccessible(true);
             mChildFragmentManagerField.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -54,8 +54,8 @@ public abstract class StatisticsFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // true starts a visit and false ends it. Two true calls in a row restart the timer without
         // reporting the first visit.
         if (isVisibleToUser) {

@@ -8,9 +8,9 @@ import com.duapps.screen.recorder.main.recorder.floating.PermissionGuidanceWindo
 import com.briromex.base.DuNotificationListenerService;
 
 class RecorderCallback implements DuNotificationListenerService.ServiceListener {
-    final PermissionGuideView owner;
+    final NotificationPermissionView owner;
 
-    RecorderCallback(PermissionGuideView owner) {
+    RecorderCallback(NotificationPermissionView owner) {
         this.owner = owner;
     }
 
@@ -19,9 +19,9 @@ class RecorderCallback implements DuNotificationListenerService.ServiceListener 
         // CLEAR_TOP brings the existing MainActivity to the front, dropping the activities above
         // it.
         MainActivity.start(owner.getContext(), Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The guidance window is taken from the application instance, then dismissed before its
-        // params are recreated.
+        // The guidance window is taken from the application instance, then dismissed and then
+        // dropped.
         PermissionGuidanceWindow.getInstance(GIFMakerApp.getInstance()).dismiss();
-        PermissionGuidanceWindow.getInstance(GIFMakerApp.getInstance()).createDefaultParams();
+        PermissionGuidanceWindow.getInstance(GIFMakerApp.getInstance()).releaseInstance();
     }
 }

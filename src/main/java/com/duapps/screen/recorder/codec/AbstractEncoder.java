@@ -30,7 +30,7 @@ public abstract class AbstractEncoder {
         return true;
     }
 
-    public void start5() {
+    public void start() {
     }
 
     public void stop() {

@@ -120,7 +120,7 @@ public abstract class MediaEncoder extends AbstractEncoder implements
      * zero on each start.
      */
     @Override
-    public final void start5() {
+    public final void start() {
         log("startRecording");
         synchronized (lock2) {
             started = true;

@@ -481,15 +481,15 @@ public class MediaUtil {
                     bitrate = videoTrack.trackInfo.bitrate + "";
                     // Samples per second of track duration, truncated, e.g. 899 samples over
                     // 30,000,000 us give 29. A zero duration leaves it empty.
-                    frameRate = videoTrack.trackInfo.durationUs == 0 ? "" : videoTrack.sampleTable.samples.length * 1000000L / videoTrack.trackInfo.durationUs + "";
+                    frameRate = videoTrack.trackInfo.durationUs == 0 ? "" : videoTrack.sampleTable.sampleCount * 1000000L / videoTrack.trackInfo.durationUs + "";
                 }
             } catch (MediaExtractor2.ParseException e) {
                 // A parse failure is only printed, and the fields below are still assigned.
                 e.printStackTrace();
             }
 
-            metaData.bitrate = (TextUtils.isEmpty(type) ? 0 : Integer.parseInt(bitrate));
-            metaData.fps = (TextUtils.isEmpty(type) ? 0 : Integer.parseInt(frameRate));
+            metaData.bitrate = (TextUtils.isEmpty(bitrate) ? 0 : Integer.parseInt(bitrate));
+            metaData.fps = (TextUtils.isEmpty(frameRate) ? 0 : Integer.parseInt(frameRate));
         }
         return metaData;
     }

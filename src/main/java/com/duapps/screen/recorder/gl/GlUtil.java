@@ -216,7 +216,7 @@ public class GlUtil {
             float scale = Math.min(maxSize * 1.0f / bmp.getWidth(),
                     maxSize * 1.0f / bmp.getHeight());
 
-            out = BitmapUtils.resize(bmp, scale);
+            out = BitmapUtils.scaleBitmap(bmp, scale);
             Log.i("GlUtil", "after resize:" + out.getWidth() + "x" + out.getHeight()
                     + " scale:" + scale);
         }

@@ -8,7 +8,7 @@ import android.view.Surface;
 import com.duapps.screen.recorder.decoder.MediaDecoder;
 import com.duapps.screen.recorder.decoder2.VideoDecoder;
 import com.duapps.screen.recorder.gl.OutputSurface;
-import com.duapps.screen.recorder.grab.mp4.MediaExtractor2;
+import com.duapps.screen.recorder.media.mp4.MediaExtractor2;
 import com.duapps.screen.recorder.media.mp4.Track;
 import com.duapps.screen.recorder.util.ImageSize;
 import com.briromex.base.log.Logger;
@@ -201,9 +201,9 @@ public class VideoFrameGrabber {
             extractor.setDataSource(sourcePath);
             Track videoTrack = extractor.getVideoTrack();
             if (videoTrack != null) {
-                // ptsOffsets are preferred as the list searched by findFrameBefore. timestamps are
-                // used only when ptsOffsets are absent or empty.
-                long[] syncs = videoTrack.sampleTable.ptsOffsets;
+                // Sync-sample times are preferred as the list searched by findFrameBefore.
+                // timestamps are used only when every sample is a sync sample.
+                long[] syncs = videoTrack.sampleTable.syncSamples;
                 if (syncs != null && syncs.length > 0) {
                     frameTimestamps = syncs;
                     Logger.info(TAG, "syncs.length:" + syncs.length);
@@ -216,12 +216,12 @@ public class VideoFrameGrabber {
                 }
                 // For rotation 90 or 270, width and height are swapped so the size matches the
                 // displayed orientation. -1 is treated as no rotation.
-                if (videoTrack.format.rotation == 0 || videoTrack.format.rotation == 180 || videoTrack.format.rotation == -1) {
+                if (videoTrack.format.rotationDegrees == 0 || videoTrack.format.rotationDegrees == 180 || videoTrack.format.rotationDegrees == -1) {
                     videoSize = new ImageSize(videoTrack.format.width, videoTrack.format.height);
                 } else {
                     videoSize = new ImageSize(videoTrack.format.height, videoTrack.format.width);
                 }
-                Log.i(TAG, "video size:" + videoSize + " rotationDegree:" + videoTrack.format.rotation);
+                Log.i(TAG, "video size:" + videoSize + " rotationDegree:" + videoTrack.format.rotationDegrees);
                 // Defaults to the full video size before pending limits are applied, because the
                 // max setters leave the size unchanged when the video already fits.
                 if (grabWidth == -1) {
@@ -318,7 +318,7 @@ public class VideoFrameGrabber {
                 }
                 decoder.resume();
             } else {
-                decoder.start4();
+                decoder.start();
             }
             synchronized (stateLock) {
                 try {

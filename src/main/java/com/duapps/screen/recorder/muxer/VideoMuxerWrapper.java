@@ -110,9 +110,9 @@ public class VideoMuxerWrapper {
         void onSaved(String fileName, long duration);
 
         /**
-         * 准备停止
+         * 开始录制
          */
-        void onStopping();
+        void onStarted();
 
         /**
          * 编码取消
@@ -162,7 +162,7 @@ public class VideoMuxerWrapper {
             // source prepared
             resultOK = audioSource.prepare();
         }
-        // If either source fails, the muxer is released and set to null, so a later requestStop
+        // If either source fails, the muxer is released and set to null, so a later start
         // throws.
         if (!resultOK) {
             Logger.info(TAG, "prepare sources failed, release muxer");
@@ -175,19 +175,19 @@ public class VideoMuxerWrapper {
     }
 
     /**
-     * 申请停止
+     * 开始录制：启动各个源
      */
-    public synchronized void requestStop() {
+    public synchronized void start() {
         if (muxer == null) {
             throw new IllegalStateException("You must prepare first!");
         }
         if (videoSource != null) {
-            videoSource.requestStop();
+            videoSource.start();
         }
         if (audioSource != null) {
-            audioSource.requestStop();
+            audioSource.start();
         }
-        muxerListener.onStopping();
+        muxerListener.onStarted();
     }
 
     /**

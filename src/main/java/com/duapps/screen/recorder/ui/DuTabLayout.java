@@ -1,6 +1,7 @@
 package com.duapps.screen.recorder.ui;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -24,6 +25,22 @@ public class DuTabLayout extends TabLayout {
         // Posted so it runs on the UI thread after this call returns, once the tabs from setup
         // have been added.
         post(new TabLayoutRunnable(this));
+    }
+
+    /**
+     * Draws the selected-tab indicator with a fixed width in pixels, centred under the tab. The
+     * tab layout still tints it with the indicator colour.
+     */
+    public void setIndicatorWidth(final int width) {
+        GradientDrawable indicator = new GradientDrawable() {
+            @Override
+            public void setBounds(int left, int top, int right, int bottom) {
+                int center = (left + right) / 2;
+                super.setBounds(center - width / 2, top, center + width - width / 2, bottom);
+            }
+        };
+        indicator.setColor(0xFFFFFFFF);
+        setSelectedTabIndicator(indicator);
     }
 
     /**

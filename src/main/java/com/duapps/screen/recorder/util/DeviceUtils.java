@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -405,7 +405,7 @@ public class DeviceUtils {
         // FrameLayout.LayoutParams or the cast throws, and each call adds the margin again.
         View mContent = contentView.getChildAt(0);
         if (mContent != null) {
-            ak.a(mContent, false);
+            ViewCompat.setFitsSystemWindows(mContent, false);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mContent.getLayoutParams();
             params.topMargin += statusBarHeight;
             mContent.setLayoutParams(params);

@@ -211,7 +211,8 @@ public class FileHelper {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
+                // release() is declared to throw IOException on newer SDKs.
             }
         }
         return b;
@@ -301,7 +302,7 @@ public class FileHelper {
         long duration = -1;
         if (FileHelper.fileExists(path)) {
             try {
-                duration = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(path)).b();
+                duration = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path)).getDuration();
             } catch (Exception e) {
             }
         }
@@ -329,9 +330,9 @@ public class FileHelper {
     public static ImageSize getGifSize(String path) {
         ImageSize size = null;
         try {
-            pl.droidsonroids.gif.b decoder = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(path));
-            int width = decoder.c();
-            int height = decoder.d();
+            pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
+            int width = decoder.getWidth();
+            int height = decoder.getHeight();
             size = new ImageSize(width, height);
         } catch (Exception e) {
             Logger.logException("FileHelper", e);
@@ -345,8 +346,8 @@ public class FileHelper {
     public static int getGifFrameCount(String path) {
         int count = -1;
         try {
-            pl.droidsonroids.gif.b decoder = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(path));
-            count = decoder.e();
+            pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
+            count = decoder.getNumberOfFrames();
         } catch (IOException e) {
             Logger.logException("FileHelper", e);
         }

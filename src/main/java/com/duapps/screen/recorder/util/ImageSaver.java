@@ -2,7 +2,7 @@ package com.duapps.screen.recorder.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.duapps.screen.recorder.main.provider.MediaInfo;
 import com.duapps.screen.recorder.main.provider.MediaPersistence;
@@ -26,7 +26,7 @@ public class ImageSaver {
         // send broadcast
         Intent intent = new Intent("com.duapps.screen.recorder.action.ADD_NEW_IMAGE");
         intent.putExtra("key_image_path", imagePath);
-        o.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 
     }
 }

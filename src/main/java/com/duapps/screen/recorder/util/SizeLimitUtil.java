@@ -56,6 +56,41 @@ public class SizeLimitUtil {
     }
 
     /**
+     * The size a source of the given size is turned into: limitSize with the default 480.
+     */
+    public static ImageSize getImageSize(ImageSize src) {
+        return limitSize(src);
+    }
+
+    /**
+     * Keeps the aspect ratio and scales the shorter side to resolution (never up). Both sides are
+     * made even, as the video encoder needs.
+     */
+    public static ImageSize fitSize(ImageSize src, int resolution) {
+        int width = src.getWidth();
+        int height = src.getHeight();
+        int shorter = Math.min(width, height);
+        if (shorter > resolution && resolution > 0) {
+            float ratio = resolution / (float) shorter;
+            width = Math.round(width * ratio);
+            height = Math.round(height * ratio);
+        }
+        return new ImageSize(width & ~1, height & ~1);
+    }
+
+    /**
+     * The centred rect, in normalised 0..1 coordinates of box, that shows all of content with its
+     * aspect ratio kept (letterbox). That is the rect cropRect cuts from box for content's ratio.
+     */
+    public static RectF fitInto(ImageSize box, ImageSize content) {
+        return cropRect(box, content);
+    }
+
+    public static RectF computeFitRect(ImageSize box, ImageSize content) {
+        return fitInto(box, content);
+    }
+
+    /**
      * Returns a centred crop in normalised 0..1 coordinates whose aspect ratio matches the target.
      * Example: source 1920x1080 and target 1:1 give a width fraction of 0.5625, so left is 0.21875
      * and right is 0.78125.
@@ -91,6 +126,24 @@ public class SizeLimitUtil {
     }
 
     /**
+     * Pixel count of an image or GIF file, or -1 when it cannot be read.
+     */
+    public static long getSize(String path) {
+        ImageSize size = getImageSize(path);
+        if (size == null || size.getWidth() <= 0 || size.getHeight() <= 0) {
+            return -1;
+        }
+        return (long) size.getWidth() * size.getHeight();
+    }
+
+    /**
+     * The decoders refuse sides under 10 px, so anything under 10 x 10 pixels is too small.
+     */
+    public static boolean isSizeAllowed(long size) {
+        return size >= 10 * 10;
+    }
+
+    /**
      * Non-GIF bounds are read without decoding pixels, and a failed decode leaves both sides at
      * -1. A GIF that fails to open gives null.
      */
@@ -98,9 +151,9 @@ public class SizeLimitUtil {
         ImageSize size;
         if (path.endsWith(".gif")) {
             try {
-                pl.droidsonroids.gif.b gif = new pl.droidsonroids.gif.b(new pl.droidsonroids.gif.n.b(path));
-                int width = gif.c();
-                int height = gif.d();
+                pl.droidsonroids.gif.GifDecoder gif = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
+                int width = gif.getWidth();
+                int height = gif.getHeight();
                 size = new ImageSize(width, height);
             } catch (IOException e) {
                 size = null;

@@ -9,7 +9,7 @@ import com.duapps.screen.recorder.main.recorder.floating.DraggableFloatingWindow
  * Drag callbacks behave differently while recording: no close target, and the display state
  * follows the snapped edge.
  */
-class FloatWindowListener implements DraggableFloatingWindow.DawrCallback {
+class FloatWindowListener implements DraggableFloatingWindow.DragCallback {
     final GifFloatManager.GifFloatView floatView;
 
     FloatWindowListener(GifFloatManager.GifFloatView GifFloatView) {

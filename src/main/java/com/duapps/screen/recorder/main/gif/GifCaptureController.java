@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.briromex.base.concurrent.ThreadPool;
+import com.briromex.base.concurrent.DelayedTaskHelper;
 
 /**
  * Mirrors the screen into the ImageReader surface of a SurfaceImageCapture through a
@@ -67,7 +67,7 @@ public class GifCaptureController {
         // The display is released on the calling thread before the reader it draws into. The
         // reader is closed later on a pool thread.
         releaseVirtualDisplay();
-        ThreadPool.execute(new StopCaptureTask(this));
+        DelayedTaskHelper.runInBackground(new StopCaptureTask(this));
     }
 
     public void setCropTop(int cropTop) {

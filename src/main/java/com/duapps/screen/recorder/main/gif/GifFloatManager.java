@@ -41,7 +41,6 @@ import com.briromex.base.log.Logger;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -207,7 +206,7 @@ public class GifFloatManager {
             progressController = new ProgressAnimator(pb);
             progressController.setTarget(100, new GifPermissionCallback(this, context));
 
-            setContentView2(rootView);
+            setContentView(rootView);
         }
 
         @Override
@@ -263,7 +262,7 @@ public class GifFloatManager {
                     (ProgressBar) rootView.findViewById(R.id.durec_gif_left_pb);
             rightBar = (ProgressBar) rootView
                     .findViewById(R.id.durec_gif_right_pb);
-            setContentView2(rootView);
+            setContentView(rootView);
         }
 
         @Override
@@ -311,7 +310,7 @@ public class GifFloatManager {
         private OnClickListener stopClickListener = new StopClickListener(
                 this);
 
-        private DawrCallback windowListener = new FloatWindowListener(this);
+        private DragCallback windowListener = new FloatWindowListener(this);
 
         private long startTime;
         private PermissionRequestTask permissionTask = new PermissionRequestTask();
@@ -354,7 +353,7 @@ public class GifFloatManager {
             recordingIcon.setOnClickListener(stopClickListener);
             container.addView(recordingIcon);
 
-            setContentView2(container);
+            setContentView(container);
             setDragCallback(windowListener);
             setDragListener(callback);
         }
@@ -431,13 +430,12 @@ public class GifFloatManager {
             }
             int nearestEdge = getNearestEdge();
             if (nearestEdge != 0 && nearestEdge != 3) {
-                // This writes the static floatWindow's position, not this instance's.
-                floatWindow.x = nearestEdge == 1 ? getMargin() : getMaxX()
+                params.x = nearestEdge == 1 ? getMargin() : getMaxX()
                         - getWidth();
                 show();
                 showHalfView();
             } else {
-                floatWindow.y = nearestEdge == 0 ? getInset() : getMaxY()
+                params.y = nearestEdge == 0 ? getInset() : getMaxY()
                         - getHeight();
                 show();
                 showRecordingIcon();
@@ -565,7 +563,7 @@ public class GifFloatManager {
 
             ImageSize imageSize = SizeLimitUtil.fitSize(new ImageSize(screenWidth, screenHeight),
                     AppSettings.getScreenRecResolution());
-            float realNewHeightScale = screenHeight / imageSize.getHeight();
+            float realNewHeightScale = (float) screenHeight / imageSize.getHeight();
 
             int cropTop = context.getResources().getDimensionPixelSize(R.dimen.durec_gif_float_clip_top);
 
@@ -589,7 +587,7 @@ public class GifFloatManager {
                 // If this fails, only a toast is shown. onStart is never called, so the float
                 // keeps its start button.
                 encoder.startRecording();
-            } catch (FileNotFoundException e) {
+            } catch (IllegalStateException e) {
                 ToastUtil.showLongToast(GIFMakerApp.getInstance(), R.string.dugif_fail_save_gif);
             }
         }

@@ -58,7 +58,7 @@ public class RequestDrawOverlayPermissionActivity extends BaseActivity {
             }
             if (granted) {
                 GifReport.reportDeviceInfo("get_draw_overlay_permission");
-                GifFloatManager.start6(this);
+                GifFloatManager.start(this);
             }
         }
         finish();

@@ -26,18 +26,18 @@ class DeleteFilesRunnable implements Runnable {
             String filePath = (String)iterator.next();
             // Empty paths are skipped without deleting; each path then triggers either a removal
             // or a failure notice.
-            if(!TextUtils.isEmpty(filePath) && FileHelper.deleteRecursively(new File(filePath))) {
-                deleted = true;
-            }
+            boolean removed = !TextUtils.isEmpty(filePath) && FileHelper.deleteRecursively(new File(filePath));
 
-            if(deleted) {
+            if(removed) {
+                deleted = true;
                 this.owner.removeFile(filePath);
             } else {
                 this.owner.onDeleteFailed();
             }
         }
 
-        // One result toast per batch, shown after every path has been handled.
+        // One result toast per batch, shown after every path has been handled; it reports success
+        // when at least one path was deleted.
         this.owner.showDeleteResult(deleted);
     }
 }

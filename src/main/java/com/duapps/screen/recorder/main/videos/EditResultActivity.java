@@ -109,7 +109,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
      * Returns durationMs (a long) and thumb (a Bitmap). A failure part way keeps only the entries
      * already read, so either key may be absent.
      */
-    private Map<String, Object> extractMetadata(String path) {
+    Map<String, Object> extractMetadata(String path) {
         Map<String, Object> outMap = new HashMap<>(2);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
@@ -126,7 +126,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException e1) {
+            } catch (Exception e1) {
             }
         }
 
@@ -336,7 +336,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
     /**
      * The popup is built once from the first list passed in and reused on later calls.
      */
-    private void showSharePopup(List<ShareTarget> shareTargetList) {
+    void showSharePopup(List<ShareTarget> shareTargetList) {
         if (shareDialog == null) {
             View popupView = LayoutInflater.from(this).inflate(R.layout.durec_share_layout, null);
             RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.durec_share_list_recycle_view);
@@ -351,19 +351,19 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * During the guide, leaving calls exitGuide instead of the normal finish.
+     * During the guide, leaving opens the main activity instead of the normal finish.
      */
     @Override
     public void finish() {
         if (fromGuide) {
-            exitGuide();
+            openMainActivity();
         } else {
             super.finish();
         }
     }
 
     /**
-     * The rate check runs first. A pending share finish then exits the guide when in it; otherwise
+     * The rate check runs first. A pending share finish then opens the main activity when in the guide; otherwise
      * the flag is just cleared.
      */
     @Override
@@ -374,7 +374,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
 
         if (needShareFinish && fromGuide) {
             GifReport.guideBack("resultpage", "share");
-            exitGuide();
+            openMainActivity();
             fromGuide = false;
             needShareFinish = false;
         } else if (needShareFinish) {
@@ -408,7 +408,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
 
                 Intent intent = new Intent("trigger_rate");
                 intent.putExtra("reason", type);
-                android.support.v4.b.o.a(this).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
             rateShown = true;
         }
@@ -444,7 +444,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
                 GifReport.gifClick(from, -1);
                 MediaListCache.createBuilder()
                         .setPaths(gifPaths)
-                        .setPosition(0)
+                        .setCurrentItem(0)
                         .setFrom(from)
                         .startForResult(this, 5324);
                 pendingRate = true;
@@ -484,6 +484,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
      * Shows one target's label and icon. A click goes to ExportClickListener with that target.
      */
     class ShareViewHolder extends RecyclerView.ViewHolder {
+        final EditResultActivity activity = EditResultActivity.this;
         View itemLayout;
         ImageView iconView;
         TextView labelView;
@@ -503,8 +504,8 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * During the guide, the back exit is reported before finish, which then goes through
-     * exitGuide.
+     * During the guide, the back exit is reported before finish, which then opens the main
+     * activity.
      */
     @Override
     public void onBackPressed() {

@@ -28,7 +28,7 @@ class ExportCallback implements CompressDialog.CompressListener {
         // ms are reported.
         GifReport.shareLimitSuccess(this.parent.item.packageName, this.file.length(), file.length(), interval);
         ShareUtil.shareImage(this.parent.activityHolder.activity, this.parent.item, this.parent.activityHolder.activity.videoPath);
-        UseTimeStore.recordUseTime(this.parent.item.activityName, this.parent.activityHolder.activity.type, System.currentTimeMillis());
+        UseTimeStore.setLastUseTime(this.parent.item.activityName, this.parent.activityHolder.activity.type, System.currentTimeMillis());
         this.parent.activityHolder.activity.needShareFinish = true;
     }
 

@@ -53,7 +53,7 @@ class ExportClickListener implements View.OnClickListener {
             } else {
                 this.activityHolder.activity.needShareFinish = true;
                 //记录时长
-                UseTimeStore.recordUseTime(this.item.activityName, this.activityHolder.activity.type, System.currentTimeMillis());
+                UseTimeStore.setLastUseTime(this.item.activityName, this.activityHolder.activity.type, System.currentTimeMillis());
                 //分享gif
                 ShareUtil.shareImage(this.activityHolder.activity, this.item, this.activityHolder.activity.videoPath);
                 // The activity stays open when reached from the guide; the compression branch

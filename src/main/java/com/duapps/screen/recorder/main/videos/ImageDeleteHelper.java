@@ -2,7 +2,7 @@ package com.duapps.screen.recorder.main.videos;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,7 +86,7 @@ public class ImageDeleteHelper {
 
         Intent intent = new Intent("com.duapps.screen.recorder.action.REMOVE_IMAGE");
         intent.putExtra("key_image_path", path);
-        o.a(this.context).a(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     private void logDeleteDialog() {

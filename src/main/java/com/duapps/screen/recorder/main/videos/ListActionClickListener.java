@@ -21,6 +21,6 @@ class ListActionClickListener implements View.OnClickListener {
         // Alias validation runs first, then the report, then the share popup built from list.
         this.activity.validateActivityAlias();
         GifReport.shareMoreApps();
-        EditResultActivity.showSharePopup(this.activity, this.list);
+        this.activity.showSharePopup(this.list);
     }
 }

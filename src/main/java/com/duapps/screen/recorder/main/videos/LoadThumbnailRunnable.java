@@ -11,7 +11,7 @@ class LoadThumbnailRunnable implements Runnable {
     }
 
     public void run() {
-        Map map = EditResultActivity.extractMetadata(this.activity, this.activity.videoPath);
+        Map map = this.activity.extractMetadata(this.activity.videoPath);
         // Views may only be changed on the UI thread, so the metadata is handed over there.
         this.activity.runOnUiThread(new ThumbnailUpdateRunnable(this, map));
     }

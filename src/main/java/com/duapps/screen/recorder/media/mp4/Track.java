@@ -24,6 +24,7 @@ public final class Track {
     public final int id;
     public final long movieTimescale;
     public SampleTable sampleTable;
+    public TrackInfo trackInfo;
     public final long timescale;
     public final int type;
     public final long durationUs;
@@ -71,14 +72,14 @@ public final class Track {
         /**
          * Rotation, stereo mode and language stay unset, and forced is false.
          */
-        public static MediaFormat2 createVideoFormat(String id, String sampleMimeType, int width, int height, long durationUs, int channelCount, int sampleRate, List<byte[]> initializationData, int pcmEncoding, float frameRate) {
+        public static MediaFormat2 createAudioFormat(String id, String sampleMimeType, int width, int height, long durationUs, int channelCount, int sampleRate, List<byte[]> initializationData, int pcmEncoding, float frameRate) {
             return new MediaFormat2(id, sampleMimeType, width, height, durationUs, channelCount, sampleRate, pcmEncoding, frameRate, -1, -1, (String) null, Long.MAX_VALUE, initializationData, false, -1, -1);
         }
 
         /**
          * Channel count, sample rate, PCM encoding and frame rate stay unset.
          */
-        public static MediaFormat2 createAudioFormat(String id, String sampleMimeType, int width, int height, long durationUs, int rotationDegrees, int stereoMode, List<byte[]> initializationData, String language) {
+        public static MediaFormat2 createVideoFormat(String id, String sampleMimeType, int width, int height, long durationUs, int rotationDegrees, int stereoMode, List<byte[]> initializationData, String language) {
             return new MediaFormat2(id, sampleMimeType, width, height, durationUs, -1, -1, -1, -1.0f, rotationDegrees, stereoMode, language, Long.MAX_VALUE, initializationData, false, -1, -1);
         }
 
@@ -178,9 +179,13 @@ public final class Track {
         public final int maxSampleSize;
         public final long[] timestamps;
         public final long[] ptsOffsets;
+        /**
+         * Ascending timestamps of the sync (key) samples, or null when every sample is one.
+         */
+        public final long[] syncSamples;
         public final int sampleCount;
 
-        public SampleTable(long[] offsets, int[] sizes, int maxSampleSize, long[] timestamps, int[] flags, long durationUs, long[] ptsOffsets) {
+        public SampleTable(long[] offsets, int[] sizes, int maxSampleSize, long[] timestamps, int[] flags, long durationUs, long[] ptsOffsets, long[] syncSamples) {
             // offsets, sizes, timestamps and flags must have equal lengths. ptsOffsets is not
             // checked, and maxSampleSize is taken as given.
             if (sizes.length != timestamps.length || offsets.length != timestamps.length || flags.length != timestamps.length) {
@@ -193,7 +198,21 @@ public final class Track {
             this.flags = flags;
             this.durationUs = durationUs;
             this.ptsOffsets = ptsOffsets;
+            this.syncSamples = syncSamples;
             this.sampleCount = offsets.length;
+        }
+    }
+
+    /**
+     * Whole-track figures: bitrate in bit/s over the track duration.
+     */
+    public static final class TrackInfo {
+        public final int bitrate;
+        public final long durationUs;
+
+        public TrackInfo(int bitrate, long durationUs) {
+            this.bitrate = bitrate;
+            this.durationUs = durationUs;
         }
     }
 }

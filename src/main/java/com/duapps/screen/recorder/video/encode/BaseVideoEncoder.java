@@ -45,16 +45,17 @@ public abstract class BaseVideoEncoder extends MediaEncoder {
     }
 
     /**
-     * Creates the encoder for the given MIME type and returns its input surface, or null on failure
+     * Creates the encoder for the given MIME type and returns its input surface, or null on failure.
+     * profile and level of -1 leave the codec's defaults.
      */
-    protected Surface createSurface(String mimeType, int videoWidth, int videoHeight) {
+    protected Surface createSurface(String mimeType, int profile, int level) {
         // Reset so a newly created codec starts without a stale end-of-stream state.
         eosSent = false;
         eosReceived = false;
 
         format = MediaUtil.createEncoderFormat(mimeType,
                 width, height, bitRate, frameRate, 3,
-                videoWidth, videoHeight, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+                profile, level, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         applyFormat(format);
         log("format: " + format);
 

@@ -9,15 +9,15 @@ public class VideoSurfaceEncoder extends BaseVideoEncoder {
 
     protected Surface surface;
 
-    private int videoWidth = -1;
-    private int videoHeight = -1;
+    private int profile = -1;
+    private int level = -1;
 
     public VideoSurfaceEncoder(int maxWidth, int maxHeight, int videoBitRate, int videoFrameRate,
-                               int videoWidth, int videoHeight) {
+                               int profile, int level) {
         super(maxWidth, maxHeight, videoBitRate, videoFrameRate);
 
-        this.videoWidth = videoWidth;
-        this.videoHeight = videoHeight;
+        this.profile = profile;
+        this.level = level;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class VideoSurfaceEncoder extends BaseVideoEncoder {
         try {
             // createSurface configures the codec. The codec is started only once a surface exists;
             // null means configuring or creating the surface failed.
-            surface = createSurface("video/avc", videoWidth, videoHeight);
+            surface = createSurface("video/avc", profile, level);
             if (surface == null) {
                 log("prepare error");
                 return false;

@@ -41,8 +41,8 @@ class TextDecorationTarget extends DecorationTarget<TextStyle> {
             p.setTypeface(item.font.typeface);
         }
         String[] lines = item.text.split("\n");
-        final float originWidth = CaptionTextUtils.textWidth(lines, p, 0);
-        final float originHeight = CaptionTextUtils.textHeight(lines, p, 0);
+        final float originWidth = CaptionTextUtils.measureLinesWidth(lines, p, 0);
+        final float originHeight = CaptionTextUtils.measureLinesHeight(lines, p, 0);
         // Writes the measured text size back into the item, as a fraction of the surface when
         // relative is set. computeRect then sizes the rectangle from it.
         config.width = config.relative ? originWidth / surfaceSize.getWidth() : originWidth;
@@ -64,8 +64,8 @@ class TextDecorationTarget extends DecorationTarget<TextStyle> {
         Bitmap result = Bitmap.createBitmap((int) bw, (int) bh, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(result);
         p.setTextSize(p.getTextSize() * scale);
-        final float tw = CaptionTextUtils.textWidth(lines, p, 0);
-        final float th = CaptionTextUtils.textHeight(lines, p, 0);
+        final float tw = CaptionTextUtils.measureLinesWidth(lines, p, 0);
+        final float th = CaptionTextUtils.measureLinesHeight(lines, p, 0);
         float lineHeight = CaptionTextUtils.lineHeight(p);
         float x = bw / 2 - tw / 2;
         // Centers the text block. The top of the font metrics is negative, so subtracting it moves

@@ -7,25 +7,31 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.google.android.a.ag;
-import com.google.android.a.b_2;
-import com.google.android.a.e_2;
-import com.google.android.a.f.n;
-import com.google.android.a.f_2;
-import com.google.android.a.m;
-import com.google.android.a.p;
-import com.google.android.a.v;
+import com.google.android.exoplayer.CodecCounters;
+import com.google.android.exoplayer.DummyTrackRenderer;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.drm.MediaDrmCallback;
+import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.text.TextRenderer;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
+import com.google.android.exoplayer.util.PlayerControl;
+import com.google.android.exoplayer.util.Util;
 
 import java.util.List;
 
 /**
  * A key class for playing back videos with ExoPlayer.
  */
-public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.android.a.e.a_2.a_3, com.google.android.a.g.c, m,
-        v.a_2 {
+public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListener, ExoPlayer.Listener,
+        MediaCodecVideoTrackRenderer.EventListener {
 
     public interface ErrorHandler {
-        boolean handleError(ExoMediaPlayer mp, Exception e);
+        boolean onError(ExoMediaPlayer mp, Exception e);
     }
 
     public interface SourceBuilder {
@@ -40,18 +46,18 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     private int previousPlaybackState;// What stage of the player
     private int playbackState;// Identify the state of the whole module: 1 idle, 2 building renderers, 3 renderers built
 
-    private ag videoRenderer;
-    private ag audioRenderer;
-    private b_2 drmInfo;
-    private com.google.android.a.a.a_2 audioSink;
+    private TrackRenderer videoRenderer;
+    private TrackRenderer audioRenderer;
+    private CodecCounters drmInfo;
+    private Format audioSink;
 
     private Context context;
-    private final com.google.android.a.g exoPlayer;
-    private final com.google.android.a.f.g trackSelector;
+    private final ExoPlayer exoPlayer;
+    private final PlayerControl trackSelector;
     private final Handler handler;
 
     private Surface surface;
-    private com.google.android.a.e.a_2 mediaSource;
+    private BandwidthMeter mediaSource;
 
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
@@ -69,14 +75,14 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     public ExoMediaPlayer(Context context) {
         this.context = context;
         //设定播放器
-        exoPlayer = com.google.android.a.g.b.a(3, 1000, 5000);
-        exoPlayer.a(this);
+        exoPlayer = ExoPlayer.Factory.newInstance(3, 1000, 5000);
+        exoPlayer.addListener(this);
         //创建轨道选择器
-        trackSelector = new com.google.android.a.f.g(exoPlayer);
+        trackSelector = new PlayerControl(exoPlayer);
         handler = new Handler();
         previousPlaybackState = 1;
         playbackState = 1;
-        exoPlayer.a(1, -1);
+        exoPlayer.setSelectedTrack(1, ExoPlayer.TRACK_DISABLED);
     }
 
 
@@ -113,7 +119,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     public interface OnErrorListener {
         void onCryptoError(MediaCodec.CryptoException e);
 
-        void onAudioError(p.a_2 e);
+        void onAudioError(MediaCodecTrackRenderer.DecoderInitializationException e);
     }
 
     public void setErrorListener(OnErrorListener errorListener) {
@@ -132,7 +138,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     public interface OnTextListener {
-        void onText(List<com.google.android.a.d.a_2> cues);
+        void onText(List<Cue> cues);
     }
 
 
@@ -171,7 +177,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     public int getTrackStatus(int type) {
-        return exoPlayer.a(type);
+        return exoPlayer.getSelectedTrack(type);
     }
 
 
@@ -182,9 +188,9 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     public void setVolumeWithMode(float volume, boolean blocking) {
         if (audioRenderer != null) {
             if (blocking) {
-                exoPlayer.b(audioRenderer, 1, volume);
+                exoPlayer.blockingSendMessage(audioRenderer, 1, volume);
             } else {
-                exoPlayer.a(audioRenderer, 1, volume);
+                exoPlayer.sendMessage(audioRenderer, 1, volume);
             }
         }
     }
@@ -197,7 +203,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
         // Requires a data source to have been set first. The player call is made only once
         // renderers were built (state 3), because before that there is nothing on it to tear down.
         if (playbackState == 3) {
-            exoPlayer.c();
+            exoPlayer.stop();
         }
         videoSource.release();
 
@@ -211,7 +217,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
         videoSource.prepare(this);
     }
 
-    public void setDataSource(String url, int magic, com.google.android.a.b.c drmInfo) {
+    public void setDataSource(String url, int magic, MediaDrmCallback drmInfo) {
         Uri uri = Uri.parse(url);
         // A string with no URI scheme is treated as a local file path. In that case magic and
         // drmInfo are ignored.
@@ -219,27 +225,27 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
             if (videoSource != null) {
                 videoSource.release();
             }
-            videoSource = new ExoRendererBuilder(context, n.a(context, "DuMediaPlayer"), url);
+            videoSource = new ExoRendererBuilder(context, Util.getUserAgent(context, "DuMediaPlayer"), url);
         } else {
             setDataSourceUri(uri, magic, drmInfo);
         }
     }
 
-    public void setDataSourceUri(Uri uri, int magic, com.google.android.a.b.c drmInfo) {
+    public void setDataSourceUri(Uri uri, int magic, MediaDrmCallback drmInfo) {
         if (videoSource != null) {
             videoSource.release();
         }
         // A negative magic lets n.c pick the type from the last path segment. Any explicit value
         // of zero or more is used as given.
-        videoSource = createSource(uri, magic < 0 ? n.c(uri.getLastPathSegment()) : magic, drmInfo);
+        videoSource = createSource(uri, magic < 0 ? Util.inferContentType(uri.getLastPathSegment()) : magic, drmInfo);
     }
 
-    private SourceBuilder createSource(Uri uri, int magic, com.google.android.a.b.c drmInfo) {
+    private SourceBuilder createSource(Uri uri, int magic, MediaDrmCallback drmInfo) {
         if (uri == null) {
             return null;
         }
         SourceBuilder source;
-        String userAgent = n.a(context, "DuMediaPlayer");
+        String userAgent = Util.getUserAgent(context, "DuMediaPlayer");
         // Only type 3 is accepted. Any other value, including one derived from the path, throws
         // IllegalArgumentException.
         switch (magic) {
@@ -252,27 +258,27 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
         return source;
     }
 
-    void prepareRenderers(ag[] renderers, com.google.android.a.e.a_2 mediaSource) {
+    void prepareRenderers(TrackRenderer[] renderers, BandwidthMeter mediaSource) {
         // Expects at least three slots. Empty slots are filled so the player is never handed a
         // null renderer.
         int size = 3;
         for (int i = 0; i < size; i++) {
             if (renderers[i] == null) {
                 // Convert a null renderer to a dummy renderer.
-                renderers[i] = new e_2();
+                renderers[i] = new DummyTrackRenderer();
             }
         }
         // 第一个就是视频的渲染器（我们自己定义）
         videoRenderer = renderers[0];
         // drmInfo comes from the renderer's field only when it is a p, and is null otherwise.
-        drmInfo = videoRenderer instanceof p
-                ? ((p) videoRenderer).a
+        drmInfo = videoRenderer instanceof MediaCodecTrackRenderer
+                ? ((MediaCodecTrackRenderer) videoRenderer).codecCounters
                 : null;
         this.mediaSource = mediaSource;
         // A surface set before the renderers existed was not applied, since setRendererSurface
         // does nothing while videoRenderer is null. It is applied here instead.
         setRendererSurface(false);
-        exoPlayer.a(renderers);
+        exoPlayer.prepare(renderers);
         // From here on, an idle state from the player is reported as preparing (2).
         playbackState = 3;
     }
@@ -280,11 +286,11 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
 
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        exoPlayer.a(playWhenReady);
+        exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
     public boolean isPlayWhenReady() {
-        return exoPlayer.b();
+        return exoPlayer.getPlayWhenReady();
     }
 
     public void seekTo(long positionMs) {
@@ -294,7 +300,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     public void seekToPosition(long positionMs, boolean allowProcessing) {
         long seekPositionUs;
         // With an unknown duration every seek goes to 0.
-        if (exoPlayer.e() == -1L) {
+        if (exoPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME) {
             // Unknown duration.
             seekPositionUs = 0;
         } else {
@@ -302,14 +308,14 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
             // and 90000 becomes 60000.
             seekPositionUs = Math.min(Math.max(0, positionMs), getDuration());
         }
-        exoPlayer.a(seekPositionUs);
+        exoPlayer.seekTo(seekPositionUs);
     }
 
     public void release() {
         videoSource.release();
         playbackState = 1;
         surface = null;
-        exoPlayer.d();
+        exoPlayer.release();
     }
 
     public int getPlaybackState() {
@@ -317,7 +323,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
         if (playbackState == 2) {
             return 2;
         }
-        int state = exoPlayer.a();
+        int state = exoPlayer.getPlaybackState();
         if (playbackState == 3 && state == 1) {
             // The renderers are built but the player is still idle; report it as preparing.
             return 2;
@@ -327,15 +333,15 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
 
     public long getCurrentPosition() {
         // When e() returns -1, both position and duration read as 0.
-        return exoPlayer.e() == -1L ? 0 : exoPlayer.f();
+        return exoPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME ? 0 : exoPlayer.getCurrentPosition();
     }
 
     public long getDuration() {
-        return exoPlayer.e() == -1L ? 0 : exoPlayer.e();
+        return exoPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME ? 0 : exoPlayer.getDuration();
     }
 
     public int getBufferedPercentage() {
-        return exoPlayer.g();
+        return exoPlayer.getBufferedPercentage();
     }
 
     Handler getHandler() {
@@ -343,40 +349,39 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     @Override
-    public void a(f_2 exception) {
+    public void onPlayerError(ExoPlaybackException exception) {
         // An error puts the wrapper back to idle. A later reset still needs videoSource.
         playbackState = 1;
         if (errorHandler != null) {
-            errorHandler.handleError(this, exception);
+            errorHandler.onError(this, exception);
         }
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState, int playerStateChangest) {
-        // The player's own flag and state arguments are not used here, because updateState reads
-        // both again itself.
-        updateState(playerStateChangest);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // The player's own flag is not used here, because updateState reads it again itself.
+        updateState(playbackState);
     }
 
     @Override
-    public void b(long result) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
         // Do nothing.
     }
 
     @Override
-    public void j() {
+    public void onPlayWhenReadyCommitted() {
         // Do nothing.
     }
 
     @Override
-    public void a(int count, long elapsed) {
+    public void onDroppedFrames(int count, long elapsed) {
         if (decoderListener != null) {
             decoderListener.onDroppedFrames(count, elapsed);
         }
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         if (videoSizeListener != null) {
             videoSizeListener.onVideoSizeChanged(this, width, height,
                     unappliedRotationDegrees, pixelWidthHeightRatio);
@@ -384,14 +389,14 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     @Override
-    public void b(Surface surface) {
+    public void onDrawnToSurface(Surface surface) {
         if (frameListener != null) {
             frameListener.onFirstFrame();
         }
     }
 
     @Override
-    public void a(List<com.google.android.a.d.a_2> cues) {
+    public void onCues(List<Cue> cues) {
         // Cues are forwarded only while getTrackStatus(1) is not -1.
         if (textListener != null && getTrackStatus(1) != -1) {
             textListener.onText(cues);
@@ -399,7 +404,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         if (decoderListener != null) {
             decoderListener.onDecoderInitialized(decoderName, initializedTimestampMs,
                     initializationDurationMs);
@@ -407,14 +412,14 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
     }
 
     @Override
-    public void a(p.a_2 e) {
+    public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
         if (errorListener != null) {
             errorListener.onAudioError(e);
         }
     }
 
     @Override
-    public void a(MediaCodec.CryptoException e) {
+    public void onCryptoError(MediaCodec.CryptoException e) {
         if (errorListener != null) {
             errorListener.onCryptoError(e);
         }
@@ -429,7 +434,7 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
      * It is reached both from player callbacks and from reset.
      */
     private synchronized void updateState(int playerStateChanged) {
-        boolean playWhenReady = exoPlayer.b();
+        boolean playWhenReady = exoPlayer.getPlayWhenReady();
         int playbackState = getPlaybackState();
         // A repeat of the last reported pair is swallowed, so listeners see each change only once.
         if (this.playWhenReady == playWhenReady && previousPlaybackState == playbackState) {
@@ -468,12 +473,12 @@ public class ExoMediaPlayer implements com.google.android.a.d.f, com.google.andr
 
     private void setRendererSurface(boolean blocking) {
         // Does nothing until prepareRenderers has set videoRenderer. clearSurface passes true to
-        // use b(), and the other callers use a().
+        // use the blocking send, and the other callers use the posted one.
         if (videoRenderer != null) {
             if (blocking) {
-                exoPlayer.b(videoRenderer, 1, surface);
+                exoPlayer.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
             } else {
-                exoPlayer.a(videoRenderer, 1, surface);
+                exoPlayer.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
             }
         }
     }

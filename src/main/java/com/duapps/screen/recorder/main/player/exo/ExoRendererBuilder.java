@@ -3,8 +3,11 @@ package com.duapps.screen.recorder.main.player.exo;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.a.ag;
-import com.google.android.a.n;
+import com.google.android.exoplayer.FrameworkSampleSource;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.text.TextTrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 
 import java.io.File;
 
@@ -35,30 +38,30 @@ public class ExoRendererBuilder implements ExoMediaPlayer.SourceBuilder {
     public void prepare(ExoMediaPlayer player) {
 
 
-        com.google.android.a.e.b eventLogger = new com.google.android.a.e.b(player.getHandler(), null);
+        DefaultBandwidthMeter eventLogger = new DefaultBandwidthMeter(player.getHandler(), null);
 
-        com.google.android.a.k dataSource;
+        FrameworkSampleSource dataSource;
         if (uri != null) {
-            dataSource = new com.google.android.a.k(context, uri, null);
+            dataSource = new FrameworkSampleSource(context, uri, null);
         } else {
-            dataSource = new com.google.android.a.k(context, Uri.fromFile(new File(filePath)), null);
+            dataSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
         }
 
-        ag videoRenderer = new SpeedAdjustedVideoRenderer(context, dataSource,
-                n.a, 1,
+        TrackRenderer videoRenderer = new SpeedAdjustedVideoRenderer(context, dataSource,
+                MediaCodecSelector.DEFAULT, 1,
                 5000, player.getHandler(), player, 50);
 
         // The second renderer gets a new data source instead of reusing the one given to the video
         // renderer.
         if (uri != null) {
-            dataSource = new com.google.android.a.k(context, uri, null);
+            dataSource = new FrameworkSampleSource(context, uri, null);
         } else {
-            dataSource = new com.google.android.a.k(context, Uri.fromFile(new File(filePath)), null);
+            dataSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
         }
-        com.google.android.a.d.g mediaSource = new com.google.android.a.d.g(dataSource, player,
+        TextTrackRenderer mediaSource = new TextTrackRenderer(dataSource, player,
                 player.getHandler().getLooper());
         // Slot 2 stays null, and prepareRenderers turns it into a dummy renderer.
-        ag[] renderers = new ag[3];
+        TrackRenderer[] renderers = new TrackRenderer[3];
         renderers[0] = videoRenderer;
         renderers[1] = mediaSource;
         // The event logger is passed in the mediaSource position.

@@ -6,19 +6,19 @@ import android.os.SystemClock;
 
 import com.duapps.screen.recorder.main.videos.edit.model.EditInfoHolder;
 import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo;
-import com.google.android.a.ad;
-import com.google.android.a.f_2;
-import com.google.android.a.l;
-import com.google.android.a.n;
-import com.google.android.a.v;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.MediaClock;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.SampleSource;
 
-public class SpeedAdjustedVideoRenderer extends v implements l {
+public class SpeedAdjustedVideoRenderer extends MediaCodecVideoTrackRenderer implements MediaClock {
     private double playbackSpeed = 1.0;
     private boolean clockRunning = false;
     private long lastTimeUs = 0;
     private long positionUs = 0;
 
-    public SpeedAdjustedVideoRenderer(Context context, ad player, n selector, int scaleMode, long allowedJoiningTimeMs, Handler eventHandler, v.a_2 eventListener, int maxDroppedFrameCountToNotify) {
+    public SpeedAdjustedVideoRenderer(Context context, SampleSource player, MediaCodecSelector selector, int scaleMode, long allowedJoiningTimeMs, Handler eventHandler, MediaCodecVideoTrackRenderer.EventListener eventListener, int maxDroppedFrameCountToNotify) {
         super(context, player, selector, scaleMode, allowedJoiningTimeMs, null, false, eventHandler, eventListener, maxDroppedFrameCountToNotify);
         playbackSpeed = 1.0;
     }
@@ -31,13 +31,13 @@ public class SpeedAdjustedVideoRenderer extends v implements l {
      * This renderer acts as its own clock, so playback speed scales the position it reports.
      */
     @Override
-    protected l a() {
+    protected MediaClock getMediaClock() {
         return this;// I am the clock for this renderer.
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onStarted() {
+        super.onStarted();
 
         clockRunning = true;
         // The base time is reset on start so that time spent stopped is not counted.
@@ -45,15 +45,15 @@ public class SpeedAdjustedVideoRenderer extends v implements l {
     }
 
     @Override
-    protected void c() {
-        super.c();
+    protected void onStopped() {
+        super.onStopped();
 
         clockRunning = false;
     }
 
     @Override
-    protected void a_(long positionUs) throws f_2 {
-        super.a_(positionUs);
+    protected void onDiscontinuity(long positionUs) throws ExoPlaybackException {
+        super.onDiscontinuity(positionUs);
 
         // After a seek the position jumps to the new value and time is measured again from now.
         lastTimeUs = SystemClock.elapsedRealtime() * 1000;
@@ -63,7 +63,7 @@ public class SpeedAdjustedVideoRenderer extends v implements l {
 
     // Clock
     @Override
-    public long d() {
+    public long getPositionUs() {
         long nowUs = SystemClock.elapsedRealtime() * 1000;
 
         // While stopped, the position stays frozen and the base time keeps up, so no jump occurs

@@ -55,7 +55,7 @@ public class FloatCloseWindow extends FloatingWindow {
         setHeight(h / 3);
         this.params.gravity = Gravity.BOTTOM;
         this.params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-        setContentView2(createCloseView());
+        setContentView(createCloseView());
     }
 
     /**

@@ -31,7 +31,7 @@ public class PermissionGuidanceWindow extends FloatingWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
 
-        setContentView2(createContentView(context));
+        setContentView(createContentView(context));
         // Each construction schedules a 5000 ms auto-dismiss and registers with
         // SystemDialogWatcher. The key is the simple class name, which dismiss() must reuse to
         // unregister.

@@ -165,7 +165,7 @@ public class RecordResultDialog implements View.OnClickListener {
             gifPaths.add(path);
             MediaListCache.createBuilder()
                     .setPaths(gifPaths)
-                    .setPosition(0)
+                    .setCurrentItem(0)
                     .setFrom("screen")
                     .start(GIFMakerApp.getInstance());
         }
@@ -184,7 +184,7 @@ public class RecordResultDialog implements View.OnClickListener {
     private void onShareClick() {
         if (mode == TYPE_GIF) {
             ShareDialog dialog = new ShareDialogWithDialog(context);
-            dialog.setShareData(4, path, new ShareResultCallback(this));
+            dialog.showSingle(4, path, new ShareResultCallback(this));
             dialog.show();
         }
     }

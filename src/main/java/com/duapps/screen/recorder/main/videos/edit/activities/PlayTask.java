@@ -10,6 +10,6 @@ class PlayTask implements Runnable {
     @Override
     public void run() {
         // Starts playback on whatever player the activity holds when this runs.
-        activity.getPlayer().play();
+        activity.getPlayer().start();
     }
 }

@@ -26,15 +26,15 @@ class PlayerPositionListener implements VideoRenderPlayer.PositionListener {
             if (editInfo.trimInfo != null) {
                 // While playing, reaching the end loops back to the start; when paused, the
                 // position is held at the end. Any position before the start jumps to the start.
-                if (position >= editInfo.trimInfo.end) {
+                if (position >= editInfo.trimInfo.trimEnd) {
                     if (player.isPlaying()) {
                         Logger.info("VideoEditActivity", "playing");
-                        seekPosition = editInfo.trimInfo.start;
+                        seekPosition = editInfo.trimInfo.trimStart;
                     } else {
-                        seekPosition = editInfo.trimInfo.end;
+                        seekPosition = editInfo.trimInfo.trimEnd;
                     }
-                } else if (position < editInfo.trimInfo.start) {
-                    seekPosition = editInfo.trimInfo.start;
+                } else if (position < editInfo.trimInfo.trimStart) {
+                    seekPosition = editInfo.trimInfo.trimStart;
                 }
                 // -1 means no correction is needed; otherwise the seek is handed to the UI thread.
                 if (seekPosition >= 0) {

@@ -13,6 +13,6 @@ class SaveFailTask implements Runnable {
     @Override
     public void run() {
         ToastUtil.showToast(callback.task.activity, R.string.dugif_fail_save_gif);
-        callback.task.activity.progressView.dismiss();
+        callback.task.activity.progressView.hide();
     }
 }

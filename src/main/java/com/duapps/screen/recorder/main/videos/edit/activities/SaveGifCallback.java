@@ -9,7 +9,7 @@ import com.duapps.gifmaker.decode.ProgressListener;
 import com.duapps.screen.recorder.util.FileHelper;
 import com.duapps.gifmaker.util.GifReport;
 
-import pl.droidsonroids.gif.b;
+import pl.droidsonroids.gif.GifDecoder;
 
 /**
  * Receives encoding progress. On the final step it checks the written file before reporting
@@ -39,10 +39,10 @@ class SaveGifCallback implements ProgressListener {
             boolean isCorruptedFile = false;
             long duration = 0;
             try {
-                b gifInfo = new b(new pl.droidsonroids.gif.n.b(path));
-                duration = gifInfo.b();
-                int h = gifInfo.c();
-                int w = gifInfo.d();
+                GifDecoder gifInfo = new GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
+                duration = gifInfo.getDuration();
+                int h = gifInfo.getWidth();
+                int w = gifInfo.getHeight();
                 // A non-positive h or w, or any exception while reading the file, counts as a
                 // corrupted result.
                 if (h <= 0 || w <= 0) {

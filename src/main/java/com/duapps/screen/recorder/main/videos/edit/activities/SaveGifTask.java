@@ -29,13 +29,13 @@ class SaveGifTask implements Runnable {
         // returns.
         final boolean[] isGifFileGenerated = new boolean[]{false};
         final int[] showCompress = new int[]{0};
-        saver.onDecoded(activity.getFrameSource(), path, new SaveGifCallback(this, isGifFileGenerated, path, showCompress));
+        saver.onDecoded(activity.getResult(), path, new SaveGifCallback(this, isGifFileGenerated, path, showCompress));
         DelayedTaskHelper.post(new PlayerResetTask(this));
         // If onDecoded returns before the callback sees current == all, the save is reported as
         // cancelled. The player reset is posted either way.
         if (!isGifFileGenerated[0]) {
             GifReport.saveGifResult("result_cancel", System.currentTimeMillis() - activity.exportStartTime);
-            DelayedTaskHelper.post(new SaveCancelledTask(this));
+            DelayedTaskHelper.post(new PlayerSeekTask2(this));
         }
     }
 

@@ -19,15 +19,15 @@ import com.duapps.gifmaker.util.GifReport;
 import com.duapps.screen.recorder.main.player.exo.ExoMediaPlayer;
 import com.duapps.screen.recorder.main.videos.edit.activities.caption.CaptionTextUtils;
 import com.duapps.screen.recorder.main.videos.edit.activities.caption.CaptionWallController;
-import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.FontManager;
+import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.FontDownloadManager;
 import com.duapps.screen.recorder.main.videos.edit.model.EditInfoHolder;
 import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo;
 import com.duapps.screen.recorder.main.videos.edit.pages.CropPage;
 import com.duapps.screen.recorder.main.videos.edit.pages.SpeedChangePage;
-import com.duapps.screen.recorder.main.videos.edit.pages.TextPage;
+import com.duapps.screen.recorder.main.videos.edit.pages.TextTabPage;
 import com.duapps.screen.recorder.main.videos.edit.pages.TrimRangePage;
 import com.duapps.screen.recorder.main.videos.edit.player.VideoEditPlayer;
-import com.duapps.screen.recorder.main.videos.widget.LoadingProgressView;
+import com.duapps.screen.recorder.main.videos.cutting.CuttingLayout;
 import com.duapps.screen.recorder.grab.VideoFrameGrabber;
 import com.duapps.screen.recorder.decoration.timeline.TimelineFilter;
 import com.duapps.screen.recorder.decoration.timeline.item.TimelineItem;
@@ -55,7 +55,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
 
     DuRecorderViewPager viewPager;
     ArrayList<EditTabPage> tabs;
-    LoadingProgressView progressView;
+    CuttingLayout progressView;
     public List<Bitmap> frameBitmaps;
 
     long exportStartTime;
@@ -68,8 +68,8 @@ public class VideoEditActivity extends BaseVideoEditActivity {
 
 
     @Override
-    protected void onCreateContent() {
-        super.onCreateContent();
+    protected void initViews() {
+        super.initViews();
         setToolLayout(R.layout.durec_video_edit_layout);
         initProgressView();
 
@@ -84,7 +84,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     protected void onResultReady(FrameSource source, ProgressListener listener) {
         Logger.info(TAG, "onInputPrepared");
         // Every edit type except "video2gif" uses fast seeking for thumbnails.
-        boolean fastSeek = !TextUtils.equals(editType, "video2gif");
+        boolean fastSeek = !TextUtils.equals(operationType, "video2gif");
         listener.onProgress(0, 10);
         frameBitmaps = extractThumbnails(source, fastSeek, listener);
         // The thumbnails are handed to the UI thread, which builds the views.
@@ -147,11 +147,11 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     }
 
     private EditTabPage createTextTab() {
-        return new TextPage(this, getPlayer());
+        return new TextTabPage(this, getPlayer());
     }
 
     private void initProgressView() {
-        progressView = new LoadingProgressView(this);
+        progressView = new CuttingLayout(this);
         progressView.setProgressText(R.string.dugif_saving_loading_hint);
         progressView.hide();
         getRootView().addView(progressView);
@@ -228,7 +228,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             long metaDuration = source.getDuration();
             // Samples the duration in ten equal steps. For example, 5000 ms gives frames at 0,
             // 500, …, 4500. The grabber receives timeMs × 1000.
-            for (long timeMs = 0; timeMs < metaDuration; ) {
+            for (long timeMs = 0; timeMs < metaDuration; timeMs += metaDuration / 10) {
                 try {
                     // Stops grabbing once the activity is going away, returning whatever
                     // thumbnails were collected so far.
@@ -244,7 +244,6 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                         thumbs.add(scaleBitmap);
                         bitmap.recycle();
                     }
-                    timeMs += metaDuration / 10;
                     // Progress is reported as thumbnails collected out of 10, matching the 0/10
                     // and 10/10 calls in onResultReady.
                     listener.onProgress(thumbs.size(), 10);
@@ -264,9 +263,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     @Override
     protected void onSaveClicked() {
         getPlayer().pausePlayback();
-        TextPage textPage = ((TextPage) getTab(3));
+        TextTabPage textPage = ((TextTabPage) getTab(3));
         // Pushes pending caption edits into EditInfoHolder before the state is read below.
-        textPage.applyChanges();
+        textPage.saveSubtitles();
         VideoEditInfo.TrimInfo trimInfo = EditInfoHolder.copyCurrent().trimInfo;
         // A trim span over 60 000 ms, for example 0–61 000, is refused, and the trim tab is shown.
         if (trimInfo != null && trimInfo.trimEnd - trimInfo.trimStart > 60_000) {
@@ -304,8 +303,8 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         RectF cropRect = ((CropPage) getTab(2)).getCropInfo();
 
         // The crop rect holds fractions of the frame, so 0.5 × 720 gives 360 pixels.
-        int w = (int) (cropRect.width() * source.getHeight());
-        int h = (int) (cropRect.height() * source.getWidth());
+        int w = (int) (cropRect.width() * source.getWidth());
+        int h = (int) (cropRect.height() * source.getHeight());
 
         // Either side under 10 pixels stops the save before the dialog opens.
         if (w < 10 || h < 10) {
@@ -314,11 +313,11 @@ public class VideoEditActivity extends BaseVideoEditActivity {
             saveDialog.setListener(new SaveSettingCallback(this));
             saveDialog.setSourceSize(w, h);
             saveDialog.show();
-            GifReport.reportEvent("save_gif_click", "1");
+            GifReport.saveGifClick("1");
         }
     }
 
-    private void startExport(int fps, int w, int h, int quality) {
+    void startExport(int fps, int w, int h, int quality) {
         GifReport.gifQuality(quality);
         exportStartTime = System.currentTimeMillis();
         FrameEncoder baseEncoder;
@@ -335,9 +334,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         // The cancel button is wired to this encoder before the export task starts.
         progressView.setOnCancelClickListener(new SaveClickListener(this, encoder));
 
-        TextPage textPage = ((TextPage) getTab(3));
+        TextTabPage textPage = ((TextTabPage) getTab(3));
         // Must run before copyCurrent so the caption state read below is final.
-        textPage.prepareExport();
+        textPage.saveSubtitles();
 
         VideoEditInfo editInfo = EditInfoHolder.copyCurrent();
         RectF cropInfo = ((CropPage) getTab(2)).getCropInfo();
@@ -399,7 +398,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     public void onBackPressed() {
         // While an export is running, back cancels it instead of leaving the screen.
         if (progressView != null && progressView.isShowing()) {
-            progressView.cancel();
+            progressView.clickCancel();
         } else {
             super.onBackPressed();
         }
@@ -409,7 +408,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (progressView != null && progressView.isShowing()) {
-            progressView.cancel();
+            progressView.clickCancel();
         }
         if (frameBitmaps != null) {
             frameBitmaps = null;
@@ -423,7 +422,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         if (getResult() != null) {
             getResult().release();
         }
-        FontManager.getInstance().release();
+        FontDownloadManager.getInstance().release();
         // Resets the shared edit state so the next editing session does not inherit this one.
         EditInfoHolder.clear();
     }
@@ -456,7 +455,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getActivityAlias2() {
         return "GIF 编辑界面";
     }
 
@@ -498,11 +497,11 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         if (subtitleInfo != null) {
             int maxW = (int) (cropRect.width() * getPlayer().getWidth());
             int maxH = (int) (cropRect.height() * getPlayer().getHeight());
-            CaptionTextUtils.fitToBounds(this, subtitleInfo.subtitleItems, maxW, maxH);
+            CaptionTextUtils.layoutSubtitles(this, subtitleInfo.subtitleItems, maxW, maxH);
             EditInfoHolder.setCurrent(info);
-            TextPage textPage = (TextPage) getTab(3);
+            TextTabPage textPage = (TextTabPage) getTab(3);
             if (textPage != null) {
-                textPage.refreshCaptions();
+                textPage.applySelectedCaption();
             }
         }
     }
@@ -545,11 +544,11 @@ public class VideoEditActivity extends BaseVideoEditActivity {
     }
 
     public void enterTextEdit() {
-        ((TextPage) getTab(3)).enterEditMode();
+        ((TextTabPage) getTab(3)).undo();
     }
 
     public void exitTextEdit() {
-        ((TextPage) getTab(3)).exitEditMode();
+        ((TextTabPage) getTab(3)).redo();
     }
 
     public void attachCaptionFont(CaptionWallController controller) {

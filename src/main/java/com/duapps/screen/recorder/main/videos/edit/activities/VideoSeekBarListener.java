@@ -31,10 +31,10 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         // At or past the end, the bar snaps to the end; below the start, it snaps to the start.
         // These setProgress calls re-enter with fromUser false and return early.
-        if (progress >= editInfo.trimInfo.end) {
-            seekBar.setProgress((int) editInfo.trimInfo.end);
-        } else if (progress < editInfo.trimInfo.start) {
-            seekBar.setProgress((int) editInfo.trimInfo.start);
+        if (progress >= editInfo.trimInfo.trimEnd) {
+            seekBar.setProgress((int) editInfo.trimInfo.trimEnd);
+        } else if (progress < editInfo.trimInfo.trimStart) {
+            seekBar.setProgress((int) editInfo.trimInfo.trimStart);
         }
     }
 
@@ -55,7 +55,7 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (paused) {
             paused = false;
             Logger.info("VideoEditActivity", "make start");
-            player.play();
+            player.start();
         }
     }
 }

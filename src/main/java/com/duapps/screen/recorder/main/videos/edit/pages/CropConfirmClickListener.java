@@ -14,6 +14,6 @@ class CropConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         GifReport.cropConfirm();
-        this.page.activity.initActionBar();
+        this.page.activity.showFirstTab();
     }
 }

@@ -58,7 +58,7 @@ public class CropPage extends EditTabPage {
         cropView.setVisibility(INVISIBLE);
         player.addOverlayView(cropView);
         // The size callback supplies the pixel size needed to place the crop window.
-        player.addVideoSizeListener(listener);
+        player.addViewSizeListener(listener);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class CropPage extends EditTabPage {
         // when the tab is hidden.
         cropView.setVisibility(VISIBLE);
         activity.applyCrop(FULL_CROP_RECT);
-        activity.initPlayer();
+        activity.enterTextEdit();
     }
 
     @Override
     public void onHide() {
         cropView.setVisibility(INVISIBLE);
         activity.applyCrop(cropRect);
-        activity.showLoadFailedDialog();
+        activity.exitTextEdit();
     }
 
     /**

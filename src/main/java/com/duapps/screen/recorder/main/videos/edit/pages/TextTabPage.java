@@ -106,7 +106,7 @@ public class TextTabPage extends EditTabPage {
     final void showTimePicker(TextView v, int min, int ex, int old) {
         TimePickerDialog dlg = new TimePickerDialog(activity);
         dlg.setTime(min, ex, old);
-        dlg.setListener(new TimePickListener(this, v));
+        dlg.setOnTimeSetListener(new TimePickListener(this, v));
         dlg.show();
     }
 
@@ -220,7 +220,7 @@ public class TextTabPage extends EditTabPage {
         VideoEditInfo videoEditInfo = EditInfoHolder.copyCurrent();
         TimeRange range;
         if (videoEditInfo != null && videoEditInfo.trimInfo != null) {
-            range = new TimeRange(videoEditInfo.trimInfo.start, videoEditInfo.trimInfo.end);
+            range = new TimeRange(videoEditInfo.trimInfo.trimStart, videoEditInfo.trimInfo.trimEnd);
         } else {
             range = new TimeRange(0, duration);
         }

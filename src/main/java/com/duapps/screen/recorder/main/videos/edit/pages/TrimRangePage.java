@@ -159,7 +159,7 @@ public class TrimRangePage extends EditTabPage {
     public void loadThumbnails() {
         // Thumbnails load only when consumeTrimViewFirstRun returns true.
         if (AppSettings.consumeTrimViewFirstRun()) {
-            DelayedTaskHelper.post(new LoadThumbnailsTask(this));
+            DelayedTaskHelper.post(new ShowTipRunnable(this));
         }
 
     }

@@ -1,6 +1,6 @@
 package com.duapps.screen.recorder.main.videos.edit.player;
 
-import com.duapps.screen.recorder.main.videos.edit.model.EditInfo.MusicItem;
+import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo.MusicItem;
 
 import java.util.List;
 

@@ -12,10 +12,10 @@ class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (player.isPlaying()) {
-            player.pause();
+            player.pausePlayback();
         } else {
             player.start();
         }
-        player.refreshPlayState();
+        player.updatePlayButton();
     }
 }

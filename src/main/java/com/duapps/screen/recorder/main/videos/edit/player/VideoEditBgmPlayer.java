@@ -3,9 +3,9 @@ package com.duapps.screen.recorder.main.videos.edit.player;
 import com.briromex.base.log.Logger;
 import com.duapps.screen.recorder.main.player.PlayerSettings;
 import com.duapps.screen.recorder.main.player.PlayerSettings.PlaybackListener;
-import com.duapps.screen.recorder.main.videos.edit.model.EditInfo.MusicItem;
-import com.duapps.screen.recorder.main.videos.edit.model.EditInfo.RemoveMidInfo;
-import com.duapps.screen.recorder.main.videos.edit.model.EditInfo.TrimInfo;
+import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo.MusicItem;
+import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo.RemoveMidInfo;
+import com.duapps.screen.recorder.main.videos.edit.model.VideoEditInfo.TrimInfo;
 import com.duapps.screen.recorder.main.videos.edit.player.controller.TrimMath;
 
 import java.util.List;

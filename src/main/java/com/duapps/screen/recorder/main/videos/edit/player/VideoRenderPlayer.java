@@ -218,6 +218,17 @@ public abstract class VideoRenderPlayer extends PlayerControlView {
         show();
     }
 
+    /**
+     * Plays on from the current position.
+     */
+    public void start() {
+        startAt(getCurrentPosition());
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        videoView.setPlayWhenReady(playWhenReady);
+    }
+
     public void pausePlayback() {
         videoView.pause();
         showWithTimeout(0);
@@ -383,7 +394,7 @@ public abstract class VideoRenderPlayer extends PlayerControlView {
 
     private void applyEditInfo(VideoEditInfo editInfo) {
         renderer = selectRenderer(editInfo);
-        renderer.setMediaController(controller);
+        renderer.setSeekBar(controller);
         renderer.setStateListener(completionDispatcher);
         renderer.setSeekBarListener(new SeekBarChangeRelay());
     }

@@ -97,7 +97,7 @@ public class RangeSeekBarContainer extends RelativeLayout {
      */
     final void showTimePicker(boolean isLeft, int min, int max, int value) {
         TimePickerDialog picker = new TimePickerDialog(getContext());
-        picker.setValues(min, max, value);
+        picker.setTime(min, max, value);
         picker.setOnTimeSetListener(new TimePickerCallback(this, isLeft));
         picker.show();
     }

@@ -93,11 +93,11 @@ public class WaterMarkView extends FrameLayout implements View.OnClickListener {
         float ratio = videoWidth * 1f / videoHeight;
         WatermarkSizer sizer = new WatermarkSizer(ratio);
 
-        float wmWidth = sizer.widthRatio * videoWidth;
-        float wmHeight = sizer.heightRatio * videoHeight;
+        float wmWidth = sizer.width * videoWidth;
+        float wmHeight = sizer.height * videoHeight;
 
-        float rightScreenMargin = videoWidth * (1 -sizer.centerXRatio) - wmWidth / 2;
-        float bottomScreenMargin = videoHeight *(1-sizer.centerYRatio) - wmHeight  / 2;
+        float rightScreenMargin = videoWidth * (1 -sizer.centerX) - wmWidth / 2;
+        float bottomScreenMargin = videoHeight *(1-sizer.centerY) - wmHeight  / 2;
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) watermarkView.getLayoutParams();
         params.width = (int) wmWidth;

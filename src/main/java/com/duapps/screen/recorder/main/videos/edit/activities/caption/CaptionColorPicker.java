@@ -71,9 +71,13 @@ public class CaptionColorPicker {
      * 显示选择面板。
      */
     public void show(int color, String fontPath) {
-        container.setVisibility(View.VISIBLE);
+        show();
         colorView.setColor(color);
         fontView.setSelectedTypeface(fontPath);
+    }
+
+    public void show() {
+        container.setVisibility(View.VISIBLE);
     }
 
     public void hide() {

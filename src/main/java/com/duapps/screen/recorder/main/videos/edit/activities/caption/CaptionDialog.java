@@ -79,18 +79,12 @@ public class CaptionDialog {
         }
     }
 
-    /**
-     * Times are narrowed to int. Values above Integer.MAX_VALUE ms wrap.
-     */
-    public void setStartTime(long timeInMs, long minTime, long maxTime) {
-        startTimePicker.setTime((int) timeInMs, (int) minTime, (int) maxTime);
+    public void setStartTime(long startTime, long endTime, long curTime) {
+        startTimePicker.setTimeRange(startTime, endTime, curTime);
     }
 
-    /**
-     * Same int narrowing as setStartTime.
-     */
-    public void setEndTime(long timeInMs, long minTime, long maxTime) {
-        endTimePicker.setTime((int) timeInMs, (int) minTime, (int) maxTime);
+    public void setEndTime(long startTime, long endTime, long curTime) {
+        endTimePicker.setTimeRange(startTime, endTime, curTime);
     }
 
     public void setText(String text) {

@@ -26,7 +26,7 @@ public class CaptionWallController {
     private OnCaptionTextListener textListener;
     OnCaptionSelectListener selectListener;
 
-    CaptionPanel panel;
+    CaptionColorPicker panel;
     DecorView<TextDecorItem> wall;
     /**
      * Set only when an item's color handle is touched. PanelListener applies color and font
@@ -36,7 +36,7 @@ public class CaptionWallController {
 
     public CaptionWallController(Context context, OnCaptionSelectListener listener) {
         wall = createWall(context);
-        panel = new CaptionPanel(context);
+        panel = new CaptionColorPicker(context);
         panel.setListener(new PanelListener(this));
         this.selectListener = listener;
     }

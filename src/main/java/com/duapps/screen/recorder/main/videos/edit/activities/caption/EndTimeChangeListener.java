@@ -15,7 +15,7 @@ class EndTimeChangeListener implements TimePickerView.OnTimeChangedListener {
     }
 
     @Override
-    public void onTimeChangeFinished() {
+    public void onScrollFinished() {
         GifReport.editPageAction("text_time");
     }
 }

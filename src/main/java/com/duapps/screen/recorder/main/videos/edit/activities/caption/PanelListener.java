@@ -4,7 +4,7 @@ import com.briromex.base.log.Logger;
 import com.duapps.gifmaker.util.GifReport;
 import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.FontSelection;
 
-class PanelListener implements CaptionPanel.Listener {
+class PanelListener implements CaptionColorPicker.OnCaptionStyleListener {
     final CaptionWallController wall;
 
     PanelListener(CaptionWallController wall) {
@@ -12,7 +12,7 @@ class PanelListener implements CaptionPanel.Listener {
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorPicked(int color) {
         // change color for selected item
         if (wall.selectedItem != null) {
             wall.selectedItem.setTextColor(color);

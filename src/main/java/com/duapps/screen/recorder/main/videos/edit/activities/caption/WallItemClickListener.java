@@ -42,7 +42,7 @@ class WallItemClickListener implements DecorView.DecorListener<TextDecorItem> {
                 wall.selectedItem = item;
                 // The item's font must be non-null. The panel starts from the item's current color
                 // and font name.
-                wall.panel.setSelection(item.getTextColor(), item.getFont().name);
+                wall.panel.show(item.getTextColor(), item.getFont().name);
                 break;
             default:
                 break;

@@ -51,7 +51,7 @@ public class DecorView<T extends DecorItem> {
         RectF currentBounds = item.getBounds();
         // Only the centre is read back from the adjusted rect; width and height stay as they were.
         // The visible rect is in the view's own coordinates.
-        CaptionTextUtils.keepInBounds(view.getContext(), currentBounds, item.getRotation(), visible);
+        CaptionTextUtils.fitInArea(view.getContext(), currentBounds, item.getRotation(), visible);
         item.centerX = currentBounds.centerX();
         item.centerY = currentBounds.centerY();
         invalidateView();

@@ -134,11 +134,11 @@ public class TextDecorItem extends DecorItem {
     }
 
     private void updateTextWidth() {
-        width = CaptionTextUtils.measureWidth(lines, textPaint, spaceSize);
+        width = CaptionTextUtils.measureLinesWidth(lines, textPaint, spaceSize);
     }
 
     private void updateTextHeight() {
-        height = CaptionTextUtils.measureHeight(lines, textPaint, spaceSize);
+        height = CaptionTextUtils.measureLinesHeight(lines, textPaint, spaceSize);
     }
 
     public int getTextColor() {
@@ -163,7 +163,7 @@ public class TextDecorItem extends DecorItem {
         float y = centerY - height / 2 - textPaint.getFontMetrics().top + spaceSize;
         Logger.info("TextDecorationItem", "x:" + x + " y:" + y);
         Rect bounds = new Rect();
-        float fontMetric = CaptionTextUtils.measureLineHeight(textPaint);
+        float fontMetric = CaptionTextUtils.lineHeight(textPaint);
         for (int i = 0; i < lines.length; i++) {
             // Empty lines draw nothing but still advance y by one line.
             if (!TextUtils.isEmpty(lines[i])) {

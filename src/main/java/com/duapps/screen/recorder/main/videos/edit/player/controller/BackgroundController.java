@@ -25,14 +25,14 @@ public class BackgroundController extends BaseController {
         }
         // If the edit state, the image info or its bitmap is missing, the background is cleared.
         if (editState == null || editState.bgImageInfo == null
-                || editState.bgImageInfo.bitmap == null) {
+                || editState.bgImageInfo.bgBitmap == null) {
             player.setBackgroundView(null);
         } else {
             // Created once and reused. Later updates only swap the bitmap.
             if (backgroundView == null) {
                 backgroundView = createBackgroundView();
             }
-            backgroundView.setImageBitmap(editState.bgImageInfo.bitmap);
+            backgroundView.setImageBitmap(editState.bgImageInfo.bgBitmap);
             player.setBackgroundView(backgroundView);
         }
     }

@@ -21,7 +21,7 @@ public class CropController extends BaseController {
         if (editState == null || editState.cropInfo == null) {
             player.setCropRect(null);
         } else {
-            player.setCropRect(editState.cropInfo.rect);
+            player.setCropRect(editState.cropInfo.cropRect);
         }
     }
 

@@ -22,6 +22,6 @@ public class DurationBarController extends SeekBarController {
 
     @Override
     public void resetPosition() {
-        player.seekTo(0L);
+        player.seekTo(0);
     }
 }

@@ -23,7 +23,7 @@ public class OverlayController extends BaseController {
         }
 
         // A missing or hidden watermark removes the view if there is one.
-        if (info.waterMarkInfo == null || !info.waterMarkInfo.visible) {
+        if (info.waterMarkInfo == null || !info.waterMarkInfo.show) {
             if (overlayView != null) {
                 player.removeOverlayView(overlayView);
                 overlayView = null;

@@ -13,7 +13,7 @@ class PlayerReadyListener implements ExoMediaPlayer.OnFirstFrameListener {
     }
 
     @Override
-    public void onFirstFrameRendered() {
+    public void onFirstFrame() {
         // Only the first frame after creation or refresh triggers a redraw at the current
         // position.
         if (controller.rendered) {

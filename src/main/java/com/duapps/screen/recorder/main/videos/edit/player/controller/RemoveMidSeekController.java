@@ -41,7 +41,7 @@ public class RemoveMidSeekController extends SeekBarController {
                 player.seekWithCallbacks((int) seekTo);
             }
         }
-        player.seekTo(seekTo);
+        player.seekTo((int) seekTo);
     }
 
     private class CutProgressListener implements SeekBar.OnSeekBarChangeListener {

@@ -33,7 +33,7 @@ public class SubtitleController extends BaseController {
     public SubtitleController(VideoRenderPlayer player) {
         super(player);
 
-        player.addVideoSizeListener(new VideoSizeTracker(this));
+        player.addViewSizeListener(new VideoSizeTracker(this));
         player.addSurfaceListener(new PlayerReadyListener(this));
     }
 
@@ -100,7 +100,7 @@ public class SubtitleController extends BaseController {
                 currentSubtitle = null;
             }
         }
-        subtitleView.showSubtitle(currentSubtitle);
+        subtitleView.setItem(currentSubtitle);
     }
 
     /**

@@ -33,8 +33,8 @@ public class TrimSeekController extends SeekBarController {
                     || currentPosition > trimInfo.trimEnd) {
                 player.seekWithCallbacks((int) trimInfo.trimStart);
             }
+            player.seekTo((int) trimInfo.trimStart);
         }
-        player.seekTo(trimInfo.trimStart);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class VolumeController extends BaseController {
         if (editState == null || editState.rotationInfo == null) {
             player.getCropRect(0);
         } else {
-            player.getCropRect(editState.rotationInfo.degree);
+            player.getCropRect(editState.rotationInfo.rotation);
         }
     }
 }

@@ -18,10 +18,10 @@ class PreviewTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (player.controllerShowing) {
-                player.requestHideController();
+            if (player.controllerVisible) {
+                player.hide();
             } else {
-                player.requestShowController();
+                player.show();
             }
         }
         return false;

@@ -92,7 +92,7 @@ public class VideoEditPreviewController extends BaseEditController{
      * Returns true unconditionally, so this bar never reports itself as disabled.
      */
     @Override
-    protected boolean isControllerEnabled() {
+    protected boolean isAlwaysShown() {
         return true;
     }
 

@@ -69,25 +69,25 @@ public class VideoEditPreviewPlayer extends VideoRenderPlayer{
 
     /**
      * The base hide runs first. The null check skips the extra visibility change when no
-     * controllerView is set.
+     * previewController is set.
      */
     @Override
-    protected void hideController() {
-        super.hideController();
-        if (controllerView != null){
-            controllerView.setControllerVisibility(View.INVISIBLE);
+    protected void animateOut() {
+        super.animateOut();
+        if (previewController != null){
+            previewController.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * Mirrors hideController: the base show runs first, then the view is made visible if it
+     * Mirrors animateOut: the base show runs first, then the view is made visible if it
      * exists.
      */
     @Override
-    protected void showController() {
-        super.showController();
-        if (controllerView != null){
-            controllerView.setControllerVisibility(View.VISIBLE);
+    protected void animateIn() {
+        super.animateIn();
+        if (previewController != null){
+            previewController.setVisibility(View.VISIBLE);
         }
     }
 }

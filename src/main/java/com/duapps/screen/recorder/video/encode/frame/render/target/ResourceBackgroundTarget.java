@@ -20,7 +20,7 @@ class ResourceBackgroundTarget extends BackgroundTarget<Integer> {
     private static Bitmap loadDrawable(FrameConfig<Integer> config, ImageSize viewSize) {
         // Each side is clamped to the smaller of view and resource size. A 720x1280 view with a
         // 1080x500 resource gives 720x500, and the drawable is stretched into it.
-        ImageSize imageSize = BitmapUtils.getResourceSize(config.source);
+        ImageSize imageSize = BitmapUtils.getImageSizeFromResource(config.source);
 
         int width = Math.min(viewSize.getWidth(), imageSize.getWidth());
         int height = Math.min(viewSize.getHeight(), imageSize.getHeight());

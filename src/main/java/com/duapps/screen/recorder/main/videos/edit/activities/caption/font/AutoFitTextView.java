@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,7 +12,7 @@ import android.util.TypedValue;
 /**
  * A text view that automatically adjusts its text size according to its bounds.
  */
-public class AutoFitTextView extends ao {
+public class AutoFitTextView extends AppCompatTextView {
     // Minimum text size for this text view
     private float minTextSize;
 

@@ -1,14 +1,14 @@
 package com.duapps.screen.recorder.main.videos.edit.activities.caption.font;
 
-import com.android.a.r;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.briromex.base.log.Logger;
 
 /**
  * Logs the failure and forwards its message. The callback must not be null here.
  */
-class FileErrorListener implements r.a_2 {
+class FileErrorListener implements Response.ErrorListener {
 
     final FontFileFetcher owner;
     final ResultCallback callback;
@@ -19,7 +19,7 @@ class FileErrorListener implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         Logger.logException(TAG, error);
         Logger.error(TAG, "failed for get items");
         callback.onError(error.getMessage());

@@ -1,6 +1,6 @@
 package com.duapps.screen.recorder.main.videos.edit.activities.caption.font;
 
-import com.android.a.r;
+import com.android.volley.Response;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Forwards the downloaded file to the callback. The callback must not be null here.
  */
-class FileSuccessListener implements r.b<File> {
+class FileSuccessListener implements Response.Listener<File> {
 
     final FontFileFetcher owner;
     final ResultCallback callback;
@@ -19,7 +19,7 @@ class FileSuccessListener implements r.b<File> {
     }
 
     @Override
-    public void a(File result) {
+    public void onResponse(File result) {
         callback.onSuccess(result);
     }
 

@@ -2,8 +2,8 @@ package com.duapps.screen.recorder.main.videos.edit.activities.caption.font;
 
 import android.graphics.Typeface;
 
-import com.android.a.a.r;
-import com.android.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.duapps.gifmaker.GIFMakerApp;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 import com.duapps.gifmaker.util.FileUtils;
@@ -29,7 +29,7 @@ public class FontDownloadManager {
     List<CloudFontInfo> cloudFontInfos;
 
     List<FontData> fontList = null;
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
     public static FontDownloadManager getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public class FontDownloadManager {
     }
 
     private FontDownloadManager() {
-        requestQueue = r.a(GIFMakerApp.getInstance());
+        requestQueue = Volley.newRequestQueue(GIFMakerApp.getInstance());
     }
 
     public void preload() {
@@ -143,6 +143,14 @@ public class FontDownloadManager {
         }
 
         return null;
+    }
+
+    /**
+     * Drops the loaded fonts when the editor closes; the next panel preloads them again.
+     */
+    public void release() {
+        fontList = null;
+        cloudFontInfos = null;
     }
 
     private static final String LOG_TAG = "FontDownloadManager";

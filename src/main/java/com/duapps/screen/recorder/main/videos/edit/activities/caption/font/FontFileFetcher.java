@@ -2,7 +2,7 @@ package com.duapps.screen.recorder.main.videos.edit.activities.caption.font;
 
 import android.text.TextUtils;
 
-import com.android.a.p;
+import com.android.volley.RequestQueue;
 import com.duapps.gifmaker.autoemoji.download.FileWriteRequest;
 import com.duapps.gifmaker.autoemoji.usage.ResultCallback;
 
@@ -33,7 +33,7 @@ public class FontFileFetcher {
     }
 
     public void fetchFile(String url, ResultCallback<File> callback, String filePath,
-                          p requestQueue) {
+                          RequestQueue requestQueue) {
         boolean bFileCached = isFileCached(filePath);
 
         // An existing file counts as cached whatever its content. The callback then runs on the
@@ -50,8 +50,8 @@ public class FontFileFetcher {
     }
 
     private void requestFile(final ResultCallback<File> callback, String url, String filePath,
-                             p requestQueue) {
-        requestQueue.a(new FileWriteRequest(url,
+                             RequestQueue requestQueue) {
+        requestQueue.add(new FileWriteRequest(url,
                 new FileSuccessListener(this, callback),
                 new FileErrorListener(this, callback),
                 new File(filePath)));

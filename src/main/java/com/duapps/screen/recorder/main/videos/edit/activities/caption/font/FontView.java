@@ -30,7 +30,7 @@ public class FontView extends HorizontalScrollView implements View.OnClickListen
     private TableRow firstRow;
     private TableRow secondRow;
     private TableRow thirdRow;
-    private final FontLoader fontLoader;
+    private final FontDownloadManager fontLoader;
 
     private OnFontPickListener pickerListener;
     private TextView selectedView;
@@ -95,7 +95,7 @@ public class FontView extends HorizontalScrollView implements View.OnClickListen
 
         normalColor = getResources().getColor(R.color.durec_caption_typeface_normal_color);
 
-        fontLoader = FontLoader.getInstance();
+        fontLoader = FontDownloadManager.getInstance();
 
         // If no preload has finished yet, the list is null and this constructor hides the view.
         FontDownloadManager.getInstance().preload();

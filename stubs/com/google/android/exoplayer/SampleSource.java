@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ExoPlayer r1.5 (com.google.android.exoplayer), which no reachable registry serves.
+ * Only the members the app calls; a plain player that keeps its state (prepare, play/pause, seek,
+ * position, duration read from the file) and calls the listeners and renderers registered with it.
+ * It decodes no media.
+ */
+package com.google.android.exoplayer;
+
+import android.media.MediaFormat;
+
+import java.io.IOException;
+
+/** The tracks of one media: their count and formats (with the duration read from the file). */
+public interface SampleSource {
+    boolean prepare(long positionUs) throws IOException;
+
+    int getTrackCount();
+
+    MediaFormat getFormat(int track);
+
+    void release();
+}

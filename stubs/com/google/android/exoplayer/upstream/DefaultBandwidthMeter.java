@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ExoPlayer r1.5 (com.google.android.exoplayer), which no reachable registry serves.
+ * Only the members the app calls; a plain player that keeps its state (prepare, play/pause, seek,
+ * position, duration read from the file) and calls the listeners and renderers registered with it.
+ * It decodes no media.
+ */
+package com.google.android.exoplayer.upstream;
+
+import android.os.Handler;
+
+/** Playback reads local files only, so no transfer is ever sampled and there is no estimate. */
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+    private final Handler eventHandler;
+    private final EventListener eventListener;
+
+    public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener) {
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public long getBitrateEstimate() {
+        return NO_ESTIMATE;
+    }
+}
