@@ -8,6 +8,7 @@ public class ApiUrlBuilder {
      * Static, so the scheme is shared by every builder.
      */
     private static boolean useHttps = true;
+    private static String host = "api.gif.example";
 
     private StringBuilder url;
     private boolean firstParam;
@@ -19,7 +20,7 @@ public class ApiUrlBuilder {
     public void setPath(String path) {
         // Starts a fresh URL and resets firstParam, so setPath must be called before addParam or
         // build.
-        url = new StringBuilder(getScheme()).append("://").append("api.gif.example")
+        url = new StringBuilder(getScheme()).append("://").append(host)
                 .append("/portal/gif").append(path);
 
         firstParam = true;
@@ -60,6 +61,15 @@ public class ApiUrlBuilder {
             separator = "&";
         }
         return separator;
+    }
+
+    /**
+     * Points every builder at another server, e.g. "http://127.0.0.1:8080" (scheme, host, port).
+     */
+    public static void setBaseUrl(String baseUrl) {
+        Uri uri = Uri.parse(baseUrl);
+        useHttps = "https".equals(uri.getScheme());
+        host = uri.getEncodedAuthority();
     }
 
     /**

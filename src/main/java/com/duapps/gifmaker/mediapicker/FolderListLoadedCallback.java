@@ -38,7 +38,7 @@ class FolderListLoadedCallback implements MediaLoaderHelper.OnMediaLoadedListene
             MediaFolder<MediaItem> gifMaker = null;
             for (MediaFolder<MediaItem> item : folders) {
                 // Compares absolute paths, so two spellings of the same directory still match.
-                if (new File(item.getTitle()).getAbsolutePath().equals(new File(FileUtils.getPermanentDir()).getAbsolutePath())) {
+                if (new File(item.getTitle()).getParentFile().getAbsolutePath().equals(new File(FileUtils.getPermanentDir()).getAbsolutePath())) {
                     gifMaker = item;
                     break;
                 }

@@ -59,6 +59,7 @@ import com.duapps.screen.recorder.decoder.MediaDecoder;
 
         if (owner.stopRequested.get()) {
             buffer.release();
+            return;
         }
         MediaCodec.BufferInfo mBufferInfo = buffer.bufferInfo;
         // End-of-stream buffers carry no frame; they are released and not queued.

@@ -115,11 +115,20 @@ public class NetworkEmojiProvider {
         label.setText(app.getString(R.string.durec_current_language));
         // This request is handed to TagLoadCallback rather than added to a queue here.
         final JsonArrayRequest request = new JsonArrayRequest(
-                "http://api.emoji-service.example//portal/ime/listHots.do?local=" + label.getText(),
+                apiBase() + "/portal/ime/listHots.do?local=" + label.getText(),
                 new PreloadTagsCallback(this),
                 new EmptyErrorCallback(this));
         fetchTags(label, new TagLoadCallback(this, request));
         Logger.info("NetworkEmojiProvider", "preload start.");
+    }
+
+    /**
+     * The emoji API's address: the "emoji_api_base" value of the app's settings file, else the
+     * default host.
+     */
+    static String apiBase() {
+        return GIFMakerApp.getInstance().getSharedPreferences("sp_durecorder", 0)
+                .getString("emoji_api_base", "http://api.emoji-service.example/");
     }
 
     ResultCallback<List<EmojiItem>> createItemsFetcher(final EmojiCategory category) {
@@ -368,7 +377,7 @@ public class NetworkEmojiProvider {
      */
     private void fetchItemsJson(final ResultCallback<JSONObject> callback, final EmojiCategory category) {
         final JsonObjectRequest request = new JsonObjectRequest(
-                "http://api.emoji-service.example//portal/ime/listPics.do?tagId=" + category.getId(),
+                apiBase() + "/portal/ime/listPics.do?tagId=" + category.getId(),
                 null,
                 new JsonResponseListener(this, callback),
                 new JsonErrorListener(this, callback));
@@ -377,7 +386,7 @@ public class NetworkEmojiProvider {
 
     private void fetchTagsJson(final ResultCallback<JSONArray> callback, final Label label) {
         final JsonArrayRequest request
-                = new JsonArrayRequest("http://api.emoji-service.example//portal/ime/listTags.do?local=" + label.getText(),
+                = new JsonArrayRequest(apiBase() + "/portal/ime/listTags.do?local=" + label.getText(),
                 new EmojiResponseCallback(this, callback),
                 new ErrorCallback(this, callback)
         );

@@ -437,6 +437,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
     protected void selectItem(int index, MediaFolder mediaFolder) {
         photoAdapter.setCurrentPage(index);
         photoAdapter.clearSelection();
+        selectionBar.setSelection(new ArrayList<String>());
         selectionBar.dispatchText(mediaFolder.getPath());
         currentTitle = mediaFolder.getPath();
     }

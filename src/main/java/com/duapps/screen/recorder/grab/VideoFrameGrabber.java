@@ -140,11 +140,14 @@ public class VideoFrameGrabber {
         }
     }
 
-    public Bitmap getThumbnailAt(long second, boolean exact) {
+    /**
+     * timeUs is in microseconds.
+     */
+    public Bitmap getThumbnailAt(long timeUs, boolean exact) {
         Bitmap bitmap = null;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            if (grabFrame(second, exact)) {
+            if (grabFrame(timeUs, exact)) {
                 bitmap = drawWrapper.grabBitmap();
                 long used = System.currentTimeMillis() - startTime;
                 Logger.info(TAG, "getThumbnailBitmapAt cost " + used + "ms");

@@ -47,6 +47,7 @@ class DecoderFrameCallback implements MediaDecoder.Callback {
     public void onOutputBufferAvailable(MediaDecoder decoder, boolean audio, MediaBuffer buffer) {
         if (encoder.stopRequested.get()) {
             buffer.release();
+            return;
         }
         if ((buffer.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             buffer.release();

@@ -69,7 +69,9 @@ public class GifRecorder {
     int framesWritten = 0;
     private FrameEncoder encoder;
     private int cropHeight = 12;
-    private boolean finished;
+    // A recorder that never started counts as finished, so a failed prepare does not block the
+    // next start.
+    private boolean finished = true;
 
     public interface GifRecorderListener {
 

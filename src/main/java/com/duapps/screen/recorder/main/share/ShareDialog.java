@@ -152,7 +152,7 @@ public class ShareDialog {
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
         List<ShareTarget> targetList = new ArrayList<>();
         for (ResolveInfo resolveInfo : resolveInfos) {
-            if (TextUtils.equals(resolveInfo.activityInfo.packageName, "com.duapps.gif.emoji.gifmaster")) {
+            if (TextUtils.equals(resolveInfo.activityInfo.packageName, appContext.getPackageName())) {
                 continue;
             }
             ShareTarget target = new ShareTarget();
