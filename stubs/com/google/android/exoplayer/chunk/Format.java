@@ -8,11 +8,4 @@ package com.google.android.exoplayer.chunk;
 
 /** The format of a media chunk. */
 public class Format {
-    public final String id;
-    public final String mimeType;
-
-    public Format(String id, String mimeType) {
-        this.id = id;
-        this.mimeType = mimeType;
-    }
 }

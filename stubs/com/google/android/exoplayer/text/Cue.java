@@ -7,9 +7,4 @@
 package com.google.android.exoplayer.text;
 
 public class Cue {
-    public final CharSequence text;
-
-    public Cue(CharSequence text) {
-        this.text = text;
-    }
 }

@@ -10,12 +10,7 @@ import android.os.Handler;
 
 /** Playback reads local files only, so no transfer is ever sampled and there is no estimate. */
 public final class DefaultBandwidthMeter implements BandwidthMeter {
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-
     public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener) {
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
     }
 
     @Override

@@ -10,9 +10,6 @@ import com.google.android.exoplayer.ExoPlayer;
 
 /** Wraps an ExoPlayer for a MediaController. */
 public class PlayerControl {
-    private final ExoPlayer exoPlayer;
-
     public PlayerControl(ExoPlayer exoPlayer) {
-        this.exoPlayer = exoPlayer;
     }
 }

@@ -35,11 +35,11 @@ public class EventReporter {
 
     public void reportFlagged(String category , String action , String label , boolean useFlag){
         // Queues the task and returns without waiting for it to run.
-        TaskExecutor.execute(new ReportRunnableA(this));
+        TaskExecutor.execute(new ReportRunnableA(this, category, action, label));
     }
 
     public void reportTimed(String category , String action , String label , long val , boolean test){
-        TaskExecutor.execute(new ReportRunnableB(this));
+        TaskExecutor.execute(new ReportRunnableB(this, category, action, label, val));
     }
 
     public void reportWithDuration(String category , String action , String label , long val){

@@ -93,7 +93,6 @@ public class MediaPickerActivity extends BaseActivity implements PhotoPickerFrag
         currentFragment = (BackPressHandler) fragments.get(0);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         viewPager.post(new InitialPageRunnable(this));
-        viewPager.post(new RefreshRunnable(this));
     }
 
     /**
@@ -107,8 +106,16 @@ public class MediaPickerActivity extends BaseActivity implements PhotoPickerFrag
         return page;
     }
 
+    /**
+     * The media load starts after the first layout, when the pager has attached its pages, so the
+     * result finds every page ready.
+     */
     @Override
     protected void initData() {
+        viewPager.post(new RefreshRunnable(this));
+    }
+
+    void refreshViews() {
         if (mode == 0) {
             MediaLoaderHelper.loadAll(this, new MediaLoadedCallback(this));
         } else {
@@ -159,11 +166,6 @@ public class MediaPickerActivity extends BaseActivity implements PhotoPickerFrag
         Intent data = new Intent();
         data.putStringArrayListExtra("SELECTED_MEDIAS", paths);
         setResult(Activity.RESULT_OK, data);
-    }
-
-    /** Pushes the stored selection to the strip, the confirm button and the grids again. */
-    void refreshViews() {
-        notifier.setSelection(notifier.getSelection());
     }
 
     @Override

@@ -235,8 +235,8 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
         if (videoSource != null) {
             videoSource.release();
         }
-        // A negative magic lets n.c pick the type from the last path segment. Any explicit value
-        // of zero or more is used as given.
+        // A negative magic lets Util.inferContentType pick the type from the last path segment.
+        // Any explicit value of zero or more is used as given.
         videoSource = createSource(uri, magic < 0 ? Util.inferContentType(uri.getLastPathSegment()) : magic, drmInfo);
     }
 
@@ -270,7 +270,8 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
         }
         // 第一个就是视频的渲染器（我们自己定义）
         videoRenderer = renderers[0];
-        // drmInfo comes from the renderer's field only when it is a p, and is null otherwise.
+        // drmInfo comes from the renderer's codec counters only when it is a
+        // MediaCodecTrackRenderer, and is null otherwise.
         drmInfo = videoRenderer instanceof MediaCodecTrackRenderer
                 ? ((MediaCodecTrackRenderer) videoRenderer).codecCounters
                 : null;
@@ -332,7 +333,7 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
     }
 
     public long getCurrentPosition() {
-        // When e() returns -1, both position and duration read as 0.
+        // When the duration is unknown, both position and duration read as 0.
         return exoPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME ? 0 : exoPlayer.getCurrentPosition();
     }
 
