@@ -3,6 +3,7 @@ package com.duapps.screen.recorder.gl;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -84,7 +85,7 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
             initEgl(width, height);
             makeCurrent();
         }
-        initRenderer(new DefaultRenderer());
+        initRenderer(new DefaultRenderer(GLES11Ext.GL_TEXTURE_EXTERNAL_OES));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.duapps.screen.recorder.gl;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -54,7 +55,7 @@ public class TextureRenderer {
     }
 
     public TextureRenderer() {
-        this(new DefaultRenderer());
+        this(new DefaultRenderer(GLES11Ext.GL_TEXTURE_EXTERNAL_OES));
     }
 
     public int getTextureId() {

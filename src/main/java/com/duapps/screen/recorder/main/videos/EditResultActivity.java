@@ -443,7 +443,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
                 }
                 GifReport.gifClick(from, -1);
                 MediaListCache.createBuilder()
-                        .setPaths(gifPaths)
+                        .setMediaItems(gifPaths)
                         .setCurrentItem(0)
                         .setFrom(from)
                         .startForResult(this, 5324);

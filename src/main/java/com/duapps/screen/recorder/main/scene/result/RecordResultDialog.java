@@ -164,7 +164,7 @@ public class RecordResultDialog implements View.OnClickListener {
             ArrayList<String> gifPaths = new ArrayList<>();
             gifPaths.add(path);
             MediaListCache.createBuilder()
-                    .setPaths(gifPaths)
+                    .setMediaItems(gifPaths)
                     .setCurrentItem(0)
                     .setFrom("screen")
                     .start(GIFMakerApp.getInstance());
