@@ -64,6 +64,7 @@ public final class CrabSDK {
     }
 
     public static void doActivityStart(Activity activity) { page("start", activity); }
+    public static void doActivityStop(Activity activity) { page("stop", activity); }
     public static void onResume(Context context) { page("resume", context); }
     public static void onPause(Context context) { page("pause", context); }
 

@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        CrabSDK.doActivityStart(this);
+        CrabSDK.doActivityStop(this);
         super.onStop();
     }
 
