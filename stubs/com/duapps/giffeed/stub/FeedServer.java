@@ -12,6 +12,8 @@ package com.duapps.giffeed.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
@@ -217,13 +219,13 @@ public class FeedServer {
     private String item(Gif gif) {
         int[] size = size(gif.file);
         return "{\"id\":" + gif.id + ",\"width\":" + size[0] + ",\"height\":" + size[1]
-                + ",\"path\":" + quote(base + "/pics/" + gif.id + ".gif")
-                + ",\"stillPath\":" + quote(base + "/pics/" + gif.id + ".png")
+                + ",\"path\":" + JSONObject.quote(base + "/pics/" + gif.id + ".gif")
+                + ",\"stillPath\":" + JSONObject.quote(base + "/pics/" + gif.id + ".png")
                 + ",\"tags\":[" + (gif.tag == null ? "" : tagJson(gif.tag)) + "]}";
     }
 
     private static String tagJson(Group group) {
-        return "{\"id\":" + group.id + ",\"name\":" + quote(group.name) + "}";
+        return "{\"id\":" + group.id + ",\"name\":" + JSONObject.quote(group.name) + "}";
     }
 
     /** The logical screen size from the GIF header (little-endian at bytes 6..9), never 0. */
@@ -296,20 +298,6 @@ public class FeedServer {
             }
         }
         return map;
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

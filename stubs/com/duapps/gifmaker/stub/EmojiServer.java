@@ -11,6 +11,8 @@ package com.duapps.gifmaker.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import org.w3c.dom.Node;
 
 import java.awt.Graphics2D;
@@ -171,7 +173,7 @@ public class EmojiServer {
         StringBuilder sb = new StringBuilder("[");
         for (Tag t : list) {
             sb.append(sb.length() > 1 ? "," : "").append("{\"id\":").append(t.id)
-                    .append(",\"name\":").append(quote(t.name)).append('}');
+                    .append(",\"name\":").append(JSONObject.quote(t.name)).append('}');
         }
         return sb.append(']').toString();
     }
@@ -199,21 +201,7 @@ public class EmojiServer {
     /** Each picture has its own id (three per GIF); "path" is its full URL. */
     private String picJson(Gif g, Pic p, int kind, String file) {
         return "{\"id\":" + (g.id * 3 + kind) + ",\"width\":" + p.width + ",\"height\":" + p.height
-                + ",\"path\":" + quote(base + "/files/" + g.id + "/" + file) + "}";
-    }
-
-    private static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+                + ",\"path\":" + JSONObject.quote(base + "/files/" + g.id + "/" + file) + "}";
     }
 
     /**
