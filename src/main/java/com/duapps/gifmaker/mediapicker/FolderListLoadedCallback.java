@@ -36,7 +36,8 @@ class FolderListLoadedCallback implements MediaLoaderHelper.OnMediaLoadedListene
         if (folders.size() > 1) {
             // Leave out the app's own output folder
             MediaFolder<MediaItem> gifMaker = null;
-            for (MediaFolder<MediaItem> item : folders) {
+            // Folder 0 is "all", titled by the newest item wherever it lies, so it is never the one.
+            for (MediaFolder<MediaItem> item : folders.subList(1, folders.size())) {
                 // Compares absolute paths, so two spellings of the same directory still match.
                 if (new File(item.getTitle()).getParentFile().getAbsolutePath().equals(new File(FileUtils.getPermanentDir()).getAbsolutePath())) {
                     gifMaker = item;

@@ -56,7 +56,8 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     public int getCurrentIndex() {
-        return currentPage;
+        // The pager's item: page listeners run before currentPage follows a swipe.
+        return viewPager != null ? viewPager.getCurrentItem() : currentPage;
     }
 
     public List<String> getPaths() {
