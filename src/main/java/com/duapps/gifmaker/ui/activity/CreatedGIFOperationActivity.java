@@ -12,7 +12,7 @@ public class CreatedGIFOperationActivity extends BaseActivity {
 
     @Override
     public String getActivityAlias2() {
-        return null;
+        return "创建GIF之后的操作页面";
     }
 
     @Override
