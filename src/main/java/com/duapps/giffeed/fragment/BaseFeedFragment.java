@@ -39,14 +39,14 @@ public abstract class BaseFeedFragment extends Fragment {
             }
             // GIFs play only when image loading is allowed. Otherwise any visible players are
             // stopped.
-            if(CommonUtils.isImageLoadAllowed(getActivity())) {
+            if(CommonUtils.isImageLoadAllowed(getContext())) {
                 DuLog.info("BaseFeedFragment","fragment"+title+",visibleToUser start play gif");
                 startPlayback();
             } else {
                 stopPlayback();
             }
             if (!statsSent) {
-                GifStats.logCategoryShow(getActivity(), targetId, title);
+                GifStats.logCategoryShow(getContext(), targetId, title);
                 statsSent = true;
             }
         } else {

@@ -75,9 +75,9 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         noDataStub = (ViewStub) rootView.findViewById(R.id.no_data_view_stub);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         items = new ArrayList<TagGroup>();
-        adapter = new CategoryListAdapter(getActivity(), items, title);
+        adapter = new CategoryListAdapter(getContext(), items, title);
         recyclerView.setAdapter(adapter);
-        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -120,7 +120,7 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         Log.i("BaseFeedFragment","onCreateView"+"title:"+title);
         // The spinner is shown even when offline. stopRefreshDelayed then hides it after 500 ms.
         if (refresh) showRefreshing();
-        if (!CommonUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+        if (!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             stopRefreshDelayed();
         } else if(!loading){
             requestPage(pageNumber);
@@ -145,7 +145,7 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         builder.addParam("categoryId", "" + targetId);
         builder.addParam("pageNumber", "" + pn);
         builder.addParam("pageSize", "20");
-        builder.addParam("locale", CommonUtils.getLocaleString(getActivity()));
+        builder.addParam("locale", CommonUtils.getLocaleString(getContext()));
         String url = builder.build();
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -170,7 +170,7 @@ public class CategoryFeedFragment extends BaseFeedFragment implements SwipeRefre
         // Set before enqueueing so a second loadData made before the reply is ignored.
         loading = true;
         // Tagged with title, the same tag that cancelAll(title) is given in onDestroy().
-        RequestHelper.addRequest(getActivity().getApplicationContext(), request, title);
+        RequestHelper.addRequest(getContext().getApplicationContext(), request, title);
     }
 
     private void appendItems(JSONArray response) {

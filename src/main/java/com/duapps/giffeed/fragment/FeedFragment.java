@@ -89,7 +89,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // adPos is "trending" for the main feed and "tag" otherwise. The same value goes to the
         // load-more stat.
         String adPos = isFromMainFeed() ? "trending" : "tag";
-        adapter = new GifFeedAdapter(getActivity(), items, adPos);
+        adapter = new GifFeedAdapter(getContext(), items, adPos);
         adapter.setFooterTag(title);
         recyclerView.setAdapter(adapter);
         layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT,
@@ -136,7 +136,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // false lets checkNetwork show the offline toast. The first load passes true and stays
         // silent.
         loadData(false);
-        GifStats.logRefresh(getActivity());
+        GifStats.logRefresh(getContext());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         builder.addParam("pageNumber", "" + pn);
         // Page size 19 must match the 19 used to judge the end of data in the response handler.
         builder.addParam("pageSize", "19");
-        builder.addParam("locale", CommonUtils.getLocaleString(getActivity()));
+        builder.addParam("locale", CommonUtils.getLocaleString(getContext()));
         String url = builder.build();
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -218,7 +218,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
         // Set before enqueueing so scroll events that fire meanwhile don't request the same page
         // twice.
         loading = true;
-        RequestHelper.addRequest(getActivity().getApplicationContext(), request, title);
+        RequestHelper.addRequest(getContext().getApplicationContext(), request, title);
     }
 
 
@@ -302,14 +302,14 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
     }
 
     private boolean checkNetwork(boolean show) {
-        if (!CommonUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+        if (!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             // no network
             if (!show && System.currentTimeMillis() - lastToastTime > 2000L) {
                 String errorText = getString(R.string.error_to_connect_network);
-                Toast.makeText(getActivity(), errorText, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), errorText, Toast.LENGTH_SHORT).show();
                 lastToastTime = System.currentTimeMillis();
             }
             return false;
@@ -325,7 +325,7 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
             pageNumber += 1;
             requestPage(pageNumber);
             String adPos = isFromMainFeed() ? "trending" : "tag";
-            GifStats.logLoadMore(getActivity(), adPos);
+            GifStats.logLoadMore(getContext(), adPos);
         }
     }
 

@@ -27,7 +27,7 @@ class ExportCallback implements CompressDialog.CompressListener {
         // this.file is the original and file is the compressed output; both sizes and the elapsed
         // ms are reported.
         GifReport.shareLimitSuccess(this.parent.item.packageName, this.file.length(), file.length(), interval);
-        ShareUtil.shareImage(this.parent.activityHolder.activity, this.parent.item, this.parent.activityHolder.activity.videoPath);
+        ShareUtil.shareImage(this.parent.activityHolder.activity, this.parent.item, file.getPath());
         UseTimeStore.setLastUseTime(this.parent.item.activityName, this.parent.activityHolder.activity.type, System.currentTimeMillis());
         this.parent.activityHolder.activity.needShareFinish = true;
     }
