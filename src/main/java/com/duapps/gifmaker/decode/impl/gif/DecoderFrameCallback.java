@@ -13,7 +13,7 @@ class DecoderFrameCallback implements MediaDecoder.Callback {
 
     DecoderFrameCallback(GifEditEncoder encoder) {
         this.encoder = encoder;
-        this.lastSampleTime = 0;
+        this.lastSampleTime = -1;
     }
 
     @Override
@@ -57,7 +57,7 @@ class DecoderFrameCallback implements MediaDecoder.Callback {
                 buffer.release();
             } else {
                 // keep only frames that are at least sampleDelay ms apart
-                if (lastSampleTime == 0) {
+                if (lastSampleTime < 0) {
                     lastSampleTime = buffer.timeStampUs / 1000L;
                 } else {
                     long currentTime = buffer.timeStampUs / 1000L;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
 
+import com.duapps.gifmaker.util.ShareTestKit;
 import com.duapps.screen.recorder.main.videos.EditResultActivity;
 import com.duapps.screen.recorder.main.videos.edit.model.EditInfoHolder;
 import com.duapps.screen.recorder.main.videos.edit.pages.TrimRangePage;
@@ -14,6 +16,7 @@ import com.duapps.screen.recorder.media.DeviceStandIns;
 import com.duapps.screen.recorder.util.MediaTestKit;
 import com.duappsi.gif.emoji.gifmaster.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import pl.droidsonroids.gif.GifDecoder;
 import pl.droidsonroids.gif.InputSource;
 
-/** J12: the GIF editor decodes a GIF, trims and speeds it up, and saves a GIF at the dialog's fps and size. */
+/** J12: the editor decodes a GIF, images or a video, and saves a GIF at the dialog's fps and size (the GIF editor trims and speeds up). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIns.Muxer.class, DeviceStandIns.Extractor.class, DeviceStandIns.Codec.class,
         DeviceStandIns.Egl14.class, DeviceStandIns.EglExt.class, DeviceStandIns.NativeSurface.class})
@@ -41,10 +45,7 @@ public class VideoEditActivityTest {
         // 5 frames of 400 ms: 2 s.
         File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.gif"),
                 64, 48, 400, 400, 400, 400, 400);
-        Intent intent = VideoEditActivity.createIntent(RuntimeEnvironment.getApplication(),
-                new String[]{gif.getAbsolutePath()}, "gifeditor");
-        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-        MediaTestKit.waitFor(() -> activity.loadingView.getVisibility() != View.VISIBLE, 60000);
+        VideoEditActivity activity = open(new String[]{gif.getAbsolutePath()}, "gifeditor");
 
         // The GIF became a 25 fps video (one 40 ms sample each, plus the closing frame) with thumbnails.
         assertEquals(64, activity.getResult().getWidth());
@@ -68,12 +69,7 @@ public class VideoEditActivityTest {
         // The dialog offers 5 fps (the GIF's 5 frames over 2.04 s / 2 = 1.02 s, rounded up), 64x48, high quality.
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals(5, activity.saveDialog.fps);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
-        MediaTestKit.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 60000);
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditResultActivity.class.getName(), result.getComponent().getClassName());
-
-        GifDecoder out = new GifDecoder(new InputSource.FileSource(result.getStringExtra("extra_video_path")));
+        GifDecoder out = save(activity);
         assertEquals(64, out.getWidth());
         assertEquals(48, out.getHeight());
         // 1.0 s of source (0.5-1.5 s) sampled every 1000 / 5 fps * 2 = 400 ms: 3 frames of 200 ms.
@@ -81,5 +77,68 @@ public class VideoEditActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(200, out.getFrameDuration(i));
         }
+    }
+
+    @Test
+    public void imagesBecomeOneSecondFramesOfGif() throws Exception {
+        DeviceStandIns.install();
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            paths[i] = png.getAbsolutePath();
+        }
+        VideoEditActivity activity = open(paths, "pic2gif");
+        assertEquals(64, activity.getResult().getWidth());
+        assertEquals(2040, activity.getResult().getDuration());
+
+        // The dialog offers 1 fps (2 images over 2.04 s): frames at 0, 1 and 2 s, 1000 ms each.
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals(1, activity.saveDialog.fps);
+        GifDecoder out = save(activity);
+        assertEquals(3, out.getNumberOfFrames());
+        assertEquals(1000, out.getFrameDuration(2));
+    }
+
+    @Test
+    public void videoBecomesTenFpsGif() throws Exception {
+        DeviceStandIns.install();
+        File mp4 = ShareTestKit.video(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.mp4"), 1000);
+        VideoEditActivity activity = open(new String[]{mp4.getAbsolutePath()}, "video2gif");
+        assertEquals(64, activity.getResult().getWidth());
+        assertEquals(1000, activity.getResult().getDuration());
+
+        // 25 frames a second are capped at 10 fps: 1 s gives 10 frames of 100 ms (the frame at 0 starts the 100 ms grid).
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals(10, activity.saveDialog.fps);
+        GifDecoder out = save(activity);
+        assertEquals(48, out.getHeight());
+        assertEquals(10, out.getNumberOfFrames());
+        assertEquals(100, out.getFrameDuration(9));
+    }
+
+    @After
+    public void clearEdits() {
+        EditInfoHolder.clear();
+    }
+
+    private static VideoEditActivity open(String[] paths, String type) throws Exception {
+        Intent intent = VideoEditActivity.createIntent(RuntimeEnvironment.getApplication(), paths, type);
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        MediaTestKit.waitFor(() -> activity.loadingView.getVisibility() != View.VISIBLE, 60000);
+        return activity;
+    }
+
+    /** Confirms the open save dialog (high quality: the Java encoder) and reads the GIF EditResultActivity is given. */
+    private static GifDecoder save(VideoEditActivity activity) throws Exception {
+        assertEquals(0, activity.saveDialog.qualityIndex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        MediaTestKit.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 60000);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditResultActivity.class.getName(), result.getComponent().getClassName());
+        return new GifDecoder(new InputSource.FileSource(result.getStringExtra("extra_video_path")));
     }
 }
