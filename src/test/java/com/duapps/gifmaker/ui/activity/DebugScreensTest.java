@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briromex.base.AppSettings;
+import com.duapps.gifmaker.mediapicker.MediaItem;
 import com.duapps.gifmaker.util.UserGuideHelper;
+import com.duapps.screen.recorder.media.DeviceStandIns;
+import com.duapps.screen.recorder.util.MediaTestKit;
 import com.duapps.screen.recorder.main.rate.DuRateActivity;
 import com.duappsi.gif.emoji.gifmaster.R;
 
@@ -23,8 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import pl.droidsonroids.gif.GifDecoder;
+import pl.droidsonroids.gif.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
@@ -76,5 +86,29 @@ public class DebugScreensTest {
                 .putExtra("source_path", Uri.fromFile(new File("/sdcard/DUGIFMaker/a.gif")))).setup().get();
         assertNotNull(result.findViewById(R.id.gif_player));
         assertFalse(Robolectric.buildActivity(CreatedGIFOperationActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {DeviceStandIns.Muxer.class, DeviceStandIns.Extractor.class, DeviceStandIns.Codec.class,
+            DeviceStandIns.Egl14.class, DeviceStandIns.EglExt.class, DeviceStandIns.NativeSurface.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void modifyTurnsGifIntoTenFpsGif() throws Exception {
+        DeviceStandIns.install();
+        // 5 frames of 400 ms, sent as a GIF (for_what 3)
+        File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.gif"),
+                64, 48, 400, 400, 400, 400, 400);
+        ArrayList<MediaItem> items = new ArrayList<>();
+        items.add(new MediaItem(1, gif.getPath(), 4, 0, MediaItem.MediaType.IMAGE));
+        ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, new Intent().putExtra("for_what", 3)
+                .putParcelableArrayListExtra("SourcePath", items)).setup().get();
+        // a "finished" toast after loading and another after saving
+        MediaTestKit.waitFor(() -> ShadowToast.shownToastCount() == 2, 60000);
+        assertEquals(100, modify.progressBar.getProgress());
+        GifDecoder out = new GifDecoder(new InputSource.FileSource(modify.outputPath));
+        assertEquals(64, out.getWidth());
+        assertEquals(48, out.getHeight());
+        // the 2.04 s video (25 fps plus the closing frame) sampled at 10 fps: 21 frames of 100 ms
+        assertEquals(21, out.getNumberOfFrames());
+        assertEquals(100, out.getFrameDuration(20));
     }
 }
