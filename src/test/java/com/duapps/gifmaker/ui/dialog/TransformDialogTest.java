@@ -36,7 +36,7 @@ import pl.droidsonroids.gif.InputSource;
 /** J21: a video becomes a GIF at 10 frames/s (VideoToImageDecoder, FileEncoder) in the transform dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceStandIns.Extractor.class, ShareTestKit.Codec.class, ShareTestKit.TextureSurface.class})
+@Config(shadows = {DeviceStandIns.Extractor.class, DeviceStandIns.Codec.class, DeviceStandIns.NativeSurface.class})
 public class TransformDialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -206,7 +206,7 @@ public class ShareDialogTest {
     }
 
     @Test
-    @Config(shadows = {DeviceStandIns.Extractor.class, ShareTestKit.Codec.class, ShareTestKit.TextureSurface.class})
+    @Config(shadows = {DeviceStandIns.Extractor.class, DeviceStandIns.Codec.class, DeviceStandIns.NativeSurface.class})
     public void videoGoesToWhatsAppAsItIsAndToOthersAsGif() throws Exception {
         DeviceStandIns.install();
         File video = ShareTestKit.video(tmp.newFile("clip.mp4"), 1000);
