@@ -11,8 +11,8 @@ import com.duapps.screen.recorder.ui.ProgressAnimator;
 import com.duapps.screen.recorder.util.ImageSaver;
 
 /**
- * Runs when the save-progress animation finishes. It closes the floating UI, then opens the result
- * screen for the saved GIF.
+ * Runs when the save-progress animation finishes. It closes or resets the floating UI, then opens
+ * the result screen for the saved GIF.
  */
 class GifPermissionCallback implements ProgressAnimator.OnFinishListener {
     final GifFloatManager.GifSavedProgressWindow task;
@@ -25,13 +25,13 @@ class GifPermissionCallback implements ProgressAnimator.OnFinishListener {
 
     @Override
     public void onFinish() {
-        // Either the float manager is stopped and the projection released, or only the float
-        // window is dismissed, when one exists.
+        // Either the float manager is stopped and the projection released, or the float, when
+        // one exists, shows its start button again.
         if (AppSettings.isCloseFloatWindowOnScreenRecFinish()) {
             GifFloatManager.stop(task.context);
             PermissionManager.releaseProjection();
         } else if (GifFloatManager.floatWindow != null) {
-            GifFloatManager.floatWindow.dismiss();
+            GifFloatManager.floatWindow.showFloatButton();
         }
         task.dismiss();
         //跳转至GIF保存成功主界面

@@ -59,8 +59,8 @@ class RecordStateListener implements GifRecorder.GifRecorderListener {
             DelayedTaskHelper.runOnUiThread(new TimeLimitToastTask(this));
         }
         recordingWindow.dismiss();
-        // The recording bar is replaced by the save bar. The float hides all its views until
-        // onComplete or onError.
+        // The recording bar is replaced by the save bar. The float hides all its views until the
+        // save bar ends or onError.
         floatView.savedWindow.show();
         floatView.hideAllViews();
         floatView.removeShakeListener();

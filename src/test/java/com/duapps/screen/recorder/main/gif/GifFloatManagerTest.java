@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +82,9 @@ public class GifFloatManagerTest {
         assertEquals(GifRecorder.STOP_REASON_TIME_LIMIT, GifFloatManager.encoder.stopReason);
         assertEquals(app.getString(R.string.dugif_hint_for_end_for_time_limit_reached), ScreenCaptureStandIn.latestToast());
         String path = finishSaving();
+        // "Close float on finish" is off: the float stays, with its start button again.
+        assertTrue(GifFloatManager.floatWindow.isShowing());
+        assertEquals(View.VISIBLE, startButton().getVisibility());
 
         // At 10 fps the 1.2 s give at most one frame per 100 ms (the wall clock paces capture).
         assertTrue(path.startsWith(FileUtils.getRecordedDir()));
@@ -196,6 +200,45 @@ public class GifFloatManagerTest {
         assertEquals(View.INVISIBLE, target.getVisibility());
         assertTrue(GifFloatManager.isEnabled());
         assertTrue(window.isShowing());
+    }
+
+    /** Dropped onto the close target, wherever the host lays it out, the float ends the feature. */
+    @Test
+    public void dropOnCloseTargetStopsFeature() throws Exception {
+        GifFloatManager.start(app);
+        ScreenCaptureStandIn.idle();
+        GifFloatManager.GifFloatView window = GifFloatManager.floatWindow;
+        View layout = ((ViewGroup) window.getContentView()).getChildAt(0);
+        int x = window.getX() + 5;
+        int y = window.getY() + 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ScreenCaptureStandIn.runFor(500);
+        // Robolectric lays every overlay at the top-left; a window manager puts this one at the bottom.
+        View close = GifFloatManager.recorder.getContentView().getRootView();
+        int top = app.getResources().getDisplayMetrics().heightPixels - close.getHeight();
+        ((android.graphics.Rect) ReflectionHelpers.getField(close.getParent(), "mWinFrame")).offsetTo(0, top);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(close, "mAttachInfo"), "mWindowTop", top);
+        android.graphics.Point target = GifFloatManager.recorder.getLocation();
+        int toX = x + target.x - window.getWidth() / 2 - window.getX();
+        int toY = y + target.y - window.getHeight() / 2 - window.getY();
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 4, y + (toY - y) * i / 4, 0));
+            ScreenCaptureStandIn.runFor(20);
+        }
+        assertTrue(GifFloatManager.recorder.isDocked());
+        ScreenCaptureStandIn.runFor(200);
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        ScreenCaptureStandIn.idle();
+        assertFalse(GifFloatManager.isEnabled());
+        assertNull(GifFloatManager.floatWindow);
+        assertFalse(window.isShowing());
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        assertEquals("stop_foreground", last.getAction());
     }
 
     private View startButton() {
