@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duapps.gifmaker.mediapicker.MediaPreviewActivity;
+import com.duapps.screen.recorder.main.rate.DuRateActivity;
 import com.duapps.screen.recorder.main.share.UseTimeStore;
 import com.duapps.screen.recorder.util.MediaTestKit;
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -24,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** J13: the result page shows the GIF, ranks share targets, compresses over a limit, opens the viewer. */
+/** J13: the result page shows the GIF, ranks share targets, compresses over a limit, opens the viewer, asks for a rating. */
 @RunWith(RobolectricTestRunner.class)
 public class EditResultActivityTest {
 
@@ -93,5 +102,30 @@ public class EditResultActivityTest {
         assertTrue(again.loadingDialog.isShowing());
         assertNull(shadowOf(again).peekNextStartedActivity());
         again.loadingDialog.dismiss();
+    }
+
+    /** Back from the viewer the page brings up the rate prompt, and only once. */
+    @Test
+    public void viewerReturnBringsRatePromptOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        app.getSharedPreferences("sp_data_pipe", Context.MODE_PRIVATE).edit().putString("pipe_2", "{\"enable\":true}").commit();
+        File gif = MediaTestKit.makeGif(new File(app.getFilesDir(), "r.gif"), 16, 16, 100, 100);
+        Intent intent = new Intent(app, EditResultActivity.class)
+                .putExtra("extra_video_path", gif.getAbsolutePath()).putExtra("type", 4).putExtra("mFrom", "edit");
+        ActivityController<EditResultActivity> page = Robolectric.buildActivity(EditResultActivity.class, intent).setup();
+        List<String> started = new ArrayList<>();
+        for (int visit = 0; visit < 2; visit++) {
+            page.get().gifThumbView.performClick();
+            page.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+        }
+        assertEquals(1, started.stream().filter(DuRateActivity.class.getName()::equals).count());
+        assertEquals(2, started.stream().filter(MediaPreviewActivity.class.getName()::equals).count());
     }
 }
