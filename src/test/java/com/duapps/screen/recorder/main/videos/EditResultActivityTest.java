@@ -38,7 +38,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the result page shows the GIF, ranks share targets, compresses over a limit, opens the viewer, asks for a rating. */
+/**
+ * J13: the result page shows the GIF, ranks share targets, compresses over a limit, opens the
+ * viewer, asks for a rating.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditResultActivityTest {
 
