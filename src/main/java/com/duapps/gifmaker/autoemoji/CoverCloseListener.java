@@ -14,7 +14,7 @@ class CoverCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only ends the send in progress; this listener does not hide the cover itself.
+        // Ends the send in progress; its failure callback hides the cover.
         KeyboardAppManager.getInstance().finishCurrent();
     }
 

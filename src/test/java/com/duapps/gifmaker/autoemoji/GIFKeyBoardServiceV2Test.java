@@ -166,7 +166,8 @@ public class GIFKeyBoardServiceV2Test {
 
     /**
      * J33: a tapped GIF is downloaded, copied to de-permanent and shared to WhatsApp, whose contact
-     * picker and send screen are clicked through; then a send that gets no answer times out.
+     * picker and send screen are clicked through; then a send that gets no answer times out, and
+     * one is closed.
      */
     @Test
     public void tappedGifIsSentIntoTheChat() throws Exception {
@@ -208,6 +209,15 @@ public class GIFKeyBoardServiceV2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor("the timeout", () -> reported("timeout_com.whatsapp") && !strip.coverWindow.isShowing());
         assertTrue(reported("gif_send_fail"));
+
+        // Close on the cover ends the send at once, as interrupted.
+        type("x");
+        type("happy");
+        tapFirstGif(strip);
+        strip.coverWindow.getContentView().findViewById(com.duappsi.gif.emoji.gifmaster.R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(strip.coverWindow.isShowing());
+        waitFor("the interruption", () -> reported("InterruptedImplicit_com.whatsapp"));
     }
 
     /** Messenger's share screen lists the chats, each with a send button: the open chat's is pressed, then Back. */

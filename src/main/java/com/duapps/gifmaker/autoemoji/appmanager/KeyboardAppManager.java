@@ -349,11 +349,14 @@ public class KeyboardAppManager {
 
 
     /**
-     * Finishes only when a send is in progress.
+     * Ends a send in progress at once: stop fails it as interrupted, and reset lets the automator
+     * read events again.
      */
     public void finishCurrent() {
         if (current != null && current.isReady()) {
             current.onFinish();
+            current.stop();
+            current.reset();
         }
     }
 

@@ -283,8 +283,8 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
         List<ShareTarget> list = new ArrayList<>();
         for (ResolveInfo info : infos) {
             ShareTarget target = new ShareTarget();
-            // One fixed package is always left out of the list.
-            if (TextUtils.equals(info.activityInfo.packageName, "com.duapps.gif.emoji.gifmaster")) {
+            // The app itself is left out of the list.
+            if (TextUtils.equals(info.activityInfo.packageName, getPackageName())) {
                 continue;
             }
             target.packageName = info.activityInfo.packageName;

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,8 +49,9 @@ public class EditResultActivityTest {
     @Test
     public void resultPageRanksSharesAndOpensViewer() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/gif");
+        String self = RuntimeEnvironment.getApplication().getPackageName();
         String[][] apps = {{"org.other.b", "B"}, {"com.twitter.android", "Twitter"}, {"org.other.a", "A"},
-                {"com.whatsapp", "WhatsApp"}, {"com.duapps.gif.emoji.gifmaster", "Self"}};
+                {"com.whatsapp", "WhatsApp"}, {self, "Self"}};
         for (String[] app : apps) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
@@ -60,8 +62,9 @@ public class EditResultActivityTest {
             info.nonLocalizedLabel = app[1];
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
         }
-        // Equal priority: the most recently used comes first.
+        // Equal priority: the most recently used comes first; the app itself is never listed.
         UseTimeStore.setLastUseTime("org.other.a.Share", 4, 1000);
+        UseTimeStore.setLastUseTime(self + ".Share", 4, 2000);
 
         // A GIF over Twitter's 5 MB limit (the bytes after the trailer are never read).
         File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "r.gif"), 16, 16, 100, 100);
@@ -103,6 +106,7 @@ public class EditResultActivityTest {
         ((LinearLayout) again.findViewById(R.id.share_content_line_1)).getChildAt(1)
                 .findViewById(R.id.durec_share_item_layout).performClick();
         assertTrue(again.loadingDialog.isShowing());
+        assertEquals(View.GONE, again.loadingDialog.findViewById(R.id.btn_panel).getVisibility());
         assertNull(shadowOf(again).peekNextStartedActivity());
         again.loadingDialog.dismiss();
     }
