@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor "dxservice" stats client (not served anywhere). report() records each
- * event; while the client is started, recorded events are sent one by one, as JSON, to the "data"
- * URL from StatsConfig on a background thread, and kept for later when sending fails.
+ * event; once init() has run, recorded events are sent one by one, as JSON, to the "data" URL from
+ * StatsConfig on a background thread, and kept when sending fails: they go out with the next event,
+ * or at the next start() (session start) or stop() (alive ping).
  */
 package com.daldato.dxservice.core;
 
@@ -22,7 +23,6 @@ public class StatsClient {
     private final LinkedList<JSONObject> pending = new LinkedList<>();
     private final List<JSONObject> reported = new ArrayList<>();
     private ExecutorService sender;
-    private volatile boolean started;
 
     private StatsClient(Context context) {
         this.context = context.getApplicationContext();
@@ -38,12 +38,11 @@ public class StatsClient {
     }
 
     public void start() {
-        started = true;
         flush();
     }
 
     public void stop() {
-        started = false;
+        flush();
     }
 
     public void report(String category, int priority, JSONObject data) {
@@ -67,9 +66,9 @@ public class StatsClient {
     }
 
     private synchronized void flush() {
-        if (!started || sender == null || pending.isEmpty()) return;
+        if (sender == null || pending.isEmpty()) return;
         sender.execute(() -> {
-            while (started) {
+            while (true) {
                 JSONObject next;
                 synchronized (StatsClient.this) {
                     next = pending.peek();

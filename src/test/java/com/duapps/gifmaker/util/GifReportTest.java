@@ -7,8 +7,10 @@ import android.app.Application;
 import android.util.Base64;
 
 import com.baidu.mobula.reportsdk.ReportClient;
-import com.daldato.dxservice.core.StatsClient;
+import com.daldato.dxservice.core.StatsConfig;
 import com.duapps.giffeed.api.GifStats;
+import com.duapps.gifmaker.ui.activity.SettingActivityTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,31 +21,73 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String last(int back) {
-        List<JSONObject> events = StatsClient.getInstance(RuntimeEnvironment.getApplication()).getReported();
-        JSONObject e = events.get(events.size() - back);
-        return e.optString("category") + " " + e.optJSONObject("data");
-    }
-
     private static int lines(File file) throws Exception {
         return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
     }
 
-    /** J40: the app's and the feed's events reach the stats client; IplSender hands its encrypted payload to the report client. */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean has(List<String> bodies, String text) {
+        for (String body : bodies) {
+            if (body.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * J40: from the app's start the app's and the feed's events reach the stats server, and wait
+     * while it is down; IplSender hands its encrypted payload to the report client.
+     */
     @Test
     public void eventsReachTheStatsAndReportClients() throws Exception {
-        GifReport.homepageSettingsClick();
-        assertEquals("homepage {\"action\":\"settings_click\"}", last(1));
-        GifStats.logGifPlay(app);
-        assertEquals("gif_feed_sdk {\"action\":\"gifsdk_gif_play\"}", last(1));
+        List<String> received = new CopyOnWriteArrayList<>();
+        List<String> refused = new CopyOnWriteArrayList<>();
+        AtomicBoolean down = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/data", exchange -> {
+            boolean refuse = down.get();
+            (refuse ? refused : received).add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(refuse ? 503 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            EventReporter.init();
+            StatsConfig.setServerUrls(Collections.singletonMap("data", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/data"));
+            SettingActivityTest.openFromHome();
+            waitFor("the start and the settings tap", () -> has(received, "\"active\"") && has(received, "settings_click"));
+
+            down.set(true);
+            GifStats.logGifPlay(app);
+            waitFor("the refused play event", () -> has(refused, "gifsdk_gif_play"));
+            down.set(false);
+            GifReport.homepageSettingsClick();
+            waitFor("the kept event", () -> has(received, "gifsdk_gif_play"));
+        } finally {
+            server.stop(0);
+        }
 
         // IplSender (made at app start) encrypts on its own thread: a = MD5 of the RSA key,
         // b = the AES key wrapped by 1024-bit RSA, c = the AES/ECB ciphertext of the event.
