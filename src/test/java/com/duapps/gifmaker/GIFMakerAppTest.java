@@ -18,7 +18,6 @@ import android.content.Intent;
 import com.briromex.base.AppSettings;
 import com.daldato.common.notify.NotifyRegistry;
 import com.duapps.gifmaker.ui.activity.MainActivity;
-import com.duapps.screen.recorder.main.datapipe.DataPipeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ public class GIFMakerAppTest {
         assertTrue(AppSettings.getFirstInstallTime() > 0);
         assertSame(app, NotifyRegistry.getContext());
         assertTrue(NotifyRegistry.getHandler("open") != null);
-        assertEquals("{\"enable\":true}", DataPipeManager.getInstance().getPipeKey(DataPipeManager.PIPE_RATE_GUIDE));
         // the attribution SDK got its sender and the install was reported once
         assertTrue(app.getSharedPreferences("ipl_lib", Context.MODE_PRIVATE).getBoolean("install_reported", false));
         await("start-up reports", () -> hits("newuser") == 1 && hits("active") == 1);

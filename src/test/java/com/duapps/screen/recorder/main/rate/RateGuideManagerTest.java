@@ -18,7 +18,10 @@ import android.view.View;
 
 import com.briromex.base.AppSettings;
 import com.duapps.gifmaker.ui.activity.MainActivity;
+import com.duapps.screen.recorder.main.datapipe.DataPipeManager;
+import com.duapps.screen.recorder.main.datapipe.PipeServerApp;
 import com.duapps.screen.recorder.main.rate.like.LikeButton;
+import com.duapps.screen.recorder.util.MediaTestKit;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,7 +51,8 @@ public class RateGuideManagerTest {
     }
 
     @Test
-    public void rateGuideRulesAndStars() {
+    @Config(application = PipeServerApp.class)
+    public void rateGuideRulesAndStars() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         shown();
         // no store app, or the remote switch off: nothing shown, nothing counted
@@ -56,7 +61,8 @@ public class RateGuideManagerTest {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
-        setSwitch(false);
+        // the switch as the config server served it at the app's start: off
+        MediaTestKit.waitFor(() -> DataPipeManager.getInstance().getPipeKey(2) != null, 10000);
         RateGuideManager.showRateGuide(app);
         assertNull(shown());
         assertEquals(0, AppSettings.getRgdt());

@@ -1,6 +1,8 @@
 package com.duapps.screen.recorder.main.videos.edit.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,8 +10,12 @@ import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
 
+import com.duapps.gifmaker.ui.activity.MainActivity;
 import com.duapps.gifmaker.util.ShareTestKit;
+import com.duapps.screen.recorder.main.datapipe.DataPipeManager;
+import com.duapps.screen.recorder.main.datapipe.PipeServerApp;
 import com.duapps.screen.recorder.main.videos.EditResultActivity;
+import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.FontDownloadManager;
 import com.duapps.screen.recorder.main.videos.edit.model.EditInfoHolder;
 import com.duapps.screen.recorder.main.videos.edit.pages.TrimRangePage;
 import com.duapps.screen.recorder.media.DeviceStandIns;
@@ -40,12 +46,23 @@ import pl.droidsonroids.gif.InputSource;
 public class VideoEditActivityTest {
 
     @Test
+    @Config(application = PipeServerApp.class)
     public void gifEditorSavesTrimmedFasterGif() throws Exception {
         DeviceStandIns.install();
+        // The caption fonts the config server served at the app's start: home loads them, the
+        // font it holds downloads, the missing one fails.
+        MediaTestKit.waitFor(() -> DataPipeManager.getInstance().getPipeKey(1) != null, 10000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MediaTestKit.waitFor(() -> FontDownloadManager.getInstance().getFontList() != null, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // 5 frames of 400 ms: 2 s.
         File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.gif"),
                 64, 48, 400, 400, 400, 400, 400);
         VideoEditActivity activity = open(new String[]{gif.getAbsolutePath()}, "gifeditor");
+        View fonts = activity.findViewById(R.id.fontPicker);
+        assertEquals(View.VISIBLE, fonts.getVisibility());
+        assertNotNull(fonts.findViewWithTag("Lato"));
+        assertNull(fonts.findViewWithTag("Gone"));
 
         // The GIF became a 25 fps video (one 40 ms sample each, plus the closing frame) with thumbnails.
         assertEquals(64, activity.getResult().getWidth());
