@@ -10,6 +10,7 @@ import com.baidu.mobula.reportsdk.ReportClient;
 import com.daldato.dxservice.core.StatsConfig;
 import com.duapps.giffeed.api.GifStats;
 import com.duapps.gifmaker.ui.activity.SettingActivityTest;
+import com.duapps.screen.recorder.util.MediaTestKit;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -29,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifReportTest {
@@ -37,14 +37,6 @@ public class GifReportTest {
 
     private static int lines(File file) throws Exception {
         return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static boolean has(List<String> bodies, String text) {
@@ -77,14 +69,14 @@ public class GifReportTest {
             EventReporter.init();
             StatsConfig.setServerUrls(Collections.singletonMap("data", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/data"));
             SettingActivityTest.openFromHome();
-            waitFor("the start and the settings tap", () -> has(received, "\"active\"") && has(received, "settings_click"));
+            MediaTestKit.waitFor(() -> has(received, "\"active\"") && has(received, "settings_click"), 10000);
 
             down.set(true);
             GifStats.logGifPlay(app);
-            waitFor("the refused play event", () -> has(refused, "gifsdk_gif_play"));
+            MediaTestKit.waitFor(() -> has(refused, "gifsdk_gif_play"), 10000);
             down.set(false);
             GifReport.homepageSettingsClick();
-            waitFor("the kept event", () -> has(received, "gifsdk_gif_play"));
+            MediaTestKit.waitFor(() -> has(received, "gifsdk_gif_play"), 10000);
         } finally {
             server.stop(0);
         }

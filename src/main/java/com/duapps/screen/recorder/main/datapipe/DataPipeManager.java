@@ -2,12 +2,11 @@ package com.duapps.screen.recorder.main.datapipe;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.briromex.base.log.Logger;
+import com.duapps.giffeed.util.RequestHelper;
 import com.duapps.gifmaker.GIFMakerApp;
 
 import org.json.JSONObject;
@@ -28,8 +27,6 @@ public class DataPipeManager {
     private static final String KEY_PREFIX = "pipe_";
     private static volatile DataPipeManager instance;
 
-    private RequestQueue requestQueue;
-
     public static DataPipeManager getInstance() {
         if (instance == null) {
             synchronized (DataPipeManager.class) {
@@ -46,12 +43,9 @@ public class DataPipeManager {
      * "<server>/pipe_<id>".
      */
     public synchronized void registerPipes() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(GIFMakerApp.getInstance());
-        }
         for (int pipeId : new int[]{PIPE_CLOUD_FONT, PIPE_RATE_GUIDE}) {
             PipeFetchListener listener = new PipeFetchListener(pipeId);
-            requestQueue.add(new JsonObjectRequest(serverBase() + KEY_PREFIX + pipeId, null, listener, listener));
+            RequestHelper.getRequestQueue(GIFMakerApp.getInstance()).add(new JsonObjectRequest(serverBase() + KEY_PREFIX + pipeId, null, listener, listener));
         }
     }
 
