@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,11 @@ public class VideoEditActivityTest {
         // 5 frames of 400 ms: 2 s.
         File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.gif"),
                 64, 48, 400, 400, 400, 400, 400);
+        // Back from a first editor leaves the fonts for this second one.
+        ActivityController<VideoEditActivity> first = Robolectric.buildActivity(VideoEditActivity.class,
+                VideoEditActivity.createIntent(RuntimeEnvironment.getApplication(), new String[]{gif.getAbsolutePath()}, "gifeditor")).setup();
+        MediaTestKit.waitFor(() -> first.get().loadingView.getVisibility() != View.VISIBLE, 60000);
+        first.destroy();
         VideoEditActivity activity = open(new String[]{gif.getAbsolutePath()}, "gifeditor");
         View fonts = activity.findViewById(R.id.fontPicker);
         assertEquals(View.VISIBLE, fonts.getVisibility());

@@ -146,11 +146,10 @@ public class FontDownloadManager {
     }
 
     /**
-     * Drops the loaded fonts when the editor closes; the next panel preloads them again.
+     * Called when an editor closes. The loaded fonts stay for the session's next editor, and a
+     * preload still running publishes as usual.
      */
     public void release() {
-        fontList = null;
-        cloudFontInfos = null;
     }
 
     private static final String LOG_TAG = "FontDownloadManager";
