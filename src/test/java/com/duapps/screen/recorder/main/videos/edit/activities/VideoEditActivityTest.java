@@ -60,10 +60,7 @@ public class VideoEditActivityTest {
         File gif = MediaTestKit.makeGif(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.gif"),
                 64, 48, 400, 400, 400, 400, 400);
         // Back from a first editor leaves the fonts for this second one.
-        ActivityController<VideoEditActivity> first = Robolectric.buildActivity(VideoEditActivity.class,
-                VideoEditActivity.createIntent(RuntimeEnvironment.getApplication(), new String[]{gif.getAbsolutePath()}, "gifeditor")).setup();
-        MediaTestKit.waitFor(() -> first.get().loadingView.getVisibility() != View.VISIBLE, 60000);
-        first.destroy();
+        start(new String[]{gif.getAbsolutePath()}, "gifeditor").destroy();
         VideoEditActivity activity = open(new String[]{gif.getAbsolutePath()}, "gifeditor");
         View fonts = activity.findViewById(R.id.fontPicker);
         assertEquals(View.VISIBLE, fonts.getVisibility());
@@ -149,10 +146,15 @@ public class VideoEditActivityTest {
     }
 
     private static VideoEditActivity open(String[] paths, String type) throws Exception {
+        return start(paths, type).get();
+    }
+
+    /** Starts the editor and waits until it has loaded. */
+    private static ActivityController<VideoEditActivity> start(String[] paths, String type) throws Exception {
         Intent intent = VideoEditActivity.createIntent(RuntimeEnvironment.getApplication(), paths, type);
-        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-        MediaTestKit.waitFor(() -> activity.loadingView.getVisibility() != View.VISIBLE, 60000);
-        return activity;
+        ActivityController<VideoEditActivity> editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        MediaTestKit.waitFor(() -> editor.get().loadingView.getVisibility() != View.VISIBLE, 60000);
+        return editor;
     }
 
     /** Confirms the open save dialog (high quality: the Java encoder) and reads the GIF EditResultActivity is given. */
