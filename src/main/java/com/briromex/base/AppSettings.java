@@ -227,9 +227,9 @@ public class AppSettings {
     public static void addKeyboardEnabledPackage(String pkg) {
         // Packages are stored as one colon-joined string with a leading colon. Starting from
         // empty, adding "a.b" gives ":a.b", then adding "c.d" gives ":a.b:c.d". Nothing is added
-        // if pkg already occurs anywhere in the stored text.
+        // if pkg is already stored as a package.
         String str = prefs.getString2("keyboard_enabled_pkg", "");
-        if (!str.contains(pkg)) {
+        if (!isKeyboardEnabledPackage(pkg)) {
             prefs.putString2("keyboard_enabled_pkg", str + ":" + pkg);
         }
     }
@@ -239,7 +239,13 @@ public class AppSettings {
         if (str.contains(pkg)) {
             // Only the package text is removed, not its separator. For example, ":a.b:c.d" becomes
             // "::c.d".
-            prefs.putString2("keyboard_enabled_pkg", str.replace(pkg, ""));
+            String[] parts = str.split(":", -1);
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].equals(pkg)) {
+                    parts[i] = "";
+                }
+            }
+            prefs.putString2("keyboard_enabled_pkg", TextUtils.join(":", parts));
         }
     }
 
