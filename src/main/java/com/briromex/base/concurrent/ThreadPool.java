@@ -67,7 +67,7 @@ public class ThreadPool implements Executor {
 
     private class WorkerThread extends Thread{
 
-        private final int workerIndex;
+        private int workerIndex;
         private final int poolId;
         private final int priority;
 
@@ -96,6 +96,7 @@ public class ThreadPool implements Executor {
                         // 队列为空且超出核心线程数时，当前线程退出
                         if(activeCount > coreSize){
                             threads[workerIndex] = threads[activeCount - 1];
+                            ((WorkerThread) threads[workerIndex]).workerIndex = workerIndex;
                             threads[activeCount - 1] = null;
                             activeCount--;
                             // Passes the wakeup on so a notify meant for a task is not lost with
