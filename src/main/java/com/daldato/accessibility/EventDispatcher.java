@@ -86,10 +86,11 @@ public class EventDispatcher {
 
   private void processEvent(AccessibilityEvent event) {
     AccessLogger.log("Processing event: %s", event);
-    if (processor == null) {
+    EventProcessor current = processor;
+    if (current == null) {
       AccessLogger.log(Log.WARN, "None processor prepared found.", new Object[0]);
     } else {
-        processor.process(event);
+        current.process(event);
         try {
             // The event is the queue's private copy, so it is recycled here. A repeated recycle
             // throws IllegalStateException, which is only logged.
