@@ -51,6 +51,7 @@ public class RuleProcessor
             if(timeoutHandler != null && timeoutHandler.hasMessages(1)){
                 timeoutHandler.removeMessages(1);
                 callback.onDone();
+                this.ruleIterator = null;
             }
             return false;
         }
