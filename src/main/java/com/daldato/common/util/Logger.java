@@ -42,7 +42,7 @@ public class Logger {
         }
 
         String finalMsg;
-        synchronized (sb) {
+        synchronized (Logger.class) {
             sb.setLength(0);
             sb.append("[").append(sequence).append("][").append(fileName).append(':').append(lineNum).append('.').append(methodName).append("] ").append(msg);
             finalMsg = sb.toString();
