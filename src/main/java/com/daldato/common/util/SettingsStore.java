@@ -31,13 +31,12 @@ public class SettingsStore {
 
     public boolean putInt(String key, int val) {
         try {
-            // If the system write throws, for example a SecurityException, false is returned and
-            // the preference is not written either.
+            // If the system write throws, for example a SecurityException, the preference is
+            // still written and its commit result is returned.
             Settings.System.putInt(appContext.getContentResolver(), key, val);
         } catch (Exception e) {
             if (AppConfig.debug)
                 Logger.error("Can not use SystemSettings in this phone" + e.getMessage());
-            return false;
         }
         // The result is the synchronous commit result.
         return prefs.putInt(key, val);
@@ -49,7 +48,6 @@ public class SettingsStore {
         } catch (Exception e) {
             if (AppConfig.debug)
                 Logger.error("Can not use SystemSettings in this phone" + e.getMessage());
-            return false;
         }
         return prefs.putString(key, val);
     }
@@ -60,7 +58,6 @@ public class SettingsStore {
         } catch (Exception e) {
             if (AppConfig.debug)
                 Logger.error("Can not use SystemSettings in this phone" + e.getMessage());
-            return false;
         }
         return prefs.putLong(key, val);
     }
