@@ -77,8 +77,8 @@ public class DownloadNotifier implements DownloadListener {
         // check below.
         notificationManager.notify(notifyId, notification);
 
-        // 192 and 190 mean the download is still running or queued
-        if (result.status != 192 && result.status != 190) {
+        // Statuses below 200 mean the download is still running, queued, paused or waiting
+        if (result.status >= 200) {
             if (AppConfig.debugLogging) {
                 Logger.debug("download complete, status: " + result.status
                         + ", unregist download listener");
@@ -110,7 +110,7 @@ public class DownloadNotifier implements DownloadListener {
             notification.contentView = contentView;
         }
 
-        if (result.status == 192 || result.status == 190) {
+        if (result.status < 200) {
             // Flags are only ever OR'd in, never cleared.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
         } else {
@@ -131,7 +131,7 @@ public class DownloadNotifier implements DownloadListener {
 
         notification.contentView.setProgressBar(IdRes.notify_notifycationbar_download_progressbar, 100, progress, false);
         // 更改文案
-        if (result.status == 192 || result.status == 190) {
+        if (result.status < 200) {
             String format = progress + "%";
             notification.contentView.setTextViewText(IdRes.notify_notifycationbar_download_progress_tips, format);
         } else {
