@@ -28,7 +28,7 @@ public class BitmapUtils {
             float scHeight = (float) bitmapHeight / bitmapWidth * maxWidth;
             float scWidth = maxWidth;
             int sampleSize;
-            if (bitmapWidth > bitmapHeight && bitmapWidth > scWidth) {
+            if (bitmapWidth >= bitmapHeight && bitmapWidth > scWidth) {
                 // Example: a 2000 px wide landscape image with maxWidth 800 gives sampleSize 2.
                 // Values below 1 are raised to 1.
                 sampleSize = (int) (optionsCalcSize.outWidth / scWidth);
