@@ -43,10 +43,12 @@ public class ShareButtonLayout extends LinearLayout implements View.OnClickListe
     public void bindNotifyItem(NotifyItem item) {
         this.notifyItem = item;
         List<String> list = this.notifyItem.payload.share.channels;
-        // The list is hidden when there are no channels. Nothing here shows it again, so a rebound
-        // layout keeps it hidden.
+        // The list is hidden when there are no channels and shown otherwise, so a rebound
+        // layout follows the new item.
         if (list == null || list.isEmpty()) {
             shareListView.setVisibility(View.GONE);
+        } else {
+            shareListView.setVisibility(View.VISIBLE);
         }
     }
 
