@@ -155,8 +155,8 @@ public class SplashContainerView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 对残留的计时message 进行清理
-        timerHandler.removeMessages(1);
-        // Only tick messages are removed here. A pending message 2 stays queued.
+        timerHandler.removeCallbacksAndMessages(null);
+        // Both tick messages and a pending message 2 are removed here.
         elapsedSeconds = 0;
     }
 
