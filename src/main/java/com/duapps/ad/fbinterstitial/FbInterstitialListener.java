@@ -2,6 +2,9 @@ package com.duapps.ad.fbinterstitial;
 
 import android.os.SystemClock;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.duapps.ad.AdLoadError;
 import com.duapps.ad.base.LogHelper;
 import com.duapps.ad.stats.AdStats;
@@ -15,10 +18,12 @@ class FbInterstitialListener implements InterstitialAdListener {
     final FbInterstitialLoader loader;
 
     /**
-     * Holds the most recently loaded wrapper; the other callbacks on this listener notify only
-     * that one.
+     * Holds the most recently loaded wrapper; the other callbacks on this listener notify the
+     * wrapper of the ad they are for.
      */
     private FbInterstitialWrapper wrapper;
+
+    private final Map<Ad, FbInterstitialWrapper> wrappers = new HashMap<Ad, FbInterstitialWrapper>();
 
     FbInterstitialListener(FbInterstitialLoader loader) {
         this.loader = loader;
@@ -30,21 +35,24 @@ class FbInterstitialListener implements InterstitialAdListener {
         // 插屏广告主动关闭
         LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onInterstitialDismissed");
         InterstitialStats.reportClose(loader.context, loader.sid);
-        if (wrapper != null) wrapper.notifyDismiss();
+        FbInterstitialWrapper shown = wrappers.remove(ad);
+        if (shown != null) shown.notifyDismiss();
     }
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
         // 插屏广告已显示
         InterstitialStats.reportShow(loader.context, loader.sid);
-        if (wrapper != null) wrapper.notifyImpression();
+        FbInterstitialWrapper shown = wrappers.get(ad);
+        if (shown != null) shown.notifyImpression();
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         // 插屏广告被用户点击
         LogHelper.debug(FbInterstitialLoader.LOG_TAG, "onAdClicked");
-        if (wrapper != null) wrapper.notifyClick();
+        FbInterstitialWrapper shown = wrappers.get(ad);
+        if (shown != null) shown.notifyClick();
     }
 
     @Override
@@ -63,6 +71,7 @@ class FbInterstitialListener implements InterstitialAdListener {
         } else {
             // Wraps the ad this callback is for, not the loader's most recently created one.
             wrapper = new FbInterstitialWrapper(loader.context, loader.sid, (InterstitialAd) ad);
+            wrappers.put(ad, wrapper);
             // Clicks reach the loader's load listener through the wrapper.
             wrapper.setListener(loader.loadListener);
             // Queues the wrapper and counts it toward the current batch.

@@ -1,7 +1,6 @@
 package com.duapps.ad.fbinterstitial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.os.Looper;
 import com.duapps.ad.AdLoadError;
 import com.duapps.ad.AdLoadListener;
 import com.duapps.ad.entity.core.AdData;
+import com.duapps.ad.interstitial.InterstitialListener;
 import com.facebook.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -66,12 +66,30 @@ public class FbInterstitialLoaderTest {
         loader.refresh(false);
         waitForCount(loader, 2);
         assertEquals("loaded loaded ", told.toString());
-        assertNotNull(loader.pollAd());
+        FbInterstitialWrapper first = (FbInterstitialWrapper) loader.pollAd();
         assertEquals(1, loader.getValidCount());
 
         // The next batch goes on with the placements in turn: a again.
         loader.refresh(false);
         waitForCount(loader, 2);
+
+        // The ad handed out before that batch is shown; its own state callback hears it shown and
+        // closed, not the newest ad's.
+        StringBuilder seen = new StringBuilder();
+        first.setStateCallback(new InterstitialListener() {
+            @Override
+            public void onAdPresent() {
+                seen.append("present ");
+            }
+
+            @Override
+            public void onAdDismissed() {
+                seen.append("dismissed");
+            }
+        });
+        first.show(null, null);
+        ((InterstitialAd) first.getSourceAd()).close();
+        assertEquals("present dismissed", seen.toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         assertEquals(2, loader.getValidCount());
