@@ -43,6 +43,7 @@ public class FbInterstitialLoader extends AdSourceLoader implements Handler.Call
 
     private List<String> placementIds;
     private Handler handler;
+    final Lock refreshLock = new ReentrantLock();
 
     /**
      * Each loader starts its own background HandlerThread; loads run there, not on the caller's
@@ -79,7 +80,7 @@ public class FbInterstitialLoader extends AdSourceLoader implements Handler.Call
             LogHelper.debug(LOG_TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
-        Lock lock = new ReentrantLock();
+        Lock lock = refreshLock;
         try {
             lock.lock();
             // A new batch starts only when no earlier batch is still in flight; FbLoadCallback
