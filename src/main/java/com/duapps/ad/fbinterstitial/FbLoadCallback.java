@@ -4,7 +4,6 @@ import com.duapps.ad.base.LoadCallback;
 import com.duapps.ad.base.LogHelper;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 class FbLoadCallback implements LoadCallback<FbInterstitialWrapper> {
     final FbInterstitialLoader loader;
@@ -30,7 +29,7 @@ class FbLoadCallback implements LoadCallback<FbInterstitialWrapper> {
             loader.cache.enqueue(ad);
             loader.loadFailed = false;
 
-            Lock lock = new ReentrantLock();
+            Lock lock = loader.refreshLock;
             try {
                 lock.lock();
                 // Success and failure both count. When the count reaches pendingCount the batch is
@@ -54,7 +53,7 @@ class FbLoadCallback implements LoadCallback<FbInterstitialWrapper> {
         // Set by any single failure; a later success clears it again.
         loader.loadFailed = true;
 
-        Lock lock = new ReentrantLock();
+        Lock lock = loader.refreshLock;
         try {
             lock.lock();
             int newLoaded = loader.loadedCount.incrementAndGet();
