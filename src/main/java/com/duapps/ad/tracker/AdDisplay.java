@@ -120,6 +120,7 @@ public class AdDisplay {
             label.setVisibility(View.GONE);
             return;
         }
+        label.setVisibility(View.VISIBLE);
         label.setText(content);
     }
 
