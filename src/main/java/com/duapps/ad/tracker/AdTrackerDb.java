@@ -58,7 +58,7 @@ class AdTrackerDb {
             return items;
         } catch (JSONException ex) {
             LogHelper.error("AdTrackerDb", "readAll error", ex);
-            return null;
+            return new HashMap<>();
         }
     }
 
