@@ -143,6 +143,11 @@ public class MultiThreadGifEncoder {
             output.flush();
             output.close();
         } catch (IOException e) {
+            try {
+                output.close();
+            } catch (IOException ignored) {
+                // already failing
+            }
             return false;
         }
         started = false;
