@@ -364,9 +364,11 @@ public class GifDetailActivity extends BaseGifActivity {
         // Same width-scaling rule as adjustHeadSize, this time with the server-reported size.
         int width = gifInfo.getWidth();
         int height = gifInfo.getHeight();
-        int screenWidth = CommonUtils.getScreenWidth(this);
-        int layoutHeight = height * screenWidth / width;
-        gifView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, layoutHeight));
+        if (width != 0) {
+            int screenWidth = CommonUtils.getScreenWidth(this);
+            int layoutHeight = height * screenWidth / width;
+            gifView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, layoutHeight));
+        }
         gifView.setBackgroundColor(getResources().getColor(R.color.default_image_color));
         long time = System.currentTimeMillis();
         // The returned request is kept so onDestroy can cancel it.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.duapps.giffeed.adapter.GifFeedAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,5 +111,10 @@ public class GifDetailActivityTest {
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.durec_share_list_recycle_view);
         // WhatsApp, the chat app and the app's own two GIF entry points.
         assertEquals(4, targets.getAdapter().getItemCount());
+
+        // A detail reply without a width keeps the preview's size.
+        ViewGroup.LayoutParams size = a.gifView.getLayoutParams();
+        a.bindGifInfo(new JSONObject("{\"id\":1,\"height\":20}"));
+        assertEquals(size, a.gifView.getLayoutParams());
     }
 }
