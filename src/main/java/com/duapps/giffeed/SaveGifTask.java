@@ -33,8 +33,11 @@ class SaveGifTask extends BackgroundTask<Void, Void, String> {
         try {
             // This replaces any existing file at this path.
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try {
+                outputStream.write(data);
+            } finally {
+                outputStream.close();
+            }
             result = file.getAbsolutePath();
         } catch (IOException e) {
             DuLog.error(GifDetailActivity.TAG, e.getMessage());
