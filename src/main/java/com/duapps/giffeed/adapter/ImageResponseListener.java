@@ -33,11 +33,11 @@ class ImageResponseListener implements ImageLoader.ImageListener {
         } catch (Exception e) {
             DuLog.error("GifFeedListAdapter", e.getMessage());
         }
-        // Only show the bitmap if the view is still tagged with this request's URL; otherwise
-        // clear it so no stale image remains.
+        // Only show the bitmap if the view is still tagged with this request's URL; a view now
+        // tagged with another URL is left alone, otherwise it is cleared so no stale image remains.
         if (url.equals(imageUrl) && response != null) {
             imageView.setImageBitmap(response.getBitmap());
-        } else {
+        } else if (imageUrl == null || url.equals(imageUrl)) {
             imageView.setImageBitmap(null);
         }
     }
