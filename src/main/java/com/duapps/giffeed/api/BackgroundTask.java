@@ -35,10 +35,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     public static final Executor threadPool = new ThreadPoolExecutor(3, 128, 1, TimeUnit.SECONDS, workQueue,
             threadFactory);
-    public static final Executor threadPoolTwo = new ThreadPoolExecutor(3, 128, 1, TimeUnit.SECONDS, workQueue,
-            threadFactory);
-    public static final Executor threadPoolThree = new ThreadPoolExecutor(3, 128, 1, TimeUnit.SECONDS, workQueue,
-            threadFactory);
+    public static final Executor threadPoolTwo = new ThreadPoolExecutor(3, 128, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(10), threadFactory);
+    public static final Executor threadPoolThree = new ThreadPoolExecutor(3, 128, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(10), threadFactory);
 
     private static final int MESSAGE_POST_RESULT = 0x1;
     private static final int MESSAGE_POST_PROGRESS = 0x2;
