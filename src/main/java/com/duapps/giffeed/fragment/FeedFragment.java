@@ -152,9 +152,13 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
 
     public void showNoData() {
         try {
-            // Kept so hideNoData can hide it. A second inflate throws, and noDataView then keeps
-            // the first view.
-            noDataView = noDataStub.inflate();
+            // Kept so hideNoData can hide it. Once the stub is inflated, later calls show the same
+            // view again.
+            if (noDataView != null && noDataStub.getParent() == null) {
+                noDataView.setVisibility(View.VISIBLE);
+            } else {
+                noDataView = noDataStub.inflate();
+            }
         } catch (Exception e) {
             DuLog.error("GifFeedFragment", "show no data view exception");
         }
@@ -204,6 +208,9 @@ public class FeedFragment extends BaseFeedFragment implements SwipeRefreshLayout
             @Override
             public void onErrorResponse(VolleyError error) {
                 DuLog.debug("GifFeedFragment","onErrorResponse:"+error.getMessage());
+                if (pn > PAGE_START && pageNumber == pn) {
+                    pageNumber = pn - 1;
+                }
                 loading = false;
                 if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
