@@ -62,5 +62,6 @@ public class RoundedMaskLayout extends AppCompatImageView{
         canvas.saveLayer(bounds, maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
