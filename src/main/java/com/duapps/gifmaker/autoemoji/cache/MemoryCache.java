@@ -83,9 +83,10 @@ public class MemoryCache {
             reader = new BufferedReader(new FileReader(file));
             StringBuilder builder = new StringBuilder();
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            char[] buffer = new char[4096];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, count);
             }
 
             reader.close();
@@ -94,6 +95,13 @@ public class MemoryCache {
             Logger.logException("MemBaseCache", e);
             Logger.fatal("file read error");
             return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -103,14 +111,22 @@ public class MemoryCache {
         // to the same file.
         final File tmpFile = new File(cacheDir, System.nanoTime() + ".memcache.tmp");
         if (cacheDir.exists() || cacheDir.mkdirs()) {
+            BufferedWriter writer = null;
             try {
-                BufferedWriter writer = new BufferedWriter(new FileWriter(tmpFile));
+                writer = new BufferedWriter(new FileWriter(tmpFile));
                 writer.write(content);
                 writer.close();
                 return tmpFile;
             } catch (IOException e) {
                 Logger.logException("MemBaseCache", e);
                 return null;
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return null;
