@@ -48,8 +48,11 @@ public class FileWriteRequest extends Request<File> {
         } else {
             try {
                 FileOutputStream fileOS = new FileOutputStream(this.outputFile);
-                fileOS.write(data);
-                fileOS.close();
+                try {
+                    fileOS.write(data);
+                } finally {
+                    fileOS.close();
+                }
             } catch (IOException e) {
                 return Response.error(new VolleyError("cant write to file", e));
             }
