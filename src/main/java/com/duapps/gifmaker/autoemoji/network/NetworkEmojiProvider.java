@@ -250,6 +250,7 @@ public class NetworkEmojiProvider {
                 } catch (JSONException e) {
                     Logger.logException("NetworkEmojiProvider", e);
                     Logger.errorWithCause("NetworkEmojiProvider", "failed for get items", e);
+                    itemsFromNet = new ArrayList<EmojiItem>();
                 }
             }
             callback.onSuccess(mergeItems(cached, itemsFromNet));
