@@ -43,6 +43,7 @@ class TagRowsCallback implements ResultCallback<JSONObject> {
         } catch (JSONException e) {
             Logger.logException("NetworkEmojiProvider", e);
             Logger.fatal("error on parse json");
+            this.callback.onError("error on parse json");
         }
     }
 
