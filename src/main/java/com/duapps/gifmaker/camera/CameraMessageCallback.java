@@ -45,7 +45,6 @@ class CameraMessageCallback implements Handler.Callback {
                 final int oldFacing = owner.facingMode;
                 // closeCameraNow leaves previewing false. Preview is not restarted after a switch,
                 // so the caller must call startPreview.
-                owner.camera.stopPreview();
                 owner.closeCameraNow();
 
                 try {
