@@ -76,6 +76,11 @@ public class GifDecoder {
         return sourceLength;
     }
 
+    /** Frees the decoded frames; the decoder is not read afterwards. */
+    public void recycle() {
+        decoder.clear();
+    }
+
     /** Renders frame index into buffer (at least getWidth() x getHeight()). */
     public synchronized void seekToFrame(int index, Bitmap buffer) {
         Bitmap frame = frameAt(decoder, index);

@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.InputSource;
  * gif到内部视频流的转化器。
  */
 public class GifFrameDecoder implements Decoder {
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     @Override
     public FrameSource decode(String[] paths, final ProgressListener callback) {
@@ -50,6 +50,7 @@ public class GifFrameDecoder implements Decoder {
         // Sizes below 10 pixels on either side after limiting are rejected before any encoder or
         // output file exists.
         if (imageSize.getHeight() < 10 || imageSize.getWidth() < 10) {
+            gifInfo.recycle();
             throw new IllegalArgumentException(String.format(Locale.US, "input file size error!%d %d to %d %d",
                     originWidth, originHeight, imageSize.getWidth(), imageSize.getHeight()));
         }
@@ -68,6 +69,7 @@ public class GifFrameDecoder implements Decoder {
         } catch (IllegalArgumentException e) {
             Logger.logException("GIFDecoder", e);
             encoder.release();
+            gifInfo.recycle();
             throw new IllegalArgumentException(String.format(Locale.US, "failed on init codec for size w%d h%d ", width, height), e);
         }
         int fc = gifInfo.getNumberOfFrames();
@@ -80,6 +82,7 @@ public class GifFrameDecoder implements Decoder {
             if (bitmap == null) {
                 encoder.awaitFinish();
                 encoder.release();
+                gifInfo.recycle();
                 new File(path).delete();
                 throw new IllegalArgumentException(String.format(Locale.US, "%s file read error", paths[0]));
             }
@@ -106,6 +109,7 @@ public class GifFrameDecoder implements Decoder {
             encoder.encodeFrame(bitmap, 1);//添加一个结束帧
             bitmap.recycle();
         }
+        gifInfo.recycle();
         encoder.awaitFinish();
         encoder.release();
         VideoFrameSequence frameSequences = null;
