@@ -301,11 +301,11 @@ public class GifEditEncoder implements DecodeCallback {
 
             // Buffers left after a cancel still hold decoder output and must be released.
             if (frameQueue.size() > 0) {
-                for (MediaBuffer buf : frameQueue) {
+                MediaBuffer buf;
+                while ((buf = frameQueue.poll()) != null) {
                     buf.release();
                 }
             }
-            frameQueue.clear();
 
             onDrawingFinished(frameCount, errored);
             Logger.info(TAG, "SurfaceDrawingTask end.");
