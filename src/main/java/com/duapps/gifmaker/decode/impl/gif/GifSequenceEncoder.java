@@ -34,6 +34,7 @@ public class GifSequenceEncoder implements DecodeCallback {
             encoder.open(sizeBitmap.getWidth(), sizeBitmap.getHeight(), path);
         } catch (FileNotFoundException e) {
             Logger.errorWithCause("gif_encoder", "no file", e);
+            return;
         }
         // The extra 100 units are reported only after finish().
         int totalProgress = frameCount + 100;
