@@ -85,6 +85,7 @@ public class VideoFrameSequence extends FrameSource {
             frameCount = (int) (durationMs / 40);//按每帧40毫秒计算
         } catch (IOException e) {
             Logger.errorWithCause("VideoImageSequence", "error on open media file", e);
+            this.extractor.release();
             // Open failures surface as IllegalArgumentException, the same type thrown for
             // unrecognized formats.
             throw new IllegalArgumentException("cant open file " + path + " with info:" + e.getMessage());
@@ -131,6 +132,8 @@ public class VideoFrameSequence extends FrameSource {
             } catch (IOException e) {
                 Logger.logException("VideoImageSequence", e);
                 Logger.fatal("open grabber failed");
+                grabber.release();
+                grabber = null;
                 return frame;
             }
         }
