@@ -322,6 +322,7 @@ public class MediaPreviewActivity extends BaseActivity {
                 int totalDuration = gifDrawable.getDuration();
 
                 int frameCount = gifDrawable.getNumberOfFrames();
+                gifDrawable.recycle();
                 // The +1 prevents division by zero for a zero-length GIF. For example, 20 frames
                 // over 2000 ms gives 20000 / 2001 ≈ 9.995, which rounds to 10 fps.
                 int fps = Math.round(1000 * frameCount / (totalDuration + 1f));
@@ -492,8 +493,10 @@ public class MediaPreviewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The fragment's exit handling runs before finish in every case.
-        imagePreviewFragment.onExit();
+        // The fragment's exit handling runs before finish whenever the fragment exists.
+        if (imagePreviewFragment != null) {
+            imagePreviewFragment.onExit();
+        }
         if (guideActive) {
             GifReport.guideBack("preview", "back");
         }
