@@ -117,7 +117,10 @@ public abstract class BaseMediaAdapter<VH extends RecyclerView.ViewHolder> exten
         // Clearing first makes each toggle an add. A path listed twice is toggled back off.
         clearSelection();
         for (String path : selectedPaths) {
-            toggleSelection(findItemByPath(path));
+            MediaItem item = findItemByPath(path);
+            if (item != null) {
+                toggleSelection(item);
+            }
         }
         notifyDataSetChanged();
     }
