@@ -44,6 +44,8 @@ class ImageLoadTask implements Runnable {
         // fit gives max(1, 3.7), which rounds up to 4.
         options.inSampleSize = (int) Math.ceil(Math.max(Math.max(1f, width / size[0]), Math.max(1f, height / size[1])));
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null)
+            return;
 
         Logger.info("ViewPagerImageItemCreator", path + "use " + bitmap.getByteCount() / 1024 / 1024);
         // View.post moves setImageBitmap onto the thread that owns the view.
