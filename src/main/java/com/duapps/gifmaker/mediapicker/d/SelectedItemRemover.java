@@ -16,6 +16,9 @@ class SelectedItemRemover implements View.OnClickListener {
     // The index must be read before removing. With duplicate paths, only the first match is
     // removed and notified.
     int remIndex = adapter.items.indexOf(itemPath);
+    if (remIndex < 0) {
+      return;
+    }
     adapter.items.remove(itemPath);
     adapter.notifyItemRemoved(remIndex);
     adapter.mediaView.setSelectedItemCount(adapter.items.size());
