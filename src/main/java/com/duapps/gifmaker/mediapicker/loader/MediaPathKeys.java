@@ -26,14 +26,14 @@ public class MediaPathKeys {
             String fileName = new File(path).getName();
             // Paths are lowercased before hashing, so keys ignore case. Empty or null paths are
             // skipped.
-            hashKeys += String.valueOf(path.toLowerCase().hashCode());
-            fileNames += fileName;
             // Items are joined by ',' so that, once wrapped in outer quotes, two paths read as
             // 'a','b'.
-            if (i < paths.size() - 1) {
+            if (!hashKeys.isEmpty()) {
                 hashKeys += "','";
                 fileNames += "','";
             }
+            hashKeys += String.valueOf(path.toLowerCase().hashCode());
+            fileNames += fileName.replace("'", "''");
         }
         return new Pair<>(hashKeys, fileNames);
     }
