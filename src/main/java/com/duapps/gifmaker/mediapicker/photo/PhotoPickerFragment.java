@@ -186,6 +186,9 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
+            if (dirListView != null && isLoading) {
+                dirListView.setVisibility(View.VISIBLE);
+            }
         }
 
         setLoading(false);
@@ -208,6 +211,7 @@ public class PhotoPickerFragment extends StatisticsFragment implements MediaPick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.__picker_fragment_photo_picker, container, false);
+        emptyViewStub = null;
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_photos);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount, GridLayoutManager.VERTICAL, false));
