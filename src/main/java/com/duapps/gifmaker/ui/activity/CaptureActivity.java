@@ -598,6 +598,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
                     gifEncoder.prepare();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    handlerThread.quit();
+                    captureStateChangeBtn.setSelected(false);
+                    captureProgressBar.setSelected(false);
+                    showCameraViews();
+                    ToastUtil.showToast(R.string.dugif_fail_save_gif);
+                    return;
                 }
                 captureTimer.start();
                 captureState = CAPTURE_CAPTURING;
