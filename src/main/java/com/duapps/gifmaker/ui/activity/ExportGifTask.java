@@ -42,8 +42,9 @@ class ExportGifTask implements Runnable
         // further is reported.
         if (FileHelper.isValidGif(activity.savedFilePath)) {
             try {
-                duration = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(activity.savedFilePath))
-                        .getDuration();
+                pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(activity.savedFilePath));
+                duration = decoder.getDuration();
+                decoder.recycle();
                 GifReport.shootFinish(activity.getStopReasonName(frameCount), duration,
                         FileHelper.getSize(new File(activity.savedFilePath)));
             } catch (IOException e) {
