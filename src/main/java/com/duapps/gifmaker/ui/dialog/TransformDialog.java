@@ -130,7 +130,8 @@ public class TransformDialog extends DuDialog {
     }
 
     /**
-     * onEncoded comes from TransformDoneCallback when the decoder reports an error.
+     * onEncoded comes from TransformDoneCallback when the decoder reports an error, and from
+     * TransformTask when the transform throws.
      */
     public interface TransformListener {
         void onStopped();

@@ -33,17 +33,23 @@ class TransformTask implements Runnable {
             File objectFile = new File(FileUtils.getPermanentDir(), System.currentTimeMillis() + ".gif");
             FrameEncoder writer = new FileEncoder();
             writer.open(width, height, objectFile.getPath());
-            writer.prepare();
+            try {
+                writer.prepare();
 
-            File source = new File(dialog.inputPath);
-            dialog.transformer.setOutputPath(source.getAbsolutePath());
-            dialog.transformer.setFrameRate(10);
-            // Frames are requested at the same size the encoder was opened with.
-            dialog.transformer.setFrameSource(new ImageSize(width, height));
+                File source = new File(dialog.inputPath);
+                dialog.transformer.setOutputPath(source.getAbsolutePath());
+                dialog.transformer.setFrameRate(10);
+                // Frames are requested at the same size the encoder was opened with.
+                dialog.transformer.setFrameSource(new ImageSize(width, height));
 
-            dialog.transformer.setErrorListener(new TransformDoneCallback(this));
-            dialog.transformer.setFrameListener(new TransformFrameCallback(this, writer));
-            dialog.transformer.start();
+                dialog.transformer.setErrorListener(new TransformDoneCallback(this));
+                dialog.transformer.setFrameListener(new TransformFrameCallback(this, writer));
+                dialog.transformer.start();
+            } catch (Exception e) {
+                writer.finish();
+                objectFile.delete();
+                throw e;
+            }
             // The file is finished even when cancelled, because cancellation is checked only after
             // start returns.
             writer.finish();
@@ -63,6 +69,9 @@ class TransformTask implements Runnable {
             }
         } catch (Exception e) {
             Logger.fatalWithException("error for transform", e);
+            if (dialog.listener != null) {
+                dialog.listener.onEncoded();
+            }
         }
     }
 }
