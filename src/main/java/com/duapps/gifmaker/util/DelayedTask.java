@@ -9,8 +9,8 @@ import com.briromex.base.concurrent.DelayedTaskHelper;
 public class DelayedTask {
     final Runnable task;
     private final long interval;
-    boolean cancelled;
-    long remaining;
+    volatile boolean cancelled;
+    volatile long remaining;
 
     private DelayedTask(long interval, Runnable task) {
         this.interval = interval;
@@ -29,7 +29,7 @@ public class DelayedTask {
     /**
      * 重新启动任务
      */
-    public void restart() {
+    public synchronized void restart() {
         // While a runner is still counting, resetting remaining is enough to extend it. Only a
         // finished countdown needs a new runner.
         final long origin = remaining;
@@ -55,6 +55,8 @@ public class DelayedTask {
             //do nothing
         }
         // The step is subtracted even if sleep was interrupted.
-        remaining -= 200;
+        synchronized (this) {
+            remaining -= 200;
+        }
     }
 }
