@@ -66,9 +66,10 @@ public class GifCompressor {
         // For example, ratio 4 gives 0.722 * 0.5 = 0.361.
         scale *= (float) Math.sqrt(limit / srcL);
 
+        GifDecoder gifDecoder = null;
         try {
             FrameEncoder encoder = new BasicEncoder(6, 7, 6);
-            GifDecoder gifDecoder = new GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(src));
+            gifDecoder = new GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(src));
             int w = gifDecoder.getWidth();
             int h = gifDecoder.getHeight();
             // ceil keeps each dimension at least 1 for any positive scale.
@@ -108,6 +109,10 @@ public class GifCompressor {
 
         } catch (IOException e) {
             Logger.logException("GifCompressTool", e);
+        } finally {
+            if (gifDecoder != null) {
+                gifDecoder.recycle();
+            }
         }
 
     }
