@@ -519,6 +519,7 @@ public class GifReport {
             int width = gifDrawable.getWidth();
             int height = gifDrawable.getHeight();
             long fileSize = gifDrawable.getSourceLength();
+            gifDrawable.recycle();
             JSONObject params = new JSONObject();
             try {
                 params.put("from", from);
