@@ -92,8 +92,15 @@ public abstract class AbstractEncoder {
         }
     }
 
+    private Handler getHandler() {
+        synchronized (lock) {
+            return this.handler;
+        }
+    }
+
     void notifyStarted() {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new StartedNotifier(this, listener));
@@ -105,6 +112,7 @@ public abstract class AbstractEncoder {
 
     void notifyStopped() {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new StoppedNotifier(this, listener));
@@ -116,6 +124,7 @@ public abstract class AbstractEncoder {
 
     void notifyError(Exception error) {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new ErrorNotifier(this, listener, error));
@@ -127,6 +136,7 @@ public abstract class AbstractEncoder {
 
     void notifyFormatChanged(MediaFormat format) {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new FormatNotifier(this, listener, format));
@@ -141,6 +151,7 @@ public abstract class AbstractEncoder {
      */
     int notifyTrackAdded(MediaFormat format) {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler == null){
                 return listener.onTrackAdded(this, isAudio(), format);
@@ -157,6 +168,7 @@ public abstract class AbstractEncoder {
      */
     boolean notifyFrame(MediaBuffer frame) {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new FrameNotifier(this, listener, frame));
@@ -170,6 +182,7 @@ public abstract class AbstractEncoder {
 
     void notifyEos() {
         EncoderListener listener = getEncoder();
+        Handler handler = getHandler();
         if (listener != null) {
             if(handler != null){
                 handler.post(new EosNotifier(this, listener));
