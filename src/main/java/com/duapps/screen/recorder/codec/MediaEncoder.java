@@ -80,6 +80,11 @@ public abstract class MediaEncoder extends AbstractEncoder implements
             finish();
         }
         released = false;
+        eosSent = false;
+        eosReceived = false;
+        error = null;
+        pendingFrames = 0;
+        lastPtsUs = 0;
         trackIndex = -1;
 
         started = false;
