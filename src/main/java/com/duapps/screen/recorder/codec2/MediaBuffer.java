@@ -92,7 +92,7 @@ public class MediaBuffer {
     @Override
     public String toString() {
         return "MediaBuffer[trackIndex:" + trackIndex + ", bufferIndex:" + bufferIndex + ", timeStampUs:" + timeStampUs
-                + ", bufferInfo:[offset:" + bufferInfo.offset + ", size:" + bufferInfo.size
-                + ", pts:" + bufferInfo.presentationTimeUs+ ", flags:" + bufferInfo.flags +"]]";
+                + ", bufferInfo:" + (bufferInfo == null ? "null" : "[offset:" + bufferInfo.offset + ", size:" + bufferInfo.size
+                + ", pts:" + bufferInfo.presentationTimeUs+ ", flags:" + bufferInfo.flags +"]") + "]";
     }
 }
