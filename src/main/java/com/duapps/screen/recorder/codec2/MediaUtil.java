@@ -448,6 +448,7 @@ public class MediaUtil {
         VideoMetaData metaData = new VideoMetaData();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Log.d(TAG, "getVideoMetaData: path = " + src);
+        try {
         retriever.setDataSource(src);
         String type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
@@ -490,6 +491,13 @@ public class MediaUtil {
 
             metaData.bitrate = (TextUtils.isEmpty(bitrate) ? 0 : Integer.parseInt(bitrate));
             metaData.fps = (TextUtils.isEmpty(frameRate) ? 0 : Integer.parseInt(frameRate));
+        }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Logger.logException(TAG, e);
+            }
         }
         return metaData;
     }
