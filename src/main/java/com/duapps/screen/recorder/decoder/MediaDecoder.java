@@ -192,6 +192,8 @@ public abstract class MediaDecoder implements MediaBufferListener, Runnable {
             release();
         }
         started = false;
+        outputFormatChanged = false;
+        pendingOutputIndex = -1;
         if (mediaFormat != null) {
             // Listeners get the input format before configure runs.
             handleInputFormat(mediaFormat);
@@ -214,6 +216,7 @@ public abstract class MediaDecoder implements MediaBufferListener, Runnable {
             stopRequested = false;
             paused = false;
             releasing = false;
+            error = null;
         }
         // Every call starts a new thread named after the subclass.
         Thread t = new Thread(this, getClass().getSimpleName());
