@@ -91,6 +91,9 @@ public class DecorationDrawer {
         surfaceSize.setWidth(width);
         surfaceSize.setHeight(height);
 
+        if (programHandle != -1) {
+            glDeleteProgram(programHandle);
+        }
         initProgram();
         updateProjection(width, height);
     }
@@ -184,8 +187,9 @@ public class DecorationDrawer {
         GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, linked, 0);
 
         if (linked[0] == 0) {
+            String log = GLES20.glGetProgramInfoLog(programHandle);
             GLES20.glDeleteProgram(programHandle);
-            throw new RuntimeException("Error linking mProgram: " + GLES20.glGetProgramInfoLog(programHandle));
+            throw new RuntimeException("Error linking mProgram: " + log);
         }
         glDeleteShader(vs);
         glDeleteShader(fs);
@@ -206,8 +210,9 @@ public class DecorationDrawer {
 
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
+            String log = GLES20.glGetShaderInfoLog(shader);
             GLES20.glDeleteShader(shader);
-            throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(shader));
+            throw new RuntimeException("Error compile shader: " + log);
         }
 
         return shader;
