@@ -467,8 +467,13 @@ public class VideoFrameGrabber {
 
         @Override
         public void run() {
-            renderer = new OutputSurface(width, height);
-            renderer.setFlipY(true);
+            try {
+                renderer = new OutputSurface(width, height);
+                renderer.setFlipY(true);
+            } catch (RuntimeException e) {
+                Logger.logException(TAG, e);
+                renderer = null;
+            }
             synchronized (lock) {
                 surfaceReady = true;
                 lock.notify();
