@@ -324,10 +324,12 @@ public class GifRecorder {
             GifRecorder.this.encoder.finish();
             finished = true;
             File tmp = new File(tempPath);
-            if (tmp.renameTo(new File(outputPath)) && FileHelper.isValidGif(outputPath)) {
+            File out = new File(outputPath);
+            boolean moved = tmp.renameTo(out);
+            if (moved && FileHelper.isValidGif(outputPath)) {
                 eventHandler.sendEmptyMessage(MSG_COMPLETE);
             } else {
-                FileHelper.deleteRecursively(tmp);
+                FileHelper.deleteRecursively(moved ? out : tmp);
                 eventHandler.sendEmptyMessage(MSG_ERROR);
             }
 
