@@ -41,6 +41,7 @@ public class PlayerSettings {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+        handler.removeCallbacks(rangeCheck);
         release();
         player = new MediaPlayer();
         try {
