@@ -313,7 +313,9 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
     }
 
     public void release() {
-        videoSource.release();
+        if (videoSource != null) {
+            videoSource.release();
+        }
         playbackState = 1;
         surface = null;
         exoPlayer.release();
