@@ -59,6 +59,7 @@ class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener, GLSurf
             try {
                 glRenderer.drawTexture(surfaceTexture);
             } catch (Exception e) {
+                Logger.info("GLVideoRender", "drawTexture failed: " + e);
             }
             // Scissor and viewport are restored so that whatever is drawn next is not clipped or
             // offset.
