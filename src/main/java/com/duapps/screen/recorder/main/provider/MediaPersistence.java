@@ -75,20 +75,25 @@ public class MediaPersistence {
                 // the id.
                 String sql = "INSERT INTO video VALUES(?,?,?,?,?)";
                 SQLiteStatement statement = wd.compileStatement(sql);
-                for (MediaInfo info : infos) {
-                    statement.clearBindings();
-                    // bindString rejects a null path with IllegalArgumentException. That exception
-                    // is not caught, so the whole batch rolls back and the exception propagates.
-                    statement.bindString(2, info.getLocalPath());
-                    statement.bindLong(3, info.getDate());
-                    statement.bindLong(4, info.getDurationMs());
-                    statement.bindLong(5, info.hasWatermark() ? 1 : 0);
-                    // ret ends as the row id of the last insert. It stays -1 for an empty list or
-                    // a corrupt database.
-                    ret = statement.executeInsert();
+                try {
+                    for (MediaInfo info : infos) {
+                        statement.clearBindings();
+                        // bindString rejects a null path with IllegalArgumentException. That exception
+                        // is not caught, so the whole batch rolls back and the exception propagates.
+                        statement.bindString(2, info.getLocalPath());
+                        statement.bindLong(3, info.getDate());
+                        statement.bindLong(4, info.getDurationMs());
+                        statement.bindLong(5, info.hasWatermark() ? 1 : 0);
+                        // ret ends as the row id of the last insert. It is -1 for an empty list or
+                        // a corrupt database.
+                        ret = statement.executeInsert();
+                    }
+                } finally {
+                    statement.close();
                 }
                 wd.setTransactionSuccessful();
             } catch (SQLiteDatabaseCorruptException e) {
+                ret = -1;
                 Logger.info("MediaPersistence", "save data error e=" + e.getMessage());
             }
         } finally {
@@ -111,7 +116,7 @@ public class MediaPersistence {
 
     /**
      * The list holds paths. ret is the row count deleted for the last path only, not a total, and
-     * -1 for an empty list.
+     * -1 for an empty list or a corrupt database.
      */
     public synchronized static long deleteAll(ArrayList<String> mediaStoreIds) {
         long ret = -1;
@@ -121,13 +126,18 @@ public class MediaPersistence {
                 rd.beginTransaction();
                 String sql = "DELETE FROM video where path=?";
                 SQLiteStatement statement = rd.compileStatement(sql);
-                for (String id : mediaStoreIds) {
-                    statement.clearBindings();
-                    statement.bindString(1, id);
-                    ret = statement.executeUpdateDelete();
+                try {
+                    for (String id : mediaStoreIds) {
+                        statement.clearBindings();
+                        statement.bindString(1, id);
+                        ret = statement.executeUpdateDelete();
+                    }
+                } finally {
+                    statement.close();
                 }
                 rd.setTransactionSuccessful();
             } catch (SQLiteDatabaseCorruptException e) {
+                ret = -1;
                 Logger.info("MediaPersistence", "save data error e=" + e.getMessage());
             }
         } finally {
