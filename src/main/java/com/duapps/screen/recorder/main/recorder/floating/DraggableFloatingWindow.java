@@ -102,6 +102,9 @@ public abstract class DraggableFloatingWindow extends FloatingWindow {
                     offsetY = rawY - params.y;
                     downRawX = rawX;
                     downRawY = rawY;
+                    if (tracker != null) {
+                        tracker.samples.clear();
+                    }
                     if (dragListener != null) {
                         dragListener.onDragBegin();
                     }
@@ -188,8 +191,8 @@ public abstract class DraggableFloatingWindow extends FloatingWindow {
 
                         // Fling detection
                         if (tracker != null) {
-                            // Unit 1 gives pixels per millisecond. Values above 3.0 are lowered to
-                            // 3.0.
+                            // Unit 1 gives pixels per millisecond. Speeds above 3.0 in either
+                            // direction are limited to 3.0.
                             tracker.computeVelocity(1, 3.0f);
                             Logger.info("DragFloatingWindow", "(" + tracker.getVelocityX() + ", " + tracker.getVelocityY() + ")");
 
@@ -375,10 +378,10 @@ public abstract class DraggableFloatingWindow extends FloatingWindow {
 
             // unit multiplies the per-millisecond average.
             velocityX = sumX / sampleNum * unit;
-            velocityX = velocityX > maxVelocity ? maxVelocity : velocityX;
+            velocityX = Math.max(-maxVelocity, Math.min(maxVelocity, velocityX));
 
             velocityY = sumY / sampleNum * unit;
-            velocityY = velocityY > maxVelocity ? maxVelocity : velocityY;
+            velocityY = Math.max(-maxVelocity, Math.min(maxVelocity, velocityY));
         }
 
         public float getVelocityX() {
