@@ -104,6 +104,7 @@ public class DuRecordPermissionPromptActivity
     SystemUICrashChecker.checkCrashAfterStart(this);
     finishWithResult();
     unregisterReceiver(this.screenReceiver);
+    SystemDialogWatcher.unregister(this, "permission");
     super.onDestroy();
   }
   
