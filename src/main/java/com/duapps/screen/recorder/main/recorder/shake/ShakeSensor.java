@@ -81,9 +81,9 @@ public class ShakeSensor {
     }
 
     static void resetRange() {
-        maxX = 0;
-        maxY = 0;
-        maxZ = 0;
+        maxX = -1.7014117E38F;
+        maxY = -1.7014117E38F;
+        maxZ = -1.7014117E38F;
         minX = 1.7014117E38F;
         minY = 1.7014117E38F;
         minZ = 1.7014117E38F;
