@@ -100,7 +100,7 @@ public class ShareDialog {
             loadImageTargets();
         } else if (shareType == 0) {
             loadVideoTargets();
-        } else if (shareType == 3) {
+        } else if (shareType == 2 || shareType == 3) {
             loadTextTargets();
         } else if (shareType == 4) {
             loadGifTargets();
