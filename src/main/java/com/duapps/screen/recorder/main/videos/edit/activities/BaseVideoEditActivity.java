@@ -39,7 +39,7 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
     VideoEditPlayer player;
     private FrameLayout toolsPanel;
     View loadingView;
-    private Decoder processor;
+    private volatile Decoder processor;
     ProgressBar loadingProgressBar;
     TextView loadingText;
     String[] inputPaths;
@@ -245,8 +245,9 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
     public void onBackPressed() {
         // While decoding, back cancels the decode instead of leaving. ProcessResultTask then
         // treats a null result as cancelled.
-        if (processor != null) {
-            processor.cancel();
+        Decoder current = processor;
+        if (current != null) {
+            current.cancel();
         } else if (!hasUnsavedChanges() || isFinishing() && isDestroyed()) {
             finish();
         } else {
