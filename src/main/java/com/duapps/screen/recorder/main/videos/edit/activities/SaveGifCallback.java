@@ -43,6 +43,7 @@ class SaveGifCallback implements ProgressListener {
                 duration = gifInfo.getDuration();
                 int h = gifInfo.getWidth();
                 int w = gifInfo.getHeight();
+                gifInfo.recycle();
                 // A non-positive h or w, or any exception while reading the file, counts as a
                 // corrupted result.
                 if (h <= 0 || w <= 0) {
