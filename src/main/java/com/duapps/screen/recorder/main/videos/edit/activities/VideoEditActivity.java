@@ -224,6 +224,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         List<Bitmap> thumbs = new LinkedList<>();
         try {
             VideoFrameGrabber frameGrabber = new VideoFrameGrabber();
+            try {
             frameGrabber.setDataSource(path);
             long metaDuration = source.getDuration();
             // Samples the duration in ten equal steps. For example, 5000 ms gives frames at 0,
@@ -252,7 +253,9 @@ public class VideoEditActivity extends BaseVideoEditActivity {
                 }
 
             }
-            frameGrabber.release();
+            } finally {
+                frameGrabber.release();
+            }
         } catch (IOException e) {
             Logger.logException(TAG, e);
             Logger.fatal("cant read bitmap " + path);
