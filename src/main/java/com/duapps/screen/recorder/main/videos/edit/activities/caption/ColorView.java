@@ -93,9 +93,9 @@ public class ColorView extends View {
     }
 
     private float findCursorX(int color) {
-        // This is the fallback when the color is not in the palette. It is used as a pixel x, not
-        // as a swatch index.
-        float x = colorCount - 1;
+        // This is the fallback when the color is not in the palette: the center of the last
+        // swatch in view coordinates.
+        float x = (colorRects[colorCount - 1].left + colorRects[colorCount - 1].right) / 2 + offsetX;
         // There is no early exit, so with duplicate palette entries the last match wins.
         for (int i = 0; i < colorCount; i++) {
             if (color == colors[i]) {
