@@ -69,6 +69,8 @@ public class AutoFitTextView extends AppCompatTextView {
                 getResources().getDisplayMetrics());
         maxTextSize = getTextSize();
         textPaint = new TextPaint(getPaint());
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
 
         // Zero is treated as no limit. The measurer reads -1 as "no line limit".
         if (maxLines == 0) {
