@@ -19,7 +19,7 @@ import java.util.List;
  * Lazily created singleton. A background preload fills cloudFontInfos and fontList.
  */
 public class FontDownloadManager {
-    private static FontDownloadManager instance;
+    private static volatile FontDownloadManager instance;
 
     /**
      * Set by preload and cleared by the preload task. Volatile so that either thread sees the
