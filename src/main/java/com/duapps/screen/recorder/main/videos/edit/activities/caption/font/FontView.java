@@ -225,7 +225,7 @@ public class FontView extends HorizontalScrollView implements View.OnClickListen
             // Null when the tag matches no font in the list.
             selection.typeface = findTypeface(tag);
             selection.name = tag;
-            Logger.info(LOG_TAG, "typeface= " + android.R.attr.typeface + "name= " + tag);
+            Logger.info(LOG_TAG, "typeface= " + selection.typeface + "name= " + tag);
             notifySelectionChanged();
             pickerListener.onFontSelected(selection);
         }
