@@ -190,6 +190,9 @@ public class DecorView<T extends DecorItem> {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
+            if (oldw == 0 || oldh == 0) {
+                return;
+            }
             for (DecorItem item : items) {
                 // Centres keep their relative place: x = 300 in a 600-wide view becomes 150 at
                 // width 300. The same ratios are passed to setScaleX and setScaleY.
