@@ -77,8 +77,8 @@ public class HandleRenderer {
         if (isHandlesVisible()) {
             RectF bounds = item.getBounds();
             // The border sits 10 pixels outside the item, and the bitmaps are centred on its
-            // corners. The hit rects from computeHandleRect are centred on the item's own corners
-            // instead.
+            // corners. The hit rects from computeHandleRect are centred on these same expanded
+            // corners.
             bounds.left -= 10;
             bounds.top -= 10;
             bounds.right += 10;
@@ -130,7 +130,7 @@ public class HandleRenderer {
         }
 
         final RectF rect = item.getBounds();
-        return computeHandleRect(rect.right, rect.bottom);
+        return computeHandleRect(rect.right + 10, rect.bottom + 10);
     }
 
     /**
@@ -157,7 +157,7 @@ public class HandleRenderer {
         }
 
         final RectF rect = item.getBounds();
-        return computeHandleRect(rect.left, rect.top);
+        return computeHandleRect(rect.left - 10, rect.top - 10);
     }
 
     public RectF getColorHandleRect() {
@@ -166,7 +166,7 @@ public class HandleRenderer {
         }
 
         final RectF rect = item.getBounds();
-        return computeHandleRect(rect.right, rect.top);
+        return computeHandleRect(rect.right + 10, rect.top - 10);
     }
 
     public void setScalePressed(boolean pressed) {
