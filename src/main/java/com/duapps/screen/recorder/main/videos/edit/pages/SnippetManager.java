@@ -27,8 +27,8 @@ public class SnippetManager {
     }
 
     /**
-     * The listener fires only when moving from no snippet to some snippet, or back. Moving
-     * straight from one snippet into another replaces current without onExit or onEnter.
+     * The listener fires when moving from no snippet to some snippet, or back. Moving
+     * straight from one snippet into another fires onExit for the old one, then onEnter.
      */
     public void setPosition(int p) {
         position = p;
@@ -41,6 +41,11 @@ public class SnippetManager {
         } else if (before != null && current == null) {
             if (listener != null) {
                 listener.onExit(before);
+            }
+        } else if (before != null && before != current) {
+            if (listener != null) {
+                listener.onExit(before);
+                listener.onEnter(current);
             }
         }
     }
@@ -179,15 +184,13 @@ public class SnippetManager {
         }
 
         /**
-         * Only the candidate's endpoints are tested, each strictly inside a snippet. With a
+         * A range conflicts when it overlaps a snippet by more than a shared edge. With a
          * snippet at 1000–3000, a range 3000–4000 is free and 2000–4000 is not.
          */
         boolean isFree(long start, long end) {
             for (Snippet s : snippets) {
                 boolean conflict = false;
-                if (start > s.start && start < s.end) {
-                    conflict = true;
-                } else if (end > s.start && end < s.end) {
+                if (start < s.end && end > s.start) {
                     conflict = true;
                 }
                 if (conflict) {

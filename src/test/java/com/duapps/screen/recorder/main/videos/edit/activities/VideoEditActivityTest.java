@@ -17,6 +17,7 @@ import com.duapps.screen.recorder.main.datapipe.PipeServerApp;
 import com.duapps.screen.recorder.main.videos.EditResultActivity;
 import com.duapps.screen.recorder.main.videos.edit.activities.caption.font.FontDownloadManager;
 import com.duapps.screen.recorder.main.videos.edit.model.EditInfoHolder;
+import com.duapps.screen.recorder.main.videos.edit.pages.SnippetManager;
 import com.duapps.screen.recorder.main.videos.edit.pages.TrimRangePage;
 import com.duapps.screen.recorder.media.DeviceStandIns;
 import com.duapps.screen.recorder.util.MediaTestKit;
@@ -165,5 +166,29 @@ public class VideoEditActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditResultActivity.class.getName(), result.getComponent().getClassName());
         return new GifDecoder(new InputSource.FileSource(result.getStringExtra("extra_video_path")));
+    }
+
+    /** J12: playback moving straight from one caption into the next leaves the first and enters the second. */
+    @Test
+    public void captionsNextToEachOtherReportLeavingAndEntering() {
+        SnippetManager snippets = new SnippetManager();
+        snippets.setDuration(10000);
+        snippets.addSnippet(0, 1000);
+        snippets.addSnippet(1000, 2000);
+        StringBuilder told = new StringBuilder();
+        snippets.setListener(new SnippetManager.SnippetListener() {
+            @Override
+            public void onEnter(SnippetManager.Snippet s) {
+                told.append("enter ").append(s.start).append(' ');
+            }
+
+            @Override
+            public void onExit(SnippetManager.Snippet s) {
+                told.append("exit ").append(s.start).append(' ');
+            }
+        });
+        // Position 0 already lies in the first caption.
+        snippets.setPosition(1500);
+        assertEquals("exit 0 enter 1000 ", told.toString());
     }
 }
