@@ -31,6 +31,9 @@ public class OverlayController extends BaseController {
             return;
         }
 
+        if (overlayView != null) {
+            player.removeOverlayView(overlayView);
+        }
         overlayView = new WaterMarkView(player.getContext());
         overlayView.setCloseVisible(false);
         // The size is applied only after a layout has reported it. Later layouts apply it through
