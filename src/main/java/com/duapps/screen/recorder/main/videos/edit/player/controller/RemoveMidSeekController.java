@@ -62,10 +62,12 @@ public class RemoveMidSeekController extends SeekBarController {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            delegate.onStartTrackingTouch(seekBar);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            delegate.onStopTrackingTouch(seekBar);
         }
     }
 
