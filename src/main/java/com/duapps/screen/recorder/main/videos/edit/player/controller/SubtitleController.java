@@ -19,6 +19,8 @@ public class SubtitleController extends BaseController {
 
     List<VideoEditInfo.SubtitleItem> subtitles;
 
+    private SubtitleSeekListener seekListener;
+
     /**
      * Surface width and height from VideoSizeTracker. Either one being 0 blocks drawing.
      */
@@ -59,7 +61,10 @@ public class SubtitleController extends BaseController {
             player.addOverlayView(subtitleView);
         }
 
-        player.addPositionListener(new SubtitleSeekListener(this));
+        if (seekListener == null) {
+            seekListener = new SubtitleSeekListener(this);
+            player.addPositionListener(seekListener);
+        }
 
         drawSubtitles(player.getCurrentPosition(), subtitles);
     }
