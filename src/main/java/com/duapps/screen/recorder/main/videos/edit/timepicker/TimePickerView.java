@@ -318,10 +318,18 @@ public class TimePickerView extends FrameLayout {
 
     public void setTextNormalTextSize(int textNormalTextSize) {
         normalTextSize = textNormalTextSize;
+        hourWheel.setTextNormalTextSize(normalTextSize);
+        minuteWheel.setTextNormalTextSize(normalTextSize);
+        secondWheel.setTextNormalTextSize(normalTextSize);
+        tenthWheel.setTextNormalTextSize(normalTextSize);
     }
 
     public void setTextSelectTextSize(int textSelectTextSize) {
         selectTextSize = textSelectTextSize;
+        hourWheel.setTextSelectTextSize(selectTextSize);
+        minuteWheel.setTextSelectTextSize(selectTextSize);
+        secondWheel.setTextSelectTextSize(selectTextSize);
+        tenthWheel.setTextSelectTextSize(selectTextSize);
     }
 
     /**
@@ -329,10 +337,18 @@ public class TimePickerView extends FrameLayout {
      */
     public void setTextNormalColor(int textNormalColor) {
         normalColor = getContext().getResources().getColor(textNormalColor);
+        hourWheel.setTextNormalColor(normalColor);
+        minuteWheel.setTextNormalColor(normalColor);
+        secondWheel.setTextNormalColor(normalColor);
+        tenthWheel.setTextNormalColor(normalColor);
     }
 
     public void setTextSelectColor(int textSelectColor) {
         selectColor = getContext().getResources().getColor(textSelectColor);
+        hourWheel.setTextSelectColor(selectColor);
+        minuteWheel.setTextSelectColor(selectColor);
+        secondWheel.setTextSelectColor(selectColor);
+        tenthWheel.setTextSelectColor(selectColor);
     }
 
     /**
