@@ -374,9 +374,17 @@ public class RangeSeekBar extends View {
                 if(1 == touchedCursor) {
                     cursorStatus = CursorStatus.LEFT;
                     leftCursorX = (int) x + getCursorWidth() / 2;
+                    clampLeftCursor();
+                    leftValue = xToValue(leftCursorX);
+                    clampLeftValue();
+                    notifyLeftChanged(true);
                 } else if(2 == touchedCursor) {
                     cursorStatus = CursorStatus.RIGHT;
                     rightCursorX = (int) x - getCursorWidth() / 2;
+                    clampRightCursor();
+                    rightValue = xToValue(rightCursorX);
+                    clampRightValue();
+                    notifyRightChanged(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -502,6 +510,10 @@ public class RangeSeekBar extends View {
         // Right goes first. With both positions still at 0, setting left first would clamp it down
         // onto the right cursor.
         if(pendingRightValue != -1) {
+            if(pendingLeftValue != -1) {
+                leftCursorX = getCursorWidth() + getPaddingLeft();
+                leftValue = 0;
+            }
             setRightCursorValue(pendingRightValue);
             pendingRightValue = -1;
         }
