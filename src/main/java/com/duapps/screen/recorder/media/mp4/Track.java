@@ -153,7 +153,7 @@ public final class Track {
                 MediaFormat2 other = (MediaFormat2) obj;
                 // TextUtils.equals counts two nulls as equal. frameRate is compared with !=, so
                 // NaN never matches.
-                if (this.forced != other.forced || this.width != other.width || this.height != other.height || this.channelCount != other.channelCount || this.sampleRate != other.sampleRate || this.pcmEncoding != other.pcmEncoding || this.frameRate != other.frameRate || this.encoderDelay != other.encoderDelay || this.encoderPadding != other.encoderPadding || this.rotationDegrees != other.rotationDegrees || this.stereoMode != other.stereoMode || !TextUtils.equals(this.id, other.id) || !TextUtils.equals(this.language, other.language) || !TextUtils.equals(this.sampleMimeType, other.sampleMimeType) || this.initializationData.size() != other.initializationData.size()) {
+                if (this.forced != other.forced || this.width != other.width || this.height != other.height || this.durationUs != other.durationUs || this.channelCount != other.channelCount || this.sampleRate != other.sampleRate || this.pcmEncoding != other.pcmEncoding || this.frameRate != other.frameRate || this.encoderDelay != other.encoderDelay || this.encoderPadding != other.encoderPadding || this.rotationDegrees != other.rotationDegrees || this.stereoMode != other.stereoMode || !TextUtils.equals(this.id, other.id) || !TextUtils.equals(this.language, other.language) || !TextUtils.equals(this.sampleMimeType, other.sampleMimeType) || this.initializationData.size() != other.initializationData.size()) {
                     return false;
                 }
                 // Initialization data must match by content and in order.
