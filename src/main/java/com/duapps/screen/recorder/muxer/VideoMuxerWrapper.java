@@ -146,6 +146,13 @@ public class VideoMuxerWrapper {
 
         muxer = new MediaMuxer(tmpPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         firstFrameCount = 0;
+        firstVideoTimeUs = -1;
+        firstAudioTimeUs = -1;
+        lastVideoDurationMs = -1;
+        lastAudioDurationMs = -1;
+        lastVideoTimeUs = -1;
+        lastAudioTimeUs = -1;
+        readyCount = 0;
 
         started = false;
         stopRequested = false;
