@@ -73,6 +73,7 @@ public class EditSurface extends OutputSurface {
 
     public void setScaleType(ScaleTypeUtil.ScaleType scaleTypeParam) {
         this.scaleType = scaleTypeParam;
+        updateRects();
     }
 
     public void setCropRect(RectF cropRectParam, boolean crossInFrameParam) {
