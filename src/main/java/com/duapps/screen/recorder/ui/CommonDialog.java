@@ -86,7 +86,8 @@ public class CommonDialog extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 type,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                 PixelFormat.RGBA_8888);
         params.dimAmount = 0.5f;
         params.windowAnimations = R.style.durec_common_dialog_anim;
@@ -182,6 +183,7 @@ public class CommonDialog extends FrameLayout {
             try {
                 windowManager.addView(this, params);
             } catch (Exception e) {
+                showing = false;
                 e.printStackTrace();
             }
         }
