@@ -66,7 +66,8 @@ public class ProgressAnimator {
             // When the target is not ahead, the handler only checks for finish.
             interval = 10L;
         }
-        // Pending messages are not removed first, so each call starts another message chain.
+        // Pending messages are removed first, so only one message chain runs at a time.
+        handler.removeMessages(ProgressHandler.WHAT_ANIMATE);
         handler.sendEmptyMessageDelayed(ProgressHandler.WHAT_ANIMATE, interval);
     }
 
