@@ -19,7 +19,11 @@ class BuildProp {
     private BuildProp() throws IOException {
         File file = new File(Environment.getRootDirectory(), "build.prop");
         FileInputStream in = new FileInputStream(file);
-        properties.load(in);
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public String getProperty(String key, String defaultValue) {
