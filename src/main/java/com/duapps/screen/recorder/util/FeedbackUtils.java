@@ -66,7 +66,7 @@ public class FeedbackUtils {
     }
 
     static class FeedbackDatabase {
-        private static FeedbackDatabase instance = null;
+        private static volatile FeedbackDatabase instance = null;
 
         private FeedbackDbHelper helper;
 
@@ -81,8 +81,9 @@ public class FeedbackUtils {
             if (instance == null) {
                 synchronized (FeedbackDatabase.class) {
                     if (instance == null) {
-                        instance = new FeedbackDatabase();
-                        instance.helper = new FeedbackDbHelper(appContext, "details", null, 1);
+                        FeedbackDatabase created = new FeedbackDatabase();
+                        created.helper = new FeedbackDbHelper(appContext, "details", null, 1);
+                        instance = created;
                     }
                 }
             }
