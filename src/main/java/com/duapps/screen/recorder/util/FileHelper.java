@@ -302,7 +302,9 @@ public class FileHelper {
         long duration = -1;
         if (FileHelper.fileExists(path)) {
             try {
-                duration = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path)).getDuration();
+                pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
+                duration = decoder.getDuration();
+                decoder.recycle();
             } catch (Exception e) {
             }
         }
@@ -333,6 +335,7 @@ public class FileHelper {
             pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
             int width = decoder.getWidth();
             int height = decoder.getHeight();
+            decoder.recycle();
             size = new ImageSize(width, height);
         } catch (Exception e) {
             Logger.logException("FileHelper", e);
@@ -348,6 +351,7 @@ public class FileHelper {
         try {
             pl.droidsonroids.gif.GifDecoder decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
             count = decoder.getNumberOfFrames();
+            decoder.recycle();
         } catch (IOException e) {
             Logger.logException("FileHelper", e);
         }
