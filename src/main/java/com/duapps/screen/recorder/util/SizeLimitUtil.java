@@ -154,6 +154,7 @@ public class SizeLimitUtil {
                 pl.droidsonroids.gif.GifDecoder gif = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.FileSource(path));
                 int width = gif.getWidth();
                 int height = gif.getHeight();
+                gif.recycle();
                 size = new ImageSize(width, height);
             } catch (IOException e) {
                 size = null;
