@@ -7,7 +7,7 @@ import com.duapps.giffeed.GifServices;
  */
 public class PlayerManager {
 
-    private static PlayerManager instance;
+    private static volatile PlayerManager instance;
 
     private PlayerManager() {
     }

@@ -55,7 +55,7 @@ public class EmojiFloatingWindow extends FloatingWindow {
      */
     private RecyclerView.Adapter<FakeLoadingHolder> adapter = new FakeLoadingAdapter(this);
     RecyclerView emojiList;
-    private static EmojiFloatingWindow instance;
+    private static volatile EmojiFloatingWindow instance;
     // 覆盖窗口
     CoverWindow coverWindow;
     // 关键词

@@ -60,7 +60,7 @@ public class KeyboardAppManager {
         managers.put(aggrementManager.getTargetPackage(), aggrementManager);
     }
 
-    private static KeyboardAppManager instance;
+    private static volatile KeyboardAppManager instance;
 
     /**
      * Creates the single instance on first call.

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DiskBaseCache {
     private static int cachedRecoverLevel = -1;
     private static String cacheDirPath = null;
-    private static DiskBaseCache instance = null;
+    private static volatile DiskBaseCache instance = null;
     private final ConcurrentHashMap<String, Object> keyLocks = new ConcurrentHashMap<>();
     /**
      * Without a sizeOf override, each entry counts as 1, so up to 500 paths are kept.

@@ -23,7 +23,7 @@ public class MemoryCache {
     private static int cachedVersion = -1;
     private static String cachedDirPath = null;
 
-    private static MemoryCache instance;
+    private static volatile MemoryCache instance;
 
     private final ConcurrentHashMap<String, String> contents;
     private final ConcurrentHashMap<String, Long> timestamps;

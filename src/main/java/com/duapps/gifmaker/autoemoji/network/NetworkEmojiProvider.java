@@ -51,7 +51,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * otherwise.
  */
 public class NetworkEmojiProvider {
-    private static NetworkEmojiProvider instance;
+    private static volatile NetworkEmojiProvider instance;
 
     public static NetworkEmojiProvider getInstance() {
         if (instance == null) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class EmojiUsageManager {
 	private final static String PREF_MOST_USED_EMOJI = "most_used_emoji";
-	private static EmojiUsageManager instance = null;
+	private static volatile EmojiUsageManager instance = null;
 
 	private final SharedPreferences prefs = GIFMakerApp.getInstance()
 			.getSharedPreferences(PREF_MOST_USED_EMOJI, Context.MODE_PRIVATE);

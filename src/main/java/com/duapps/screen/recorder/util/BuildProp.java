@@ -12,7 +12,7 @@ import java.util.Properties;
  * throws IOException when that file cannot be opened or read.
  */
 class BuildProp {
-    private static BuildProp instance;
+    private static volatile BuildProp instance;
 
     private final Properties properties = new Properties();
 

@@ -21,7 +21,7 @@ public class PermissionGuidanceWindow extends FloatingWindow {
     /**
      * One shared window. releaseInstance clears it so the next getInstance builds a new one.
      */
-    private static PermissionGuidanceWindow instance;
+    private static volatile PermissionGuidanceWindow instance;
 
     private PermissionGuidanceWindow(Context context) {
         // Passes the application context so the long-lived singleton does not hold on to the

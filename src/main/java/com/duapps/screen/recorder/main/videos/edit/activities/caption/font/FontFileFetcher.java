@@ -13,7 +13,7 @@ import java.io.File;
  * downloaded again.
  */
 public class FontFileFetcher {
-    private static FontFileFetcher instance;
+    private static volatile FontFileFetcher instance;
 
     public static FontFileFetcher getInstance() {
         if (instance == null) {
