@@ -239,14 +239,17 @@ public class RunningAppUtils {
         BufferedInputStream f = new BufferedInputStream(new FileInputStream(absolutePath));
         // value > 0 ends the loop both at end of stream (-1) and at a zero byte. Any byte above
         // 127 makes the method return null.
-        for (int value = f.read(); value > 0; value = f.read()) {
-            if (!isAsciiChar(value)) {
-                sb = null;
-                break;
+        try {
+            for (int value = f.read(); value > 0; value = f.read()) {
+                if (!isAsciiChar(value)) {
+                    sb = null;
+                    break;
+                }
+                sb.append((char) value);
             }
-            sb.append((char) value);
+        } finally {
+            f.close();
         }
-        f.close();
         if (sb != null) {
             content = sb.toString();
         }
