@@ -274,11 +274,11 @@ public class VideoToImageDecoder {
 
             //释放Buffer
             if (frameQueue.size() > 0) {
-                for (MediaBuffer b : frameQueue) {
+                MediaBuffer b;
+                while ((b = frameQueue.poll()) != null) {
                     b.release();
                 }
             }
-            frameQueue.clear();
 
             //finished
             release(count, errored);
