@@ -171,6 +171,7 @@ public class GifEditEncoder implements DecodeCallback {
             } catch (FileNotFoundException e) {
                 Logger.errorWithCause(TAG, "cant find file", e);
                 Logger.fatal("cant find file " + tempPath);
+                abortOnError();
             }
         }
 
