@@ -463,7 +463,8 @@ public class NetworkEmojiProvider {
     }
 
     /**
-     * Returns null after a Logger.fatal call when the cached text is empty or is not a JSON array.
+     * Returns null after a Logger.fatal call when the cached text is empty, and an empty list when
+     * it is not a JSON array.
      */
     private List<EmojiCategory> loadCachedTags(Label label) {
         List<EmojiCategory> tagList = tagsByLocale.get(label.getText());
@@ -478,6 +479,7 @@ public class NetworkEmojiProvider {
                 } catch (JSONException e) {
                     Logger.logException("NetworkEmojiProvider", e);
                     Logger.fatal("json failed:" + value);
+                    tagList = new ArrayList<EmojiCategory>();
                 }
             }
         }
