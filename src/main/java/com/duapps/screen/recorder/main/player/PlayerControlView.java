@@ -56,6 +56,7 @@ public abstract class PlayerControlView extends FrameLayout {
             animateIn();
         }
         updatePlayButton();
+        uiHandler.removeMessages(MSG_SHOW);
         uiHandler.sendEmptyMessage(MSG_SHOW);
         uiHandler.removeMessages(MSG_HIDE);
         // With autoHide off, the controller stays until hide() is called.
