@@ -182,7 +182,15 @@ public class VideoToImageDecoder {
             if (rotation % 90 != 0) {
                 Logger.fatalIllegalArgument("see error rotation" + rotation);
             }
-            EditSurface surface = new EditSurface(expectWidth, expectHeight, width, height, true);
+            EditSurface surface;
+            try {
+                surface = new EditSurface(expectWidth, expectHeight, width, height, true);
+            } catch (RuntimeException e) {
+                Logger.logException("VideoToImageDecoder", e);
+                release(0, true);
+                startLatch.countDown();
+                return;
+            }
             surface.setScaleType(ScaleTypeUtil.ScaleType.FIT_XY);
             surfaceRenderer = surface;
             Surface s = surfaceRenderer.getSurface();

@@ -214,7 +214,15 @@ public class GifEditEncoder implements DecodeCallback {
                 Logger.fatalIllegalArgument("see error rotation" + rotation);
             }
 
-            EditSurface editSurface = new EditSurface(width, height, mediaWidth, mediaHeight, true);
+            EditSurface editSurface;
+            try {
+                editSurface = new EditSurface(width, height, mediaWidth, mediaHeight, true);
+            } catch (RuntimeException e) {
+                Logger.logException(TAG, e);
+                onDrawingFinished(0, true);
+                latch.countDown();
+                return;
+            }
             editSurface.setScaleType(ScaleTypeUtil.ScaleType.FIT_XY);
             editSurface.setCropRect(cropRect, true);
             editSurface.setFilter(filter);
