@@ -18,13 +18,13 @@ public class AppSettings {
         prefs = new RecorderPreferences(context);
         // -1 means the value was never stored. The time is written once; later initialize calls
         // keep the first value.
-        if (prefs.getLong2("FIRST_INSTALL_TIME_MILLIS", -1L) < 0) {
-            prefs.putLong2("FIRST_INSTALL_TIME_MILLIS", System.currentTimeMillis());
+        if (prefs.getLong("FIRST_INSTALL_TIME_MILLIS", -1L) < 0) {
+            prefs.putLong("FIRST_INSTALL_TIME_MILLIS", System.currentTimeMillis());
         }
     }
 
     public static long getFirstInstallTime() {
-        return prefs.getLong2("FIRST_INSTALL_TIME_MILLIS", -1L);
+        return prefs.getLong("FIRST_INSTALL_TIME_MILLIS", -1L);
     }
 
     /**
@@ -52,35 +52,35 @@ public class AppSettings {
     }
 
     public static void setAutoRecoverLevel(int level) {
-        prefs.putInt2("k_arl", level);
+        prefs.putInt("k_arl", level);
     }
 
     public static int getAutoRecoverLevel() {
-        return prefs.getInt2("k_arl", 1);
+        return prefs.getInt("k_arl", 1);
     }
 
     public static boolean isUpdateEnabled() {
-        return prefs.getBoolean2("k_uepd", false);
+        return prefs.getBoolean("k_uepd", false);
     }
 
     public static void setUpdateEnabled(boolean flag) {
-        prefs.putBoolean2("k_uepd", flag);
+        prefs.putBoolean("k_uepd", flag);
     }
 
     public static void setAppLanguage(String language) {
-        prefs.putString2("sp_app_language", language);
+        prefs.putString("sp_app_language", language);
     }
 
     public static String getAppLanguage(String defaultValue) {
-        return prefs.getString2("sp_app_language", defaultValue);
+        return prefs.getString("sp_app_language", defaultValue);
     }
 
     public static boolean isTpcDone() {
-        return prefs.getBoolean2("k_tpc", false);
+        return prefs.getBoolean("k_tpc", false);
     }
 
     public static void markTpcDone() {
-        prefs.putBoolean2("k_tpc", true);
+        prefs.putBoolean("k_tpc", true);
     }
 
     /**
@@ -88,125 +88,125 @@ public class AppSettings {
      * separate steps.
      */
     public static boolean consumeTrimViewFirstRun() {
-        boolean flag = prefs.getBoolean2("KEY_TRIM_VIEW_FIRST_RUN", true);
-        prefs.putBoolean2("KEY_TRIM_VIEW_FIRST_RUN", false);
+        boolean flag = prefs.getBoolean("KEY_TRIM_VIEW_FIRST_RUN", true);
+        prefs.putBoolean("KEY_TRIM_VIEW_FIRST_RUN", false);
         return flag;
     }
 
     public static long getLastReportTime() {
-        return prefs.getLong2("last_report_time", 0L);
+        return prefs.getLong("last_report_time", 0L);
     }
 
     public static void setLastReportTime(long time) {
-        prefs.putLong2("last_report_time", time);
+        prefs.putLong("last_report_time", time);
     }
 
     public static String getSavedReferrer() {
-        return prefs.getString2("saved_referrer", null);
+        return prefs.getString("saved_referrer", null);
     }
 
     public static void setSavedReferrer(String referrer) {
-        prefs.putString2("saved_referrer", referrer);
+        prefs.putString("saved_referrer", referrer);
     }
 
     public static String getSignTag() {
-        return prefs.getString2("key_sign_tag", null);
+        return prefs.getString("key_sign_tag", null);
     }
 
     public static void setSignTag(String tag) {
-        prefs.putString2("key_sign_tag", tag);
+        prefs.putString("key_sign_tag", tag);
     }
 
 
     public static void setScreenRecResolution(int resolution) {
-        prefs.putInt2("screen_rec_resolution", resolution);
+        prefs.putInt("screen_rec_resolution", resolution);
     }
 
     public static int getScreenRecResolution() {
-        return prefs.getInt2("screen_rec_resolution", 480);
+        return prefs.getInt("screen_rec_resolution", 480);
     }
 
 
     public static void setScreenRecFps(int fps) {
-        prefs.putInt2("screen_rec_fps", fps);
+        prefs.putInt("screen_rec_fps", fps);
     }
 
     public static int getScreenRecFps() {
-        return prefs.getInt2("screen_rec_fps", 10);
+        return prefs.getInt("screen_rec_fps", 10);
     }
 
     public static void setScreenRecTimeLimit(long limit) {
-        prefs.putLong2("screen_rec_time_limit", limit);
+        prefs.putLong("screen_rec_time_limit", limit);
     }
 
     public static long getScreenRecTimeLimit() {
         // The default is 30 s, which is 30000 ms.
-        return prefs.getLong2("screen_rec_time_limit", TimeUnit.SECONDS.toMillis(30));
+        return prefs.getLong("screen_rec_time_limit", TimeUnit.SECONDS.toMillis(30));
     }
 
     public static void setCloseFloatWindowOnScreenRecFinish(boolean isClose) {
-        prefs.putBoolean2("CloseFloatWindowOnScreenRecFinish", isClose);
+        prefs.putBoolean("CloseFloatWindowOnScreenRecFinish", isClose);
     }
 
     public static boolean isCloseFloatWindowOnScreenRecFinish() {
-        return prefs.getBoolean2("CloseFloatWindowOnScreenRecFinish", false);
+        return prefs.getBoolean("CloseFloatWindowOnScreenRecFinish", false);
     }
 
     public static void setHideFloatingWindowWhenScreenRec(boolean isHide) {
-        prefs.putBoolean2("HideFloatingWindowWhenScreenRec", isHide);
+        prefs.putBoolean("HideFloatingWindowWhenScreenRec", isHide);
     }
 
     public static boolean isHideFloatingWindowWhenScreenRec() {
-        return prefs.getBoolean2("HideFloatingWindowWhenScreenRec", false);
+        return prefs.getBoolean("HideFloatingWindowWhenScreenRec", false);
     }
 
     public static void setShakeToStopSensitivity(float value) {
-        prefs.putFloat2("shakeToStopSensitivityValue", value);
+        prefs.putFloat("shakeToStopSensitivityValue", value);
     }
 
     public static float getShakeToStopSensitivity() {
-        return prefs.getFloat2("shakeToStopSensitivityValue", 0.5f);
+        return prefs.getFloat("shakeToStopSensitivityValue", 0.5f);
     }
 
     public static boolean isOpenShakeFunction() {
-        return prefs.getBoolean2("OpenShakeFunction", true);
+        return prefs.getBoolean("OpenShakeFunction", true);
     }
 
     public static void setOpenShakeFunction(boolean needShake) {
-        prefs.putBoolean2("OpenShakeFunction", needShake);
+        prefs.putBoolean("OpenShakeFunction", needShake);
     }
 
     public static boolean isFrmpEnabled() {
-        return prefs.getBoolean2("k_frmp", true);
+        return prefs.getBoolean("k_frmp", true);
     }
 
     public static void disableFrmp() {
-        prefs.putBoolean2("k_frmp", false);
+        prefs.putBoolean("k_frmp", false);
     }
 
     public static void setBuvc(int count) {
-        prefs.putInt2("k_buvc", count);
+        prefs.putInt("k_buvc", count);
     }
 
     public static int getBuvc() {
         // Integer.MAX_VALUE is returned until a count has been stored.
-        return prefs.getInt2("k_buvc", Integer.MAX_VALUE);
+        return prefs.getInt("k_buvc", Integer.MAX_VALUE);
     }
 
     public static boolean isNsgfwgEnabled() {
-        return prefs.getBoolean2("k_nsgfwg", true);
+        return prefs.getBoolean("k_nsgfwg", true);
     }
 
     public static void disableNsgfwg() {
-        prefs.putBoolean2("k_nsgfwg", false);
+        prefs.putBoolean("k_nsgfwg", false);
     }
 
     public static boolean isNssttEnabled() {
-        return prefs.getBoolean2("k_nsstt", true);
+        return prefs.getBoolean("k_nsstt", true);
     }
 
     public static void disableNsstt() {
-        prefs.putBoolean2("k_nsstt", false);
+        prefs.putBoolean("k_nsstt", false);
     }
 
     /**
@@ -217,25 +217,25 @@ public class AppSettings {
     }
 
     public static void disableNsgig() {
-        prefs.putBoolean2("k_nsgig", false);
+        prefs.putBoolean("k_nsgig", false);
     }
 
     public static boolean isNsagEnabled() {
-        return prefs.getBoolean2("k_nsag", true);
+        return prefs.getBoolean("k_nsag", true);
     }
 
     public static void addKeyboardEnabledPackage(String pkg) {
         // Packages are stored as one colon-joined string with a leading colon. Starting from
         // empty, adding "a.b" gives ":a.b", then adding "c.d" gives ":a.b:c.d". Nothing is added
         // if pkg is already stored as a package.
-        String str = prefs.getString2("keyboard_enabled_pkg", "");
+        String str = prefs.getString("keyboard_enabled_pkg", "");
         if (!isKeyboardEnabledPackage(pkg)) {
-            prefs.putString2("keyboard_enabled_pkg", str + ":" + pkg);
+            prefs.putString("keyboard_enabled_pkg", str + ":" + pkg);
         }
     }
 
     public static void removeKeyboardEnabledPackage(String pkg) {
-        String str = prefs.getString2("keyboard_enabled_pkg", "");
+        String str = prefs.getString("keyboard_enabled_pkg", "");
         if (str.contains(pkg)) {
             // Only the package text is removed, not its separator. For example, ":a.b:c.d" becomes
             // "::c.d".
@@ -245,13 +245,13 @@ public class AppSettings {
                     parts[i] = "";
                 }
             }
-            prefs.putString2("keyboard_enabled_pkg", TextUtils.join(":", parts));
+            prefs.putString("keyboard_enabled_pkg", TextUtils.join(":", parts));
         }
     }
 
     public static List<String> getKeyboardEnabledPackages() {
         // The leading colon and doubled colons produce empty segments; these are dropped here.
-        String[] split = prefs.getString2("keyboard_enabled_pkg", "").split(":");
+        String[] split = prefs.getString("keyboard_enabled_pkg", "").split(":");
         ArrayList<String> result = new ArrayList<>();
         for (String pkg : split) {
             if (!TextUtils.isEmpty(pkg)) {
@@ -270,72 +270,72 @@ public class AppSettings {
     }
 
     public static boolean isInitKeyboardEnabledPackage() {
-        return prefs.getBoolean2("init_keyboard_enabled_pkg", true);
+        return prefs.getBoolean("init_keyboard_enabled_pkg", true);
     }
 
     public static void markInitKeyboardEnabledPackage() {
-        prefs.putBoolean2("init_keyboard_enabled_pkg", false);
+        prefs.putBoolean("init_keyboard_enabled_pkg", false);
     }
 
     public static boolean isNskpgEnabled() {
-        return prefs.getBoolean2("nskpg", true);
+        return prefs.getBoolean("nskpg", true);
     }
 
     public static void disableNskpg() {
-        prefs.putBoolean2("nskpg", false);
+        prefs.putBoolean("nskpg", false);
     }
 
     public static boolean shouldShowKeyboardGuidance() {
-        return prefs.getBoolean2("k_nskg", true);
+        return prefs.getBoolean("k_nskg", true);
     }
 
     public static void setKeyboardGuidanceShown() {
-        prefs.putBoolean2("k_nskg", false);
+        prefs.putBoolean("k_nskg", false);
     }
 
     public static long getMaxCacheBytes() {
         // The default is 536870912 bytes, which is 512 × 1024 × 1024, or 512 MiB.
-        return prefs.getLong2("MAX_CACHE_BYTE", 536870912L);
+        return prefs.getLong("MAX_CACHE_BYTE", 536870912L);
     }
 
     public static boolean isNsfesaEnabled() {
-        return prefs.getBoolean2("k_nsfesa", true);
+        return prefs.getBoolean("k_nsfesa", true);
     }
 
     public static void disableNsfesa() {
-        prefs.putBoolean2("k_nsfesa", false);
+        prefs.putBoolean("k_nsfesa", false);
     }
 
     public static int getRgdt() {
-        return prefs.getInt2("k_rgdt", 0);
+        return prefs.getInt("k_rgdt", 0);
     }
 
     public static void setRgdt(int value) {
-        prefs.putInt2("k_rgdt", value);
+        prefs.putInt("k_rgdt", value);
     }
 
     public static long getLastRgdtTime() {
-        return prefs.getLong2("k_lrgdt", 0L);
+        return prefs.getLong("k_lrgdt", 0L);
     }
 
     public static void setLastRgdtTime(long value) {
-        prefs.putLong2("k_lrgdt", value);
+        prefs.putLong("k_lrgdt", value);
     }
 
     // Screen capture / recording persistence
     public static void setSavedCapturedFilePath(String path) {
-        prefs.putString2("saveCapturedFilePath", path);
+        prefs.putString("saveCapturedFilePath", path);
     }
 
     public static void setCaptureInterruptedTimeMillis(long timeMillis) {
-        prefs.putLong2("CaptureInterruptedTimeMillis", timeMillis);
+        prefs.putLong("CaptureInterruptedTimeMillis", timeMillis);
     }
 
     public static String getSavedCapturedFilePath() {
-        return prefs.getString2("saveCapturedFilePath", null);
+        return prefs.getString("saveCapturedFilePath", null);
     }
 
     public static long getCaptureInterruptedTimeMillis() {
-        return prefs.getLong2("CaptureInterruptedTimeMillis", 0L);
+        return prefs.getLong("CaptureInterruptedTimeMillis", 0L);
     }
 }

@@ -44,7 +44,7 @@ class AdTrackerDb {
 
     Map<String, TrackerEntry> loadAll() {
         // With nothing stored yet, this parses to an empty map.
-        String json = this.store.getString2(KEY_AD_TRACKER, "{}");
+        String json = this.store.getString(KEY_AD_TRACKER, "{}");
         try {
             JSONObject object = new JSONObject(json);
             Map<String,TrackerEntry> items = new HashMap<>(object.length());
@@ -69,7 +69,7 @@ class AdTrackerDb {
                 TrackerEntry data = items.get(pkg);
                 object.put(pkg, toJson(data));
             }
-            this.store.putString2(KEY_AD_TRACKER, object.toString());
+            this.store.putString(KEY_AD_TRACKER, object.toString());
         } catch (JSONException ex) {
             LogHelper.debug("AdTrackerDb", "saveAll error", ex);
         }

@@ -26,7 +26,7 @@ public class UserGuideHelper {
      * Debug: forces the guide group (code set 1, 2 or 3) that isInCodeSet reports from now on.
      */
     public static void onGuideEvent(int newState) {
-        guidePrefs.putInt2("forced_code_set", newState);
+        guidePrefs.putInt("forced_code_set", newState);
     }
 
     public static void init(Context context) {
@@ -54,7 +54,7 @@ public class UserGuideHelper {
     public static void disableFeature(String key) {
         // Keys that init did not list are ignored, and nothing is stored for them.
         if (enabledFeatures.contains(key)) {
-            guidePrefs.putBoolean2(key, true);
+            guidePrefs.putBoolean(key, true);
         }
     }
 
@@ -82,7 +82,7 @@ public class UserGuideHelper {
 
         // The stored int is the index of the next expected page. resetRoutine stores
         // Integer.MAX_VALUE, so a reset routine always reads as completed.
-        int pt = guidePrefs.getInt2(routineKey, 0);
+        int pt = guidePrefs.getInt(routineKey, 0);
 
         if (routine.size() <= pt) {//routine completed
             Logger.info("UserGuideHelper", "Routine finished!" + routineKey);
@@ -92,7 +92,7 @@ public class UserGuideHelper {
 
         if (TextUtils.equals(routine.get(pt), pageName)) {//match a page
             //increase pt
-            guidePrefs.putInt2(routineKey, ++pt);
+            guidePrefs.putInt(routineKey, ++pt);
             Logger.info("UserGuideHelper", "Routine touched!" + routineKey);
             return true;
         }
@@ -116,11 +116,11 @@ public class UserGuideHelper {
      */
     public static void resetRoutine(String routineKey) {
         routines.remove(routineKey);
-        guidePrefs.putInt2(routineKey, Integer.MAX_VALUE);
+        guidePrefs.putInt(routineKey, Integer.MAX_VALUE);
     }
 
     private static boolean isFeatureDismissed(String key) {
-        return guidePrefs.getBoolean2(key, false);
+        return guidePrefs.getBoolean(key, false);
     }
 
     /**
@@ -128,9 +128,9 @@ public class UserGuideHelper {
      * comes back only when init runs again.
      */
     public static void resetAllGuides() {
-        guidePrefs.remove2("camera_guide_routine");
-        guidePrefs.remove2("video2gif");
-        guidePrefs.remove2("whatsapp_dir");
+        guidePrefs.remove("camera_guide_routine");
+        guidePrefs.remove("video2gif");
+        guidePrefs.remove("whatsapp_dir");
     }
 
     private static final char[] codeSetLow = new char[]{'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+', '/'};
@@ -143,7 +143,7 @@ public class UserGuideHelper {
      * only types 1 to 3 are checked, any other type gives false
      */
     public static boolean isInCodeSet(int type) {
-        int forced = guidePrefs.getInt2("forced_code_set", 0);
+        int forced = guidePrefs.getInt("forced_code_set", 0);
         if (forced != 0) {
             return forced == type;
         }

@@ -10,11 +10,11 @@ public class GifSettings {
     private static PreferenceStore preferences = new GifPreferences();
 
     static boolean isEnabled() {
-        return preferences.getBoolean2("enable", false);
+        return preferences.getBoolean("enable", false);
     }
 
     static void setEnabled(boolean enabled) {
-        preferences.putBoolean2(
+        preferences.putBoolean(
                 "enable",
                 enabled
         );

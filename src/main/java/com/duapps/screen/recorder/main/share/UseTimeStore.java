@@ -9,10 +9,10 @@ public class UseTimeStore {
      * time per activity.
      */
     public static void setLastUseTime(String activity, int shareType, long time){
-        store.putLong2("lastUseTime"+activity+shareType,time);
+        store.putLong("lastUseTime"+activity+shareType,time);
     }
     public static long getLastUseTime(String activity, int shareType){
         // 0 means never used, so such targets sort after used ones of equal priority.
-        return store.getLong2("lastUseTime"+activity+shareType,0L);
+        return store.getLong("lastUseTime"+activity+shareType,0L);
     }
 }
