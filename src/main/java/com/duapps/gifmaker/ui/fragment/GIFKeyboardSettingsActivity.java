@@ -150,7 +150,7 @@ public class GIFKeyboardSettingsActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(GIFMakerApp.getInstance())) {
             NetworkEmojiProvider.getInstance().preload();
         }
-        if (FloatingWindow.canDrawOverlays(this)) {
+        if (FloatingWindow.needsOverlayPermission(this)) {
             RequestDrawOverlayPermissionActivity.start(this);
         }
     }

@@ -216,7 +216,7 @@ public abstract class FloatingWindow {
     /**
      * Returns true when the window would use TYPE_SYSTEM_ALERT while the overlay check reports false.
      */
-    public static boolean canDrawOverlays(Context context) {
+    public static boolean needsOverlayPermission(Context context) {
         String msg = null;
         boolean overlay = false;
         boolean overlay2 = false;
@@ -280,8 +280,8 @@ public abstract class FloatingWindow {
             }
         } else {
             if (DeviceUtils.isMiui()) {
-                // In check mode, pre-M MIUI counts as TYPE_SYSTEM_ALERT, so canDrawOverlays()
-                // returns true whenever its overlay probe is false.
+                // In check mode, pre-M MIUI counts as TYPE_SYSTEM_ALERT, so
+                // needsOverlayPermission() returns true whenever its overlay probe is false.
                 if (mode == WINDOW_CHECK) {
                     return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }

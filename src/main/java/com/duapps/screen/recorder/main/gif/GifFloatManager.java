@@ -67,10 +67,10 @@ public class GifFloatManager {
     static GifRecorder encoder;
 
     public static void start(Context context) {
-        // When canDrawOverlays reports true, only the permission activity is launched. The
+        // When needsOverlayPermission reports true, only the permission activity is launched. The
         // settings flag, float, notification and control receiver are started only on the other
         // branch.
-        if (FloatingWindow.canDrawOverlays(context)) {
+        if (FloatingWindow.needsOverlayPermission(context)) {
             RequestDrawOverlayPermissionActivity.start(context);
         } else {
             GifSettings.setEnabled(true);
