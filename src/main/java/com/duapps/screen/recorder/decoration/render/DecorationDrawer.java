@@ -317,7 +317,7 @@ public class DecorationDrawer {
         restoreProgram();
 
         // release or save the target, if released save memory, if saved save time.
-        if (target.isVisible(presentationTimeUs)) {
+        if (target.isEndedAt(presentationTimeUs)) {
             // This branch runs once the time is past the item's range, so the texture is freed.
             target.release();
         } else {

@@ -221,7 +221,7 @@ public abstract class DecorationTarget<T> {
      * True when there is no config, or once the time is past the end of the range.
      * DecorationDrawer frees the target in that case.
      */
-    public boolean isVisible(long presentationTimeUs) {
+    public boolean isEndedAt(long presentationTimeUs) {
         return config == null || LongRangeUtil.isAfter(presentationTimeUs, config.timeRange);
     }
 }

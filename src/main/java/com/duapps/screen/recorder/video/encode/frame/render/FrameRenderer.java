@@ -128,7 +128,7 @@ public class FrameRenderer {
 
                     // Once time has passed the frame's range, its texture is freed. Otherwise the
                     // target goes back into the cache for the next call.
-                    if (target.isActiveAt(time)) {
+                    if (target.isEndedAt(time)) {
                         target.release();
                     } else {
                         targetCache.putTarget(frame, target);

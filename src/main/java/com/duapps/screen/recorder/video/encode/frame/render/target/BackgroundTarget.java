@@ -74,7 +74,7 @@ public abstract class BackgroundTarget<T> {
     /**
      * True when there is no config or when the time is past the config's range.
      */
-    public boolean isActiveAt(long presentationTimeUs) {
+    public boolean isEndedAt(long presentationTimeUs) {
         return config == null || LongRangeUtil.isAfter(presentationTimeUs, config.timeRange);
     }
 
