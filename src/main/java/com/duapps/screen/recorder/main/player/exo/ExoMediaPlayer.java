@@ -48,7 +48,7 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
 
     private TrackRenderer videoRenderer;
     private TrackRenderer audioRenderer;
-    private CodecCounters drmInfo;
+    private CodecCounters codecCounters;
     private Format audioSink;
 
     private Context context;
@@ -57,7 +57,7 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
     private final Handler handler;
 
     private Surface surface;
-    private BandwidthMeter mediaSource;
+    private BandwidthMeter bandwidthMeter;
 
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
@@ -217,30 +217,30 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
         videoSource.prepare(this);
     }
 
-    public void setDataSource(String url, int magic, MediaDrmCallback drmInfo) {
+    public void setDataSource(String url, int contentType, MediaDrmCallback drmCallback) {
         Uri uri = Uri.parse(url);
-        // A string with no URI scheme is treated as a local file path. In that case magic and
-        // drmInfo are ignored.
+        // A string with no URI scheme is treated as a local file path. In that case contentType and
+        // drmCallback are ignored.
         if (TextUtils.isEmpty(uri.getScheme())) {
             if (videoSource != null) {
                 videoSource.release();
             }
             videoSource = new ExoRendererBuilder(context, Util.getUserAgent(context, "DuMediaPlayer"), url);
         } else {
-            setDataSourceUri(uri, magic, drmInfo);
+            setDataSourceUri(uri, contentType, drmCallback);
         }
     }
 
-    public void setDataSourceUri(Uri uri, int magic, MediaDrmCallback drmInfo) {
+    public void setDataSourceUri(Uri uri, int contentType, MediaDrmCallback drmCallback) {
         if (videoSource != null) {
             videoSource.release();
         }
-        // A negative magic lets Util.inferContentType pick the type from the last path segment.
+        // A negative contentType lets Util.inferContentType pick the type from the last path segment.
         // Any explicit value of zero or more is used as given.
-        videoSource = createSource(uri, magic < 0 ? Util.inferContentType(uri.getLastPathSegment()) : magic, drmInfo);
+        videoSource = createSource(uri, contentType < 0 ? Util.inferContentType(uri.getLastPathSegment()) : contentType, drmCallback);
     }
 
-    private SourceBuilder createSource(Uri uri, int magic, MediaDrmCallback drmInfo) {
+    private SourceBuilder createSource(Uri uri, int contentType, MediaDrmCallback drmCallback) {
         if (uri == null) {
             return null;
         }
@@ -248,17 +248,17 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
         String userAgent = Util.getUserAgent(context, "DuMediaPlayer");
         // Only type 3 is accepted. Any other value, including one derived from the path, throws
         // IllegalArgumentException.
-        switch (magic) {
+        switch (contentType) {
             case 3:
                 source = new ExoRendererBuilder(context, userAgent, uri);
                 break;
             default:
-                throw new IllegalArgumentException("Unsupported type: " + magic);
+                throw new IllegalArgumentException("Unsupported type: " + contentType);
         }
         return source;
     }
 
-    void prepareRenderers(TrackRenderer[] renderers, BandwidthMeter mediaSource) {
+    void prepareRenderers(TrackRenderer[] renderers, BandwidthMeter bandwidthMeter) {
         // Expects at least three slots. Empty slots are filled so the player is never handed a
         // null renderer.
         int size = 3;
@@ -270,12 +270,12 @@ public class ExoMediaPlayer implements TextRenderer, BandwidthMeter.EventListene
         }
         // 第一个就是视频的渲染器（我们自己定义）
         videoRenderer = renderers[0];
-        // drmInfo comes from the renderer's codec counters only when it is a
+        // codecCounters comes from the renderer's codec counters only when it is a
         // MediaCodecTrackRenderer, and is null otherwise.
-        drmInfo = videoRenderer instanceof MediaCodecTrackRenderer
+        codecCounters = videoRenderer instanceof MediaCodecTrackRenderer
                 ? ((MediaCodecTrackRenderer) videoRenderer).codecCounters
                 : null;
-        this.mediaSource = mediaSource;
+        this.bandwidthMeter = bandwidthMeter;
         // A surface set before the renderers existed was not applied, since setRendererSurface
         // does nothing while videoRenderer is null. It is applied here instead.
         setRendererSurface(false);

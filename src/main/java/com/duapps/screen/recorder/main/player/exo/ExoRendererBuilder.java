@@ -38,34 +38,34 @@ public class ExoRendererBuilder implements ExoMediaPlayer.SourceBuilder {
     public void prepare(ExoMediaPlayer player) {
 
 
-        DefaultBandwidthMeter eventLogger = new DefaultBandwidthMeter(player.getHandler(), null);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(player.getHandler(), null);
 
-        FrameworkSampleSource dataSource;
+        FrameworkSampleSource sampleSource;
         if (uri != null) {
-            dataSource = new FrameworkSampleSource(context, uri, null);
+            sampleSource = new FrameworkSampleSource(context, uri, null);
         } else {
-            dataSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
+            sampleSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
         }
 
-        TrackRenderer videoRenderer = new SpeedAdjustedVideoRenderer(context, dataSource,
+        TrackRenderer videoRenderer = new SpeedAdjustedVideoRenderer(context, sampleSource,
                 MediaCodecSelector.DEFAULT, 1,
                 5000, player.getHandler(), player, 50);
 
         // The second renderer gets a new data source instead of reusing the one given to the video
         // renderer.
         if (uri != null) {
-            dataSource = new FrameworkSampleSource(context, uri, null);
+            sampleSource = new FrameworkSampleSource(context, uri, null);
         } else {
-            dataSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
+            sampleSource = new FrameworkSampleSource(context, Uri.fromFile(new File(filePath)), null);
         }
-        TextTrackRenderer mediaSource = new TextTrackRenderer(dataSource, player,
+        TextTrackRenderer textRenderer = new TextTrackRenderer(sampleSource, player,
                 player.getHandler().getLooper());
         // Slot 2 stays null, and prepareRenderers turns it into a dummy renderer.
         TrackRenderer[] renderers = new TrackRenderer[3];
         renderers[0] = videoRenderer;
-        renderers[1] = mediaSource;
-        // The event logger is passed in the mediaSource position.
-        player.prepareRenderers(renderers, eventLogger);
+        renderers[1] = textRenderer;
+        // The bandwidth meter goes along with the renderers.
+        player.prepareRenderers(renderers, bandwidthMeter);
     }
 
     @Override
