@@ -58,9 +58,9 @@ public class DuRecordPermissionPromptActivity
   private boolean resultHandled = false;
   
   // lets the listener classes reach the private location helper
-  static void readLocationOnScreen(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity, View paramView, int[] paramArrayOfInt)
+  static void readLocationOnScreen(DuRecordPermissionPromptActivity activity, View view, int[] location)
   {
-    paramDuRecordPermissionPromptActivity.readScreenLocation(paramView, paramArrayOfInt);
+    activity.readScreenLocation(view, location);
   }
   
   @Override
@@ -85,11 +85,11 @@ public class DuRecordPermissionPromptActivity
   @Override
   protected void initData()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-    localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-    localIntentFilter.setPriority(1000);
-    registerReceiver(this.screenReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.SCREEN_OFF");
+    filter.addAction("android.intent.action.SCREEN_ON");
+    filter.setPriority(1000);
+    registerReceiver(this.screenReceiver, filter);
     // The watcher's callback ends the flow through finishWithResult. It is unregistered as soon as
     // any activity result arrives.
     SystemDialogWatcher.register(this, "permission", this.permissionListener);
@@ -110,17 +110,17 @@ public class DuRecordPermissionPromptActivity
   
   private void validateActivityAlias()
   {
-    View localView = createDialogView();
+    View view = createDialogView();
     this.promptDialog = new Dialog(this, R.style.DurecTheme_CustomDialog);
-    int i = getResources().getDimensionPixelOffset(R.dimen.dugif_rec_result_dialog_width);
-    Point localPoint = DeviceUtils.getScreenSize(this);
+    int width = getResources().getDimensionPixelOffset(R.dimen.dugif_rec_result_dialog_width);
+    Point screenSize = DeviceUtils.getScreenSize(this);
     // A screen wider than tall means landscape, which uses the horizontal width resource.
-    if (localPoint.x > localPoint.y) {
-      i = getResources().getDimensionPixelOffset(R.dimen.dugif_rec_result_dialog_width_horizon);
+    if (screenSize.x > screenSize.y) {
+      width = getResources().getDimensionPixelOffset(R.dimen.dugif_rec_result_dialog_width_horizon);
     }
     // -2 is WRAP_CONTENT for the height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -2);
-    this.promptDialog.addContentView(localView, localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -2);
+    this.promptDialog.addContentView(view, layoutParams);
     this.promptDialog.setCanceledOnTouchOutside(true);
     this.promptDialog.setOnDismissListener(new PromptDismissListener(this));
     this.promptDialog.show();
@@ -128,9 +128,9 @@ public class DuRecordPermissionPromptActivity
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Dismissing fires PromptDismissListener, so a configuration change moves straight on to the
     // consent request.
     if (this.promptDialog != null) {
@@ -140,32 +140,32 @@ public class DuRecordPermissionPromptActivity
   
   private View createDialogView()
   {
-    View localView = View.inflate(this, R.layout.durec_permission_dialog_layout, null);
-    ((TextView)localView.findViewById(R.id.durec_permission_prompt_msg)).setText(Html.fromHtml(getString(R.string.durec_permission_prompt_msg, new Object[] { getString(com.baidu.crabsdk.R.string.app_name) })));
-    this.checkbox = ((ImageView)localView.findViewById(R.id.durec_permission_prompt_checkbox));
-    this.startNowText = ((TextView)localView.findViewById(R.id.durec_permission_prompt_start_now));
-    this.hand = ((ImageView)localView.findViewById(R.id.durec_permission_prompt_hand));
-    ((TextView)localView.findViewById(R.id.btn_ok)).setOnClickListener(new PromptStartClickListener(this));
+    View view = View.inflate(this, R.layout.durec_permission_dialog_layout, null);
+    ((TextView)view.findViewById(R.id.durec_permission_prompt_msg)).setText(Html.fromHtml(getString(R.string.durec_permission_prompt_msg, new Object[] { getString(com.baidu.crabsdk.R.string.app_name) })));
+    this.checkbox = ((ImageView)view.findViewById(R.id.durec_permission_prompt_checkbox));
+    this.startNowText = ((TextView)view.findViewById(R.id.durec_permission_prompt_start_now));
+    this.hand = ((ImageView)view.findViewById(R.id.durec_permission_prompt_hand));
+    ((TextView)view.findViewById(R.id.btn_ok)).setOnClickListener(new PromptStartClickListener(this));
     // Animation targets need on-screen positions, which exist only after the first layout pass.
-    localView.getViewTreeObserver().addOnGlobalLayoutListener(new PromptLayoutListener(this, localView));
-    return localView;
+    view.getViewTreeObserver().addOnGlobalLayoutListener(new PromptLayoutListener(this, view));
+    return view;
   }
   
-  private void readScreenLocation(View paramView, int[] paramArrayOfInt)
+  private void readScreenLocation(View view, int[] location)
   {
-    paramView.getLocationOnScreen(paramArrayOfInt);
+    view.getLocationOnScreen(location);
   }
   
-  final void startFirstAnimation(View paramView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  final void startFirstAnimation(View view, float startX, float startY, float endX, float endY)
   {
     // Arguments are reordered from (startX, startY, endX, endY) to the runnable's (startX, endX,
     // startY, endY).
-    new Handler().postDelayed(new FirstAnimationRunnable(this, paramView, paramFloat1, paramFloat3, paramFloat2, paramFloat4), 100L);
+    new Handler().postDelayed(new FirstAnimationRunnable(this, view, startX, endX, startY, endY), 100L);
   }
   
-  final void startSecondAnimation(View paramView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  final void startSecondAnimation(View view, float startX, float startY, float endX, float endY)
   {
-    new Handler().postDelayed(new SecondAnimationRunnable(this, paramView, paramFloat1, paramFloat3, paramFloat2, paramFloat4), 200L);
+    new Handler().postDelayed(new SecondAnimationRunnable(this, view, startX, endX, startY, endY), 200L);
   }
   
   final void cancelAnimations()
@@ -195,24 +195,24 @@ public class DuRecordPermissionPromptActivity
   @TargetApi(21)
   final void requestScreenCapture()
   {
-    MediaProjectionManager localMediaProjectionManager = (MediaProjectionManager)getSystemService("media_projection");
-    String str1 = "";
+    MediaProjectionManager projectionManager = (MediaProjectionManager)getSystemService("media_projection");
+    String hwInfo = "";
     try
     {
       // Request code 1 is the only one whose result onActivityResult records.
-      startActivityForResult(localMediaProjectionManager.createScreenCaptureIntent(), 1);
+      startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       try
       {
-        str1 = Build.DISPLAY + "_";
+        hwInfo = Build.DISPLAY + "_";
       }
-      catch (Exception localException)
+      catch (Exception ex)
       {
-        Logger.errorWithCause("DuRecordPermissionPromptActivity", "Failed to get the hw info.", localException);
+        Logger.errorWithCause("DuRecordPermissionPromptActivity", "Failed to get the hw info.", ex);
       }
-      String str2 = str1 + com.daldato.base.device.DeviceInfo.getDeviceInfo(this) + "_" + com.daldato.base.device.DeviceInfo.getVersionInfo(this);
+      String deviceDescription = hwInfo + com.daldato.base.device.DeviceInfo.getDeviceInfo(this) + "_" + com.daldato.base.device.DeviceInfo.getVersionInfo(this);
       // If the device has no consent screen, the unable dialog is shown and its dismissal finishes
       // the activity.
       showUnableDialog();
@@ -230,15 +230,15 @@ public class DuRecordPermissionPromptActivity
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int returnedCode, Intent data)
   {
     Logger.error("DuRecordPermissionPromptActivity", "onActivityResult");
     SystemDialogWatcher.unregister(this, "permission");
     // Any request code finishes the activity, but only code 1 stores a result.
-    if (paramInt1 == 1)
+    if (requestCode == 1)
     {
-      this.resultCode = paramInt2;
-      this.resultData = paramIntent;
+      this.resultCode = returnedCode;
+      this.resultData = data;
       // Success needs RESULT_OK (-1) and non-null data, the same test PermissionManager applies.
       if ((this.resultCode == -1) && (this.resultData != null)) {
         GifReport.authorizationResult("result_success");
@@ -249,25 +249,25 @@ public class DuRecordPermissionPromptActivity
     finish();
   }
   
-  private void sendResultBroadcast(int paramInt, Intent paramIntent)
+  private void sendResultBroadcast(int code, Intent data)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION");
+    Intent intent = new Intent();
+    intent.setAction("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION");
     // The keys "data" and "result_code" must match what PermissionManager.handleResultBroadcast
     // reads.
-    localIntent.putExtra("data", paramIntent);
-    localIntent.putExtra("result_code", paramInt);
-    LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+    intent.putExtra("data", data);
+    intent.putExtra("result_code", code);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
   
   private void showUnableDialog()
   {
-    View localView = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout, null);
-    ((ImageView)localView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_system_lacked_dialog_warn);
+    View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout, null);
+    ((ImageView)view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_system_lacked_dialog_warn);
     // 8 is View.GONE, so the dialog shows only the icon and the message.
-    localView.findViewById(R.id.emoji_title).setVisibility(8);
-    ((TextView)localView.findViewById(R.id.emoji_message)).setText(R.string.durec_unable_to_obtain_permission_prompt);
-    new DuDialog.Builder(this).setCancelable(true).setCustomView(localView).setOnDismissListener(new UnableDialogDismissListener(this)).setPositiveButton(R.string.dugif_common_ok, new UnableDialogClickListener(this)).show();
+    view.findViewById(R.id.emoji_title).setVisibility(8);
+    ((TextView)view.findViewById(R.id.emoji_message)).setText(R.string.durec_unable_to_obtain_permission_prompt);
+    new DuDialog.Builder(this).setCancelable(true).setCustomView(view).setOnDismissListener(new UnableDialogDismissListener(this)).setPositiveButton(R.string.dugif_common_ok, new UnableDialogClickListener(this)).show();
   }
   
   final void finishWithResult()

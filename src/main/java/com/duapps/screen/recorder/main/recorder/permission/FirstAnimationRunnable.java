@@ -21,23 +21,23 @@ class FirstAnimationRunnable
   /**
    * Takes (startX, endX, startY, endY), the order startFirstAnimation produces.
    */
-  FirstAnimationRunnable(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity, View paramView, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  FirstAnimationRunnable(DuRecordPermissionPromptActivity activity, View view, float startX, float endX, float startY, float endY)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
-    this.view = paramView;
-    this.startX = paramFloat1;
-    this.endX = paramFloat2;
-    this.startY = paramFloat3;
-    this.endY = paramFloat4;
+    this.activity = activity;
+    this.view = view;
+    this.startX = startX;
+    this.endX = endX;
+    this.startY = startY;
+    this.endY = endY;
   }
   
   @Override
   public void run()
   {
-    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_X, new float[] { this.startX, this.endX });
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[] { this.startY, this.endY });
+    ObjectAnimator animatorX = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_X, new float[] { this.startX, this.endX });
+    ObjectAnimator animatorY = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[] { this.startY, this.endY });
     this.activity.firstAnimator = new AnimatorSet();
-    this.activity.firstAnimator.playTogether(localObjectAnimator1, localObjectAnimator2);
+    this.activity.firstAnimator.playTogether(animatorX, animatorY);
     // When the move ends, the checkbox is ticked and the second move starts, unless
     // cancelAnimations removed this listener first.
     this.activity.firstAnimator.addListener(new FirstAnimationListener(this));

@@ -35,44 +35,44 @@ public class PermissionManager
   private static int resultCode = 0;
   private static Intent resultData = null;
   
-  public static void requestPermission(Context paramContext, ProjectionCallback paramProjectionCallback)
+  public static void requestPermission(Context context, ProjectionCallback callback)
   {
-    if (paramContext == null) {
+    if (context == null) {
       throw new IllegalArgumentException("the Context is null");
     }
     // Rebuilds the projection from the stored result on every call. Without a stored RESULT_OK, it
     // becomes null.
-    ProjectionHolder localProjectionHolder = fetchProjection(paramContext);
+    ProjectionHolder projectionHolder = fetchProjection(context);
     // A null callback skips the shortcut, so the prompt is launched even when a projection exists.
-    if ((paramProjectionCallback != null) && (hasProjection()))
+    if ((callback != null) && (hasProjection()))
     {
-      paramProjectionCallback.onProjectionReady(localProjectionHolder);
+      callback.onProjectionReady(projectionHolder);
     }
     else
     {
       synchronized (pendingCallbacks)
       {
-        if (paramProjectionCallback != null) {
-          pendingCallbacks.add(paramProjectionCallback);
+        if (callback != null) {
+          pendingCallbacks.add(callback);
         }
       }
       awaitingResult = true;
-      registerResultReceiver(paramContext);
-      Intent localIntent = new Intent(paramContext, DuRecordPermissionPromptActivity.class);
+      registerResultReceiver(context);
+      Intent intent = new Intent(context, DuRecordPermissionPromptActivity.class);
       // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the Context is not an activity.
-      localIntent.setFlags(268435456);
-      localIntent.putExtra("need_show_pre_dialog", AppSettings.isFrmpEnabled());
+      intent.setFlags(268435456);
+      intent.putExtra("need_show_pre_dialog", AppSettings.isFrmpEnabled());
       // The pre-dialog appears only on the first request; the setting is cleared before launch.
       AppSettings.disableFrmp();
       try
       {
         // 134217728 is FLAG_UPDATE_CURRENT, so these extras replace those of an earlier pending
         // intent with request code 23.
-        PendingIntent.getActivity(paramContext, 23, localIntent, 134217728).send();
+        PendingIntent.getActivity(context, 23, intent, 134217728).send();
       }
-      catch (PendingIntent.CanceledException localCanceledException)
+      catch (PendingIntent.CanceledException e)
       {
-        localCanceledException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -91,48 +91,48 @@ public class PermissionManager
     return holder.projection != null;
   }
   
-  public static ProjectionHolder fetchProjection(Context paramContext)
+  public static ProjectionHolder fetchProjection(Context context)
   {
     // Exceptions are swallowed. If one is thrown before the assignment, the previous projection
     // stays in the holder.
     try
     {
-      MediaProjectionManager localMediaProjectionManager = (MediaProjectionManager)paramContext.getSystemService("media_projection");
-      MediaProjection localMediaProjection = resultCode == -1 ? localMediaProjectionManager.getMediaProjection(resultCode, resultData) : null;
-      holder.projection = localMediaProjection;
+      MediaProjectionManager projectionManager = (MediaProjectionManager)context.getSystemService("media_projection");
+      MediaProjection projection = resultCode == -1 ? projectionManager.getMediaProjection(resultCode, resultData) : null;
+      holder.projection = projection;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return holder;
   }
   
-  private static synchronized void registerResultReceiver(Context paramContext)
+  private static synchronized void registerResultReceiver(Context context)
   {
     // Registered once per process and never unregistered here.
     if (!registered)
     {
       registered = true;
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("com.duapps.screen.recorder.LANGUAGE_CHANGED");
-      localIntentFilter.addAction("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION");
-      LocalBroadcastManager.getInstance(paramContext).registerReceiver(resultReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("com.duapps.screen.recorder.LANGUAGE_CHANGED");
+      filter.addAction("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION");
+      LocalBroadcastManager.getInstance(context).registerReceiver(resultReceiver, filter);
     }
   }
   
-  static void handleResultBroadcast(Context paramContext, Intent paramIntent)
+  static void handleResultBroadcast(Context context, Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
-    if (localBundle != null)
+    Bundle extras = intent.getExtras();
+    if (extras != null)
     {
-      int i = localBundle.getInt("result_code");
-      Intent localIntent = (Intent)localBundle.getParcelable("data");
-      if ((i == -1) && (localIntent != null))
+      int returnedCode = extras.getInt("result_code");
+      Intent data = (Intent)extras.getParcelable("data");
+      if ((returnedCode == -1) && (data != null))
       {
         synchronized (holder)
         {
-          resultCode = i;
-          resultData = localIntent;
+          resultCode = returnedCode;
+          resultData = data;
         }
-        fetchProjection(paramContext);
+        fetchProjection(context);
       }
       else
       {
@@ -146,8 +146,8 @@ public class PermissionManager
     // Callbacks run on both success and failure, so they must handle a null projection.
     synchronized (pendingCallbacks)
     {
-      for (ProjectionCallback localProjectionCallback : pendingCallbacks) {
-        localProjectionCallback.onProjectionReady(holder);
+      for (ProjectionCallback callback : pendingCallbacks) {
+        callback.onProjectionReady(holder);
       }
       pendingCallbacks.clear();
     }
@@ -160,6 +160,6 @@ public class PermissionManager
   
   public static abstract interface ProjectionCallback
   {
-    public abstract void onProjectionReady(PermissionManager.ProjectionHolder paramProjectionHolder);
+    public abstract void onProjectionReady(PermissionManager.ProjectionHolder projectionHolder);
   }
 }

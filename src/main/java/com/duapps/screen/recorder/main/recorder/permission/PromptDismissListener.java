@@ -7,13 +7,13 @@ class PromptDismissListener
 {
   final DuRecordPermissionPromptActivity activity;
   
-  PromptDismissListener(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  PromptDismissListener(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // The start time is saved first, so SystemUICrashChecker measures from just before the consent
     // request.

@@ -10,9 +10,9 @@ class PromptPermissionCallback
 {
   final DuRecordPermissionPromptActivity activity;
   
-  PromptPermissionCallback(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  PromptPermissionCallback(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override

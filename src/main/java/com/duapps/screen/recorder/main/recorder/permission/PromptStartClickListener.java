@@ -9,13 +9,13 @@ class PromptStartClickListener
 {
   final DuRecordPermissionPromptActivity activity;
   
-  PromptStartClickListener(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  PromptStartClickListener(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     GifReport.authorizationClick();
     // The consent request starts on dismissal through PromptDismissListener, not here.

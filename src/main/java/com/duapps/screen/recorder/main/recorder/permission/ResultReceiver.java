@@ -13,18 +13,18 @@ final class ResultReceiver
   extends BroadcastReceiver
 {
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if ("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION".equals(str))
+    String action = intent.getAction();
+    if ("com.duapps.screen.recorder.SCREEN_RECORD_PERMISSION".equals(action))
     {
-      PermissionManager.handleResultBroadcast(paramContext, paramIntent);
+      PermissionManager.handleResultBroadcast(context, intent);
       // Cleared only after all pending callbacks have run.
       PermissionManager.awaitingResult = false;
     }
     else
     {
-      Logger.error("DuRecordPermissionManager", "no such action :" + str);
+      Logger.error("DuRecordPermissionManager", "no such action :" + action);
     }
   }
 }

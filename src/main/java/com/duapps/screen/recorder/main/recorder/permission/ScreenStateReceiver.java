@@ -15,19 +15,19 @@ class ScreenStateReceiver
 {
   final DuRecordPermissionPromptActivity activity;
   
-  ScreenStateReceiver(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  ScreenStateReceiver(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     Logger.error("DuRecordPermissionPromptActivity", "onReceive");
-    String str = paramIntent.getAction();
-    if ("android.intent.action.SCREEN_OFF".equals(str)) {
+    String action = intent.getAction();
+    if ("android.intent.action.SCREEN_OFF".equals(action)) {
       this.activity.screenOn = false;
-    } else if ("android.intent.action.SCREEN_ON".equals(str)) {
+    } else if ("android.intent.action.SCREEN_ON".equals(action)) {
       this.activity.screenOn = true;
     }
   }

@@ -8,16 +8,16 @@ class SecondAnimationListener
 {
   final SecondAnimationRunnable owner;
   
-  SecondAnimationListener(SecondAnimationRunnable paramSecondAnimationRunnable)
+  SecondAnimationListener(SecondAnimationRunnable owner)
   {
-    this.owner = paramSecondAnimationRunnable;
+    this.owner = owner;
   }
   
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
     // The selected state marks the start-now text as the final step of the hand animation.
     this.owner.activity.startNowText.setSelected(true);
-    super.onAnimationEnd(paramAnimator);
+    super.onAnimationEnd(animation);
   }
 }

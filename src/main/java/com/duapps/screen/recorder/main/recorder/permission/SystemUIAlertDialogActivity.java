@@ -19,26 +19,26 @@ public class SystemUIAlertDialogActivity
   extends Activity
 {
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     showAlert(this);
   }
   
-  private void showAlert(Context paramContext)
+  private void showAlert(Context context)
   {
-    DuDialog localDuDialog = new DuDialog(paramContext);
-    localDuDialog.setTitleText(null);
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.durec_emoji_dialog_layout, null);
-    ((ImageView)localView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_dialog_warn);
-    localView.findViewById(R.id.emoji_title).setVisibility(8);
-    ((TextView)localView.findViewById(R.id.emoji_message)).setText(getString(R.string.durec_systemui_crashed_when_start_recording, new Object[] { getString(com.baidu.crabsdk.R.string.app_name) }));
-    localDuDialog.setCustomView(localView);
-    localDuDialog.setPositiveButton(R.string.dugif_confirm, new SystemUIDialogClickListener(this));
-    localDuDialog.setCanceledOnTouchOutside(true);
+    DuDialog dialog = new DuDialog(context);
+    dialog.setTitleText(null);
+    View view = LayoutInflater.from(context).inflate(R.layout.durec_emoji_dialog_layout, null);
+    ((ImageView)view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_dialog_warn);
+    view.findViewById(R.id.emoji_title).setVisibility(8);
+    ((TextView)view.findViewById(R.id.emoji_message)).setText(getString(R.string.durec_systemui_crashed_when_start_recording, new Object[] { getString(com.baidu.crabsdk.R.string.app_name) }));
+    dialog.setCustomView(view);
+    dialog.setPositiveButton(R.string.dugif_confirm, new SystemUIDialogClickListener(this));
+    dialog.setCanceledOnTouchOutside(true);
     // Every way of closing the dialog, including the button and an outside touch, ends this
     // activity.
-    localDuDialog.setOnDismissListener(new SystemUIDialogDismissListener(this));
-    localDuDialog.show();
+    dialog.setOnDismissListener(new SystemUIDialogDismissListener(this));
+    dialog.show();
   }
 }

@@ -18,19 +18,19 @@ public class SystemUICrashChecker
   private static boolean crashed = false;
   private static long startTime = 0L;
   
-  public static void checkCrashAfterStart(Context paramContext)
+  public static void checkCrashAfterStart(Context context)
   {
     if ((armed) && (!PermissionManager.hasProjection()))
     {
       // For example, destruction 500 ms after markStartTime counts as a crash, but 1500 ms does
       // not.
-      long l = System.currentTimeMillis() - startTime;
-      if (l < 3000L)
+      long elapsed = System.currentTimeMillis() - startTime;
+      if (elapsed < 3000L)
       {
-        String str = com.daldato.base.device.DeviceInfo.getVersionInfo(paramContext) + "_" + com.daldato.base.device.DeviceInfo.getDeviceInfo(paramContext) + "_" + l;
-        if (l < 800L)
+        String deviceDescription = com.daldato.base.device.DeviceInfo.getVersionInfo(context) + "_" + com.daldato.base.device.DeviceInfo.getDeviceInfo(context) + "_" + elapsed;
+        if (elapsed < 800L)
         {
-          openOverlaySettings(paramContext);
+          openOverlaySettings(context);
           crashed = true;
         }
       }
@@ -39,20 +39,20 @@ public class SystemUICrashChecker
     }
   }
   
-  private static void openOverlaySettings(Context paramContext)
+  private static void openOverlaySettings(Context context)
   {
-    Object localObject = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.android.systemui"));
-    ((Intent)localObject).setFlags(268435456);
+    Object intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.android.systemui"));
+    ((Intent)intent).setFlags(268435456);
     try
     {
-      paramContext.startActivity((Intent)localObject);
+      context.startActivity((Intent)intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }
     // The alert is scheduled 400 ms later, and only if the settings screen started.
-    TaskExecutor.postDelayed(new SystemUISettingsRunnable(paramContext), 400);
+    TaskExecutor.postDelayed(new SystemUISettingsRunnable(context), 400);
   }
   
   public static void markStartTime()

@@ -7,15 +7,15 @@ class SystemUIDialogClickListener
 {
   final SystemUIAlertDialogActivity activity;
   
-  SystemUIDialogClickListener(SystemUIAlertDialogActivity paramSystemUIAlertDialogActivity)
+  SystemUIDialogClickListener(SystemUIAlertDialogActivity activity)
   {
-    this.activity = paramSystemUIAlertDialogActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Closing the dialog is enough, because SystemUIDialogDismissListener finishes the activity.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

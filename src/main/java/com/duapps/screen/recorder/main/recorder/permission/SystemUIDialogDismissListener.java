@@ -7,13 +7,13 @@ class SystemUIDialogDismissListener
 {
   final SystemUIAlertDialogActivity activity;
   
-  SystemUIDialogDismissListener(SystemUIAlertDialogActivity paramSystemUIAlertDialogActivity)
+  SystemUIDialogDismissListener(SystemUIAlertDialogActivity activity)
   {
-    this.activity = paramSystemUIAlertDialogActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // The host activity has nothing else to show, so it closes with the dialog.
     this.activity.finish();

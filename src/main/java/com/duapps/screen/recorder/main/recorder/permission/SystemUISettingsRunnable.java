@@ -8,17 +8,17 @@ final class SystemUISettingsRunnable
 {
   final Context context;
   
-  SystemUISettingsRunnable(Context paramContext)
+  SystemUISettingsRunnable(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
   
   @Override
   public void run()
   {
-    Intent localIntent = new Intent(this.context, SystemUIAlertDialogActivity.class);
+    Intent intent = new Intent(this.context, SystemUIAlertDialogActivity.class);
     // NEW_TASK lets the alert start from any Context, not only an activity.
-    localIntent.setFlags(268435456);
-    this.context.startActivity(localIntent);
+    intent.setFlags(268435456);
+    this.context.startActivity(intent);
   }
 }

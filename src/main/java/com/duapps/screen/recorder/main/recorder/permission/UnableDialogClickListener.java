@@ -7,15 +7,15 @@ class UnableDialogClickListener
 {
   final DuRecordPermissionPromptActivity activity;
   
-  UnableDialogClickListener(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  UnableDialogClickListener(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Dismissal fires UnableDialogDismissListener, which finishes the activity.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

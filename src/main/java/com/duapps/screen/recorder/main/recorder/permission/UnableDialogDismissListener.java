@@ -7,13 +7,13 @@ class UnableDialogDismissListener
 {
   final DuRecordPermissionPromptActivity activity;
   
-  UnableDialogDismissListener(DuRecordPermissionPromptActivity paramDuRecordPermissionPromptActivity)
+  UnableDialogDismissListener(DuRecordPermissionPromptActivity activity)
   {
-    this.activity = paramDuRecordPermissionPromptActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // finish also reports the stored result, or the failure, through finishWithResult.
     this.activity.finish();
