@@ -49,41 +49,41 @@ public class LanguageHelper {
     }
 
     /**
-     * str2 is a display name from LANGUAGES, not a code. An unknown name yields locale "en" with
+     * displayName is a display name from LANGUAGES, not a code. An unknown name yields locale "en" with
      * no country.
      */
-    public static void setLocale(Context context, String str2) {
-        String countryCode = getCountryCode(str2);
+    public static void setLocale(Context context, String displayName) {
+        String countryCode = getCountryCode(displayName);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = new Locale(getLanguageCode(str2), countryCode);
+        configuration.locale = new Locale(getLanguageCode(displayName), countryCode);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
-    private static String getLanguageCode(String str) {
-        for (String[] strArr : LANGUAGES) {
-            if (TextUtils.equals(strArr[0], str)) {
-                return strArr[1];
+    private static String getLanguageCode(String displayName) {
+        for (String[] language : LANGUAGES) {
+            if (TextUtils.equals(language[0], displayName)) {
+                return language[1];
             }
         }
         return "en";
     }
 
-    private static String getCountryCode(String str) {
-        for (String[] strArr : LANGUAGES) {
-            if (TextUtils.equals(strArr[0], str)) {
-                return strArr[2];
+    private static String getCountryCode(String displayName) {
+        for (String[] language : LANGUAGES) {
+            if (TextUtils.equals(language[0], displayName)) {
+                return language[2];
             }
         }
         return "";
     }
 
-    private static String getLanguageName(String str) {
-        for (String[] strArr : LANGUAGES) {
+    private static String getLanguageName(String key) {
+        for (String[] language : LANGUAGES) {
             // The key is the language code plus the country code, so "zh" and "tw" match "zhtw".
             // The first matching row wins.
-            if (TextUtils.equals(strArr[1] + strArr[2], str)) {
-                return strArr[0];
+            if (TextUtils.equals(language[1] + language[2], key)) {
+                return language[0];
             }
         }
         // Any unrecognized code maps to English.

@@ -278,8 +278,8 @@ public class GifDetailActivity extends BaseGifActivity {
         builder.addParam("pageNumber", pageNumber + "");
         // Each similars request asks for 19 items for the current pageNumber.
         builder.addParam("pageSize", "19");
-        String json = builder.build();
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(json, null,
+        String similarsUrl = builder.build();
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(similarsUrl, null,
                 new RelatedResponseListener(this),
                 new RelatedErrorListener(this));
         RequestHelper.addRequest(getApplicationContext(), request);
@@ -382,14 +382,14 @@ public class GifDetailActivity extends BaseGifActivity {
         gifView.setGifUrl(gifUrl, RequestHelper.getGifLoader(getApplicationContext()));
     }
 
-    void cacheGif(byte[] localGifData) {
+    void cacheGif(byte[] gifData) {
         File gifFile = GifCacheFiles.getGifFile(getApplicationContext(), gifInfo.getId());
         if (gifFile.length() > 0) {
             // gif已缓存
             localGifPath = gifFile.getAbsolutePath();
         } else {
             // 写文件操作
-            new SaveGifTask(this, gifFile, localGifData).execute();
+            new SaveGifTask(this, gifFile, gifData).execute();
         }
     }
 
@@ -510,8 +510,8 @@ public class GifDetailActivity extends BaseGifActivity {
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                 GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder instanceof GifFeedAdapter.GifViewHolder) {
-                    GifFeedAdapter.GifViewHolder holder1 = (GifFeedAdapter.GifViewHolder) holder;
-                    Drawable drawable = holder1.gifView.getDrawable();
+                    GifFeedAdapter.GifViewHolder gifHolder = (GifFeedAdapter.GifViewHolder) holder;
+                    Drawable drawable = gifHolder.gifView.getDrawable();
                     if (drawable != null && drawable instanceof GifDrawable) {
                         DuLog.info(TAG, "gif drawable start");
                         ((GifDrawable) drawable).start();
@@ -529,8 +529,8 @@ public class GifDetailActivity extends BaseGifActivity {
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                 GifFeedAdapter.BaseViewHolder holder = (GifFeedAdapter.BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder instanceof GifFeedAdapter.GifViewHolder) {
-                    GifFeedAdapter.GifViewHolder holder1 = (GifFeedAdapter.GifViewHolder) holder;
-                    Drawable drawable = holder1.gifView.getDrawable();
+                    GifFeedAdapter.GifViewHolder gifHolder = (GifFeedAdapter.GifViewHolder) holder;
+                    Drawable drawable = gifHolder.gifView.getDrawable();
                     if (drawable != null && drawable instanceof GifDrawable) {
                         DuLog.info(TAG, "gif drawable stop");
                         ((GifDrawable) drawable).stop();

@@ -203,9 +203,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
          * Varargs let a single result and a list of progress values share one message type; a
          * result arrives as a one-element array.
          */
-        TaskMessage(BackgroundTask task, Data... d) {
+        TaskMessage(BackgroundTask task, Data... values) {
             this.task = task;
-            data = d;
+            data = values;
         }
     }
 

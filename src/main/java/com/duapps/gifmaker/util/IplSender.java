@@ -91,21 +91,21 @@ public class IplSender extends DefaultSender{
     @Override
     public void reportInstallInfo(InstallInfo installInfo) {
         try {
-            JSONObject js = new JSONObject();
-            js.put("install_time", installInfo.getInstallTimeMillis());
-            js.put("sign", installInfo.getSign());
-            js.put("lc", installInfo.getLc());
-            js.put("referrer", installInfo.getReferrer());
-            js.put("deep_link",  installInfo.getDeepLink());
-            js.put("deep_link_time", installInfo.getDeepLinkFetchedTime());
-            js.put("deep_link_retry", installInfo.getDeepLinkRetry());
-            js.put("aid", installInfo.getAndroidId());
-            js.put("gaid", installInfo.getGoogleAdvertisingId());
+            JSONObject installJson = new JSONObject();
+            installJson.put("install_time", installInfo.getInstallTimeMillis());
+            installJson.put("sign", installInfo.getSign());
+            installJson.put("lc", installInfo.getLc());
+            installJson.put("referrer", installInfo.getReferrer());
+            installJson.put("deep_link",  installInfo.getDeepLink());
+            installJson.put("deep_link_time", installInfo.getDeepLinkFetchedTime());
+            installJson.put("deep_link_retry", installInfo.getDeepLinkRetry());
+            installJson.put("aid", installInfo.getAndroidId());
+            installJson.put("gaid", installInfo.getGoogleAdvertisingId());
             // The install info is nested as a JSON string, not an object, under
             // "ipl_install_info". On JSONException nothing is sent.
-            JSONObject jsonobj = new JSONObject();
-            jsonobj.put("ipl_install_info", js.toString());
-            postJson(jsonobj);
+            JSONObject wrapperJson = new JSONObject();
+            wrapperJson.put("ipl_install_info", installJson.toString());
+            postJson(wrapperJson);
         } catch (JSONException e) {
             if(Flag.DEBUG_LOG) {
                 Log.e("IPLLibDefaultSender", e.toString(), e);
@@ -127,7 +127,7 @@ public class IplSender extends DefaultSender{
      * Stage reports are dropped.
      */
     @Override
-    public void reportStage(String s) {
+    public void reportStage(String stage) {
 
     }
 
@@ -138,8 +138,8 @@ public class IplSender extends DefaultSender{
         IPLLib.confirmIsOrganicUser(organicCallback);
     }
 
-    private static void postJson(JSONObject obj) {
-        handler.post(new ReportUaTask(obj));
+    private static void postJson(JSONObject json) {
+        handler.post(new ReportUaTask(json));
     }
 
     static void reportEventAsync(String type, String event) {

@@ -132,8 +132,8 @@ public class DownloadNotifier implements DownloadListener {
         notification.contentView.setProgressBar(IdRes.notify_notifycationbar_download_progressbar, 100, progress, false);
         // 更改文案
         if (result.status < 200) {
-            String format = progress + "%";
-            notification.contentView.setTextViewText(IdRes.notify_notifycationbar_download_progress_tips, format);
+            String progressText = progress + "%";
+            notification.contentView.setTextViewText(IdRes.notify_notifycationbar_download_progress_tips, progressText);
         } else {
             // A terminal result reads "complete" on status 200 or on full progress, even when the
             // status is not 200.

@@ -11,10 +11,10 @@ class FinishCallback implements ChainCallback {
     final WhatsAppManager service;
     final StepCallback controller;
 
-    FinishCallback(WhatsAppManager paramWhatsAppManager, StepCallback paramStepCallback)
+    FinishCallback(WhatsAppManager manager, StepCallback stepCallback)
     {
-        service = paramWhatsAppManager;
-        controller = paramStepCallback;
+        service = manager;
+        controller = stepCallback;
     }
 
     @Override

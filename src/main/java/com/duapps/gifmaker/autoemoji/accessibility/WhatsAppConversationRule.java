@@ -11,18 +11,18 @@ import com.briromex.base.log.Logger;
 class WhatsAppConversationRule extends WhatsAppManager.WhatsAppStep {
     final WhatsAppManager service;
 
-    WhatsAppConversationRule(WhatsAppManager paramWhatsAppManager, String paramString)
+    WhatsAppConversationRule(WhatsAppManager manager, String stepName)
     {
-        paramWhatsAppManager.super(paramString);
-        service = paramWhatsAppManager;
+        manager.super(stepName);
+        service = manager;
     }
 
     @Override
-    public int check(AccessibilityEvent paramAccessibilityEvent)
+    public int check(AccessibilityEvent event)
     {
         // 32 is TYPE_WINDOW_STATE_CHANGED. Returning 0 leaves the event ignored, so this rule is
         // checked again on the next event.
-        if ((paramAccessibilityEvent.getEventType() == 32) && ("com.whatsapp.Conversation".equals(paramAccessibilityEvent.getClassName())))
+        if ((event.getEventType() == 32) && ("com.whatsapp.Conversation".equals(event.getClassName())))
         {
             Logger.info("WhatsAppAppManager", "state change accept");
             return 2;
@@ -31,7 +31,7 @@ class WhatsAppConversationRule extends WhatsAppManager.WhatsAppStep {
     }
 
     @Override
-    public boolean format(AccessibilityEvent paramAccessibilityEvent)
+    public boolean format(AccessibilityEvent event)
     {
         return true;
     }

@@ -20,39 +20,39 @@ public class EventRuleDispatcher extends RuleProcessor
     private ListIterator<EventRule> iterator;
     private List<EventRule> rules;
 
-    public EventRuleDispatcher(Context paramContext, ChainCallback paramChainCallback, List<EventRule> paramList)
+    public EventRuleDispatcher(Context context, ChainCallback chainCallback, List<EventRule> ruleList)
     {
-        super(paramContext, paramChainCallback, paramList);
-        rules = paramList;
+        super(context, chainCallback, ruleList);
+        rules = ruleList;
     }
 
     @Override
-    public boolean process(AccessibilityEvent paramAccessibilityEvent)
+    public boolean process(AccessibilityEvent event)
     {
-        return dispatchEvent(paramAccessibilityEvent);
+        return dispatchEvent(event);
     }
 
     @Override
-    public boolean accepts(AccessibilityEvent paramAccessibilityEvent)
+    public boolean accepts(AccessibilityEvent event)
     {
         return true;
     }
 
-    private boolean dispatchEvent(AccessibilityEvent paramAccessibilityEvent)
+    private boolean dispatchEvent(AccessibilityEvent event)
     {
-        ListIterator<EventRule> localListIterator;
+        ListIterator<EventRule> ruleIterator;
         boolean result = false;
         if (iterator == null) {
-            localListIterator = rules.listIterator();
+            ruleIterator = rules.listIterator();
         }
         else {
-            localListIterator = iterator;
+            ruleIterator = iterator;
         }
 
-        if (localListIterator.hasNext())
+        if (ruleIterator.hasNext())
         {
-            EventRule rule = localListIterator.next();
-            int index = rule.check(paramAccessibilityEvent);
+            EventRule rule = ruleIterator.next();
+            int index = rule.check(event);
             // 2: event accepted by the rule, 1: rule failed, anything else: event ignored
             switch (index)
             {
@@ -67,13 +67,13 @@ public class EventRuleDispatcher extends RuleProcessor
                 // kept, so the next event goes to the following rule.
                 case 2:
                     AccessLogger.log("FILTER_ACCEPT");
-                    if (rule.format(paramAccessibilityEvent))
+                    if (rule.format(event))
                     {
-                        iterator = localListIterator;
+                        iterator = ruleIterator;
                         AccessLogger.log(RuleProcessor.class, 2, "Processed event using rule:\n%s", new Object[] { rule.getClass().getSimpleName() });
                         result = true;
                         // Accepting the last rule finishes the chain and resets the position.
-                        if (!localListIterator.hasNext())
+                        if (!ruleIterator.hasNext())
                         {
                             callback.onDone();
                             iterator = null;
@@ -85,10 +85,10 @@ public class EventRuleDispatcher extends RuleProcessor
                     iterator = null;
                     break;
                 default:
-                    AccessLogger.log(RuleProcessor.class, 2, "Event is ingored, event:%s", new Object[] { paramAccessibilityEvent });
+                    AccessLogger.log(RuleProcessor.class, 2, "Event is ingored, event:%s", new Object[] { event });
                     // Steps back so the same rule sees the next event; an ignored event never
                     // advances or fails the chain.
-                    localListIterator.previous();
+                    ruleIterator.previous();
                     break;
             }
         }

@@ -52,8 +52,8 @@ class MediaSelectListener implements MediaGridAdapter.SelectionListener {
     @Override
     public void onSelectionHandled(String path, boolean cancel, List<MediaItem> selectedMedia) {
         ArrayList<String> data = new ArrayList<String>();
-        for (MediaItem obj : selectedMedia) {
-            data.add(obj.getPath());
+        for (MediaItem item : selectedMedia) {
+            data.add(item.getPath());
         }
         // The bar gets the paths in selectedMedia order before the external listener runs.
         fragment.selectionBar.setSelection(data);

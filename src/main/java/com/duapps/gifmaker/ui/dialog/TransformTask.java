@@ -19,20 +19,20 @@ class TransformTask implements Runnable {
     final int[] frameIndex;
     final int delay;
 
-    TransformTask(TransformDialog forgionCompressDialog, int width, int height, int[] iArr, int delay) {
-        this.dialog = forgionCompressDialog;
+    TransformTask(TransformDialog dialog, int width, int height, int[] frameIndex, int delay) {
+        this.dialog = dialog;
         this.width = width;
         this.height = height;
-        this.frameIndex = iArr;
+        this.frameIndex = frameIndex;
         this.delay = delay;
     }
 
     @Override
     public void run() {
         try {
-            File objectFile = new File(FileUtils.getPermanentDir(), System.currentTimeMillis() + ".gif");
+            File gifFile = new File(FileUtils.getPermanentDir(), System.currentTimeMillis() + ".gif");
             FrameEncoder writer = new FileEncoder();
-            writer.open(width, height, objectFile.getPath());
+            writer.open(width, height, gifFile.getPath());
             try {
                 writer.prepare();
 
@@ -47,7 +47,7 @@ class TransformTask implements Runnable {
                 dialog.transformer.start();
             } catch (Exception e) {
                 writer.finish();
-                objectFile.delete();
+                gifFile.delete();
                 throw e;
             }
             // The file is finished even when cancelled, because cancellation is checked only after
@@ -56,7 +56,7 @@ class TransformTask implements Runnable {
 
             if (dialog.cancelled) {
                 Logger.info("GifTransformationDialog", "stoped");
-                objectFile.delete();
+                gifFile.delete();
                 if (dialog.listener != null) {
                     dialog.listener.onStopped();
                 }
@@ -64,7 +64,7 @@ class TransformTask implements Runnable {
                 // Forces 100% at the end, whatever count the frames reached.
                 dialog.updateProgress(delay, delay);
                 if (dialog.listener != null) {
-                    dialog.listener.onDone(objectFile.getAbsoluteFile());
+                    dialog.listener.onDone(gifFile.getAbsoluteFile());
                 }
             }
         } catch (Exception e) {

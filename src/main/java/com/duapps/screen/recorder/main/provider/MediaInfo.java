@@ -103,7 +103,7 @@ public class MediaInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(title);
         parcel.writeString(localPath);
         parcel.writeString(coverPath);

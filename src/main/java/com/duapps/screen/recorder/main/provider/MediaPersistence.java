@@ -25,9 +25,9 @@ public class MediaPersistence {
             "watermark"};
 
     private static class MediaDbHelper extends SQLiteOpenHelper {
-        MediaDbHelper(Context c) {
+        MediaDbHelper(Context context) {
             // Version 2. Raising the version makes existing installs run onUpgrade.
-            super(c, "video.db", null, 2);
+            super(context, "video.db", null, 2);
         }
 
         @Override
@@ -39,10 +39,10 @@ public class MediaPersistence {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Moving to version 2 adds the watermark column. Fresh installs already get it from
             // onCreate.
-            switch (i1) {
+            switch (newVersion) {
                 case 2:
                     String query = "alter table video add watermark INTEGER";
                     db.execSQL(query);

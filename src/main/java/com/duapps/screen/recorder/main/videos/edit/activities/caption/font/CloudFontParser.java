@@ -32,8 +32,8 @@ public class CloudFontParser {
         } else {
             cloudFonts = new ArrayList<>();
             try {
-                JSONObject obj = new JSONObject(fontData);
-                JSONArray array = obj.getJSONArray("font");
+                JSONObject root = new JSONObject(fontData);
+                JSONArray array = root.getJSONArray("font");
 
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
