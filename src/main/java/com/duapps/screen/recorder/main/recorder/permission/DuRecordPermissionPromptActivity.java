@@ -240,7 +240,7 @@ public class DuRecordPermissionPromptActivity
       this.resultCode = returnedCode;
       this.resultData = data;
       // Success needs RESULT_OK (-1) and non-null data, the same test PermissionManager applies.
-      if ((this.resultCode == -1) && (this.resultData != null)) {
+      if ((this.resultCode == RESULT_OK) && (this.resultData != null)) {
         GifReport.authorizationResult("result_success");
       } else {
         GifReport.authorizationResult("result_failed");
@@ -276,9 +276,9 @@ public class DuRecordPermissionPromptActivity
       return;
     }
     this.resultHandled = true;
-    if ((this.resultCode == -1) && (this.resultData != null))
+    if ((this.resultCode == RESULT_OK) && (this.resultData != null))
     {
-      sendResultBroadcast(-1, this.resultData);
+      sendResultBroadcast(RESULT_OK, this.resultData);
       finish();
       return;
     }
@@ -287,7 +287,7 @@ public class DuRecordPermissionPromptActivity
     if (this.screenOn)
     {
       ToastUtil.showLongToast(this, R.string.durec_no_permission_tip);
-      sendResultBroadcast(0, null);
+      sendResultBroadcast(RESULT_CANCELED, null);
       finish();
     }
   }

@@ -1,6 +1,7 @@
 package com.duapps.screen.recorder.main.recorder.permission;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,8 +60,8 @@ public class PermissionManager
       awaitingResult = true;
       registerResultReceiver(context);
       Intent intent = new Intent(context, DuRecordPermissionPromptActivity.class);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the Context is not an activity.
-      intent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed when the Context is not an activity.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("need_show_pre_dialog", AppSettings.isFrmpEnabled());
       // The pre-dialog appears only on the first request; the setting is cleared before launch.
       AppSettings.disableFrmp();
@@ -98,7 +99,7 @@ public class PermissionManager
     try
     {
       MediaProjectionManager projectionManager = (MediaProjectionManager)context.getSystemService("media_projection");
-      MediaProjection projection = resultCode == -1 ? projectionManager.getMediaProjection(resultCode, resultData) : null;
+      MediaProjection projection = resultCode == Activity.RESULT_OK ? projectionManager.getMediaProjection(resultCode, resultData) : null;
       holder.projection = projection;
     }
     catch (Exception e) {}
@@ -124,8 +125,8 @@ public class PermissionManager
     if (extras != null)
     {
       int returnedCode = extras.getInt("result_code");
-      Intent data = (Intent)extras.getParcelable("data");
-      if ((returnedCode == -1) && (data != null))
+      Intent data = extras.getParcelable("data");
+      if ((returnedCode == Activity.RESULT_OK) && (data != null))
       {
         synchronized (holder)
         {

@@ -41,11 +41,11 @@ public class SystemUICrashChecker
   
   private static void openOverlaySettings(Context context)
   {
-    Object intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.android.systemui"));
-    ((Intent)intent).setFlags(268435456);
+    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:com.android.systemui"));
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
-      context.startActivity((Intent)intent);
+      context.startActivity(intent);
     }
     catch (Exception e)
     {

@@ -18,7 +18,7 @@ final class SystemUISettingsRunnable
   {
     Intent intent = new Intent(this.context, SystemUIAlertDialogActivity.class);
     // NEW_TASK lets the alert start from any Context, not only an activity.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.context.startActivity(intent);
   }
 }
