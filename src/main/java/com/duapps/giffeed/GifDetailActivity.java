@@ -231,7 +231,7 @@ public class GifDetailActivity extends BaseGifActivity {
         btn.setImageResource(R.drawable.share_more_selector);
         btn.setLayoutParams(lp);
         btn.setClickable(true);
-        btn.setOnClickListener(new BackClickListener(this));
+        btn.setOnClickListener(new MoreShareClickListener(this));
         shareLayout.addView(btn);
     }
 

@@ -41,7 +41,7 @@ public class GifTagListActivity extends BaseGifActivity {
         titleView.setText(CommonUtils.toUpper(tagName));
         playButton = (ImageView) findViewById(R.id.iv_play_btn);
         playButton.setVisibility(View.VISIBLE);
-        findViewById(R.id.ll_clickRect).setOnClickListener(new CloseClickListener2(this));
+        findViewById(R.id.ll_clickRect).setOnClickListener(new TagListCloseClickListener(this));
         setupPlayButton();
         addFragment();
         // fromSource is "details" when opened from a tag on the detail page.

@@ -20,7 +20,7 @@ import com.duapps.gifmaker.util.IplSender;
 import com.duapps.gifmaker.util.SignatureUtils;
 import com.duapps.gifmaker.util.UserGuideHelper;
 import com.duapps.screen.recorder.main.datapipe.DataPipeManager;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duapps.screen.recorder.main.gif.GifFloatManager;
 import com.ipl.iplclient.basic.IPLLib;
 import com.ipl.iplclient.utils.Flag;
@@ -116,7 +116,7 @@ public class GIFMakerApp extends Application {
         CrabSDK.setSendPrivacyInformation(true);
         CrabSDK.setUploadCrashOnlyWifi(false);
         CrabSDK.setUsersCustomKV("PackageName",getPackageName());
-        CrabSDK.setChannel(PackageUtils2.getChannel(getApplicationContext()));
+        CrabSDK.setChannel(PackageUtils.getChannel(getApplicationContext()));
     }
 
     private void initNotifications() {

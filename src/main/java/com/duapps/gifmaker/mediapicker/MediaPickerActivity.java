@@ -60,7 +60,7 @@ public class MediaPickerActivity extends BaseActivity implements PhotoPickerFrag
         notifier = new MediaPickerNotifier();
         titleView = (TextView) findViewById(R.id.__picker_title);
         notifier.addTextListener(new TitleListener(this));
-        findViewById(R.id.__picker_back).setOnClickListener(new BackClickListener2(this));
+        findViewById(R.id.__picker_back).setOnClickListener(new PickerBackClickListener(this));
         confirmButton = findViewById(R.id.__picker_confirm);
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         confirmButton.setVisibility(maxCount > 1 ? View.VISIBLE : View.GONE);

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.duapps.gifmaker.GIFMakerApp;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.briromex.base.AppSettings;
 import com.briromex.base.log.Logger;
 import com.ipl.iplclient.basic.IPLLib;
@@ -582,7 +582,7 @@ public class GifReport {
     }
 
     public static void reportNewUser() {
-        String sysChannel = PackageUtils2.getChannel(GIFMakerApp.getInstance());
+        String sysChannel = PackageUtils.getChannel(GIFMakerApp.getInstance());
         sendEvent("base", "newuser", sysChannel, null);
     }
 

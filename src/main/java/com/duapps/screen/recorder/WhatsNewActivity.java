@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.duapps.gifmaker.ui.activity.BaseActivity;
 import com.duapps.gifmaker.util.GifReport;
 import com.duapps.screen.recorder.ui.FontTextView;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.briromex.base.AppSettings;
 import com.duappsi.gif.emoji.gifmaster.R;
 
@@ -43,16 +43,16 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
         boolean needed = false;
         // Shown only after an update, not on a fresh install (last update later than first
         // install), and only while the stored version code is older than the running one.
-        if (PackageUtils2.getLastUpdateTime(activity) > PackageUtils2
+        if (PackageUtils.getLastUpdateTime(activity) > PackageUtils
                 .getFirstInstallTime(activity)
-                && AppSettings.getBuvc() < PackageUtils2.getVersionCode(activity)) {
+                && AppSettings.getBuvc() < PackageUtils.getVersionCode(activity)) {
             final Intent intent = new Intent(activity, WhatsNewActivity.class);
             ((Activity)activity).startActivityForResult(intent, requestCode);
             needed = true;
         }
         // Stored on every call, even when the page is skipped, so it appears at most once per new
         // version code.
-        AppSettings.setBuvc(PackageUtils2.getVersionCode(activity));
+        AppSettings.setBuvc(PackageUtils.getVersionCode(activity));
         return needed;
     }
     

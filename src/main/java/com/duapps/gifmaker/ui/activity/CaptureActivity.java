@@ -246,7 +246,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceTexture.OnFr
         rotateAnimator.setDuration(300L);
         rotateAnimator.setRepeatCount(0);
         Logger.info("CaptureActivity", oldOrientation - newOrientation + " will rotate");
-        rotateAnimator.addUpdateListener(new RotateAnimatorListener2(this, newOrientation, oldOrientation));
+        rotateAnimator.addUpdateListener(new CaptureRotateAnimatorListener(this, newOrientation, oldOrientation));
         rotateAnimator.addListener(new AnimatorEndListener(this));
         rotateAnimator.start();
     }

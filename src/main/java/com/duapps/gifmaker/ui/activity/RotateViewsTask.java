@@ -2,11 +2,11 @@ package com.duapps.gifmaker.ui.activity;
 
 class RotateViewsTask implements Runnable
 {
-    final RotateAnimatorListener2 task;
+    final CaptureRotateAnimatorListener task;
     final float rotation;
 
 
-    RotateViewsTask(RotateAnimatorListener2 task, float rotation)
+    RotateViewsTask(CaptureRotateAnimatorListener task, float rotation)
     {
         this.task = task;
         this.rotation = rotation;

@@ -31,7 +31,7 @@ import com.duapps.screen.recorder.ui.DuSwitchButton;
 import com.duapps.screen.recorder.ui.ToastUtil;
 import com.duapps.screen.recorder.util.DeviceUtils;
 import com.duapps.screen.recorder.util.FileHelper;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duapps.screen.recorder.util.SimpleException;
 import com.duapps.screen.recorder.util.StorageUtils;
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity {
                     // If nothing can open the market URI, SimpleException is caught and a toast is
                     // shown instead.
                     String marketPkgName = "market://details?id=" + getPackageName();
-                    PackageUtils2.openInMarket(this, marketPkgName);
+                    PackageUtils.openInMarket(this, marketPkgName);
                 } catch (SimpleException e) {
                     ToastUtil.showToast(getString(R.string.durec_no_browser_app, "Google Play"));
                 }

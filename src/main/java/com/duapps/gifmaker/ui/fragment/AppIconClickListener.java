@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.duapps.gifmaker.autoemoji.cache.StatsReporter;
 import com.duapps.screen.recorder.ui.ToastUtil;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 /**
@@ -28,7 +28,7 @@ class AppIconClickListener implements View.OnClickListener {
         // to select it first, with the app's name filled in.
         if (this.view.isSelected()) {
             StatsReporter.reportAppClick(entry.packageName);
-            PackageUtils2.launchApp(activity, entry.packageName);
+            PackageUtils.launchApp(activity, entry.packageName);
         } else {
             ToastUtil.showToast(activity.getString(
                     R.string.dugif_ask_to_select_social_app, activity.getString(entry.nameRes)));

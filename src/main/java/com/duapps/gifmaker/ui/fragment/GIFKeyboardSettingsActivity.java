@@ -19,7 +19,7 @@ import com.duapps.gifmaker.ui.view.DuActionBar;
 import com.duapps.screen.recorder.main.recorder.floating.WindowUtils;
 import com.duapps.screen.recorder.ui.FloatingWindow;
 import com.duapps.screen.recorder.ui.ToastUtil;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duapps.screen.recorder.main.gif.RequestDrawOverlayPermissionActivity;
 import com.duappsi.gif.emoji.gifmaster.R;
 import com.briromex.base.AppSettings;
@@ -92,7 +92,7 @@ public class GIFKeyboardSettingsActivity extends BaseActivity {
             // If the app is installed, tapping the icon launches it. Otherwise the whole row only
             // prompts a download, and the icon copies the row's pressed state so the press still
             // shows.
-            if (PackageUtils2.isPackageInstalled(this, app.packageName)) {
+            if (PackageUtils.isPackageInstalled(this, app.packageName)) {
                 icon.setOnClickListener(new AppIconClickListener(this, selectStateImg, app));
             } else {
                 icon.setDuplicateParentStateEnabled(true);

@@ -10,7 +10,7 @@ import com.duapps.gifmaker.util.GifReport;
 import com.duapps.screen.recorder.main.rate.like.LikeButton;
 import com.duapps.screen.recorder.ui.FontTextView;
 import com.duapps.screen.recorder.ui.ToastUtil;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duapps.screen.recorder.util.SimpleException;
 import com.briromex.base.AppSettings;
 import com.duappsi.gif.emoji.gifmaster.R;
@@ -122,7 +122,7 @@ public class DuRateActivity extends BaseActivity implements View.OnClickListener
         try {
             // SimpleException means the market link could not be opened. The toast names Google
             // Play.
-            PackageUtils2.openInMarket(this, "market://details?id=" + getPackageName());
+            PackageUtils.openInMarket(this, "market://details?id=" + getPackageName());
         } catch (SimpleException e) {
             ToastUtil.showToast(getString(R.string.durec_no_browser_app, "Google Play"));
         }

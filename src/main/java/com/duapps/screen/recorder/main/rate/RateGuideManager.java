@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.duapps.screen.recorder.main.datapipe.DataPipeManager;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.briromex.base.AppSettings;
 import com.briromex.base.log.Logger;
 
@@ -25,7 +25,7 @@ public class RateGuideManager {
             }
 
             //2 检查是否是GP用户
-            if (!PackageUtils2.isPackageInstalled(context, "com.android.vending")) {
+            if (!PackageUtils.isPackageInstalled(context, "com.android.vending")) {
                 Logger.info("rmr", "未安装GP,不予显示评分引导");
                 return;
             }

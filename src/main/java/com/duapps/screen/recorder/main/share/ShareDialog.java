@@ -18,7 +18,7 @@ import com.duapps.gifmaker.ui.dialog.TransformDialog;
 import com.duapps.gifmaker.util.GifCompressor;
 import com.duapps.gifmaker.util.GifReport;
 import com.duapps.screen.recorder.ui.CommonDialog;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class ShareDialog {
             target.packageName = resolveInfo.activityInfo.packageName;
             target.activityName = resolveInfo.activityInfo.name;
             target.label = resolveInfo.loadLabel(pm).toString();
-            target.summary = PackageUtils2.getAppLabel(context, resolveInfo.activityInfo.packageName);
+            target.summary = PackageUtils.getAppLabel(context, resolveInfo.activityInfo.packageName);
             target.icon = resolveInfo.loadIcon(pm);
             // Use time is keyed by activity name, not package, so two activities of one app keep
             // separate times.

@@ -34,7 +34,7 @@ import com.duapps.screen.recorder.main.share.UseTimeStore;
 import com.duapps.screen.recorder.ui.DuDialog;
 import com.duapps.screen.recorder.ui.ToastUtil;
 import com.duapps.screen.recorder.util.DeviceUtils;
-import com.duapps.screen.recorder.util.PackageUtils2;
+import com.duapps.screen.recorder.util.PackageUtils;
 import com.duappsi.gif.emoji.gifmaster.R;
 
 import java.io.File;
@@ -290,7 +290,7 @@ public class EditResultActivity extends BaseActivity implements View.OnClickList
             target.packageName = info.activityInfo.packageName;
             target.activityName = info.activityInfo.name;
             target.label = info.loadLabel(pm).toString();
-            target.summary = PackageUtils2.getAppLabel(this, info.activityInfo.packageName);
+            target.summary = PackageUtils.getAppLabel(this, info.activityInfo.packageName);
 
             target.icon = info.loadIcon(pm);
             // Last-use time is looked up by activity name and type.

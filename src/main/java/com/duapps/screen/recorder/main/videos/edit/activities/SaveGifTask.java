@@ -35,7 +35,7 @@ class SaveGifTask implements Runnable {
         // cancelled. The player reset is posted either way.
         if (!isGifFileGenerated[0]) {
             GifReport.saveGifResult("result_cancel", System.currentTimeMillis() - activity.exportStartTime);
-            DelayedTaskHelper.post(new PlayerSeekTask2(this));
+            DelayedTaskHelper.post(new PlayerPauseTask(this));
         }
     }
 

@@ -335,7 +335,7 @@ public class VideoEditActivity extends BaseVideoEditActivity {
         }
         final GifEditEncoder encoder = new GifEditEncoder(baseEncoder);
         // The cancel button is wired to this encoder before the export task starts.
-        progressView.setOnCancelClickListener(new SaveClickListener(this, encoder));
+        progressView.setOnCancelClickListener(new CancelSaveClickListener(this, encoder));
 
         TextTabPage textPage = ((TextTabPage) getTab(3));
         // Must run before copyCurrent so the caption state read below is final.

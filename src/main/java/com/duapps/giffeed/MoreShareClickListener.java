@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Internal listener class for detail page.
  */
-class BackClickListener implements View.OnClickListener {
+class MoreShareClickListener implements View.OnClickListener {
     final GifDetailActivity activity;
 
-    BackClickListener(GifDetailActivity activity) {
+    MoreShareClickListener(GifDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ import com.briromex.base.log.Logger;
 
 import java.util.List;
 
-public class PackageUtils2 {
+public class PackageUtils {
 
     private static String channel;
 

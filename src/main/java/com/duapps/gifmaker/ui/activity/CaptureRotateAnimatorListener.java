@@ -4,14 +4,14 @@ import android.animation.ValueAnimator;
 
 import com.briromex.base.concurrent.DelayedTaskHelper;
 
-class RotateAnimatorListener2 implements ValueAnimator.AnimatorUpdateListener
+class CaptureRotateAnimatorListener implements ValueAnimator.AnimatorUpdateListener
 {
     final CaptureActivity activity;
     final int rotationX;
     final int rotationY;
 
 
-    RotateAnimatorListener2(CaptureActivity activity, int rotationX, int rotationY)
+    CaptureRotateAnimatorListener(CaptureActivity activity, int rotationX, int rotationY)
     {
         this.activity = activity;
         this.rotationX = rotationX;

@@ -3,10 +3,10 @@ package com.duapps.screen.recorder.main.videos.edit.activities;
 /**
  * Seeks to the current position and pauses, leaving the player on its current frame.
  */
-class PlayerSeekTask2 implements Runnable {
+class PlayerPauseTask implements Runnable {
     final SaveGifTask owner;
 
-    PlayerSeekTask2(SaveGifTask task) {
+    PlayerPauseTask(SaveGifTask task) {
         this.owner = task;
     }
     @Override

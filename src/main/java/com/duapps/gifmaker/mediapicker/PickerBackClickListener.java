@@ -2,10 +2,10 @@ package com.duapps.gifmaker.mediapicker;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener {
+class PickerBackClickListener implements View.OnClickListener {
     final MediaPickerActivity activity;
 
-    BackClickListener2(MediaPickerActivity activity) {
+    PickerBackClickListener(MediaPickerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Internal listener class for tag list activity.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class TagListCloseClickListener implements View.OnClickListener {
     final GifTagListActivity activity;
 
-    CloseClickListener2(GifTagListActivity activity) {
+    TagListCloseClickListener(GifTagListActivity activity) {
         this.activity = activity;
     }
 

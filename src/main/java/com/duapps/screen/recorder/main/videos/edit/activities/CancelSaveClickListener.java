@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.duapps.gifmaker.decode.impl.gif.GifEditEncoder;
 
-class SaveClickListener implements View.OnClickListener {
+class CancelSaveClickListener implements View.OnClickListener {
     final VideoEditActivity activity;
     final GifEditEncoder saveAction;
 
-    SaveClickListener(VideoEditActivity videoEditActivity, GifEditEncoder gifEditEncoder) {
+    CancelSaveClickListener(VideoEditActivity videoEditActivity, GifEditEncoder gifEditEncoder) {
         this.activity = videoEditActivity;
         this.saveAction = gifEditEncoder;
     }
