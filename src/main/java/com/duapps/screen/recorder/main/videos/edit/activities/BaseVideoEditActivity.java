@@ -96,7 +96,7 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
     private void initActionBar() {
         DuActionBar bar = (DuActionBar) this.findViewById(R.id.actionbar);
         bar.setShowTitle(true);
-        this.findViewById(R.id.save_btn).setOnClickListener(new SaveClickListener2(this));
+        this.findViewById(R.id.save_btn).setOnClickListener(new SaveClickListener(this));
         bar.setOnBackClickListener(new BackClickListener(this));
         bar.setTitle(getTitleRes());
     }

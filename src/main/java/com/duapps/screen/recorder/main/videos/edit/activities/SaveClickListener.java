@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.duapps.gifmaker.util.GifReport;
 
-class SaveClickListener2 implements View.OnClickListener {
+class SaveClickListener implements View.OnClickListener {
     final BaseVideoEditActivity activity;
 
-    SaveClickListener2(BaseVideoEditActivity activity) {
+    SaveClickListener(BaseVideoEditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // 0 is View.VISIBLE. Save is ignored while the loading overlay is up.
-        if (((BaseVideoEditActivity) activity).loadingView.getVisibility() != 0) {
+        // Save is ignored while the loading overlay is up.
+        if (activity.loadingView.getVisibility() != View.VISIBLE) {
             GifReport.saveGifClick("edit");
             activity.onSaveClicked();
         }
