@@ -265,7 +265,7 @@ public class DuRecordPermissionPromptActivity
     View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout, null);
     ((ImageView)view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_system_lacked_dialog_warn);
     // 8 is View.GONE, so the dialog shows only the icon and the message.
-    view.findViewById(R.id.emoji_title).setVisibility(8);
+    view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
     ((TextView)view.findViewById(R.id.emoji_message)).setText(R.string.durec_unable_to_obtain_permission_prompt);
     new DuDialog.Builder(this).setCancelable(true).setCustomView(view).setOnDismissListener(new UnableDialogDismissListener(this)).setPositiveButton(R.string.dugif_common_ok, new UnableDialogClickListener(this)).show();
   }

@@ -31,7 +31,7 @@ public class SystemUIAlertDialogActivity
     dialog.setTitleText(null);
     View view = LayoutInflater.from(context).inflate(R.layout.durec_emoji_dialog_layout, null);
     ((ImageView)view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_dialog_warn);
-    view.findViewById(R.id.emoji_title).setVisibility(8);
+    view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
     ((TextView)view.findViewById(R.id.emoji_message)).setText(getString(R.string.durec_systemui_crashed_when_start_recording, new Object[] { getString(com.baidu.crabsdk.R.string.app_name) }));
     dialog.setCustomView(view);
     dialog.setPositiveButton(R.string.dugif_confirm, new SystemUIDialogClickListener(this));

@@ -74,9 +74,8 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
 
     private void validateActivityAlias() {
         this.loadingView = this.findViewById(R.id.edit_video_loading);
-        // 0 is View.VISIBLE. The loading overlay starts shown, and save clicks are ignored while
-        // it is visible.
-        this.loadingView.setVisibility(0);
+        // The loading overlay starts shown, and save clicks are ignored while it is visible.
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingProgressBar = (ProgressBar) this.findViewById(R.id.edit_video_loading_progress_bar);
         this.loadingText = (TextView) this.loadingView.findViewById(R.id.edit_video_loading_text);
     }
@@ -147,7 +146,7 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
             dialog.setCloseButtonVisible(false);
             View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.durec_emoji_dialog_layout, null);
             ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_system_lacked_dialog_warn);
-            contentView.findViewById(R.id.emoji_title).setVisibility(8);
+            contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
             ((TextView) contentView.findViewById(R.id.emoji_message)).setText(resId);
             dialog.setCustomView(contentView);
             dialog.setPositiveButton(android.R.string.VideoView_error_button, new DialogDismissClickListener(this));
@@ -262,7 +261,7 @@ public abstract class BaseVideoEditActivity extends BaseActivity {
         dialog.setCloseButtonVisible(false);
         View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.durec_emoji_dialog_layout, null);
         ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_smile);
-        contentView.findViewById(R.id.emoji_title).setVisibility(8);
+        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) contentView.findViewById(R.id.emoji_message)).setText(R.string.dugif_save_gif_confirm);
         dialog.setCustomView(contentView);
         dialog.setPositiveButton(R.string.dugif_save, new ExitConfirmListener(this));
