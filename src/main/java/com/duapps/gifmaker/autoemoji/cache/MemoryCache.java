@@ -67,14 +67,14 @@ public class MemoryCache {
      * The memory entry and timestamp are stored even when the temp file could not be written, so
      * get() still returns this content for the life of the process.
      */
-    public void put(String content, String cropAreaInfo) {
+    public void put(String content, String key) {
         final File tmpFile = writeTempFile(content);
         if (tmpFile != null) {
-            diskCache.save(tmpFile, cropAreaInfo);
+            diskCache.save(tmpFile, key);
         }
 
-        this.contents.put(cropAreaInfo, content);
-        this.timestamps.put(cropAreaInfo, System.currentTimeMillis());
+        this.contents.put(key, content);
+        this.timestamps.put(key, System.currentTimeMillis());
     }
 
     private String readFile(File file) {
@@ -137,15 +137,15 @@ public class MemoryCache {
      * cached with the file's lastModified time, so freshness counts from the write, not from this
      * read.
      */
-    public String get(String cropAreaInfo) {
-        String result = this.contents.get(cropAreaInfo);
+    public String get(String key) {
+        String result = this.contents.get(key);
         if (result == null) {
-            File file = this.diskCache.getFile(cropAreaInfo);
+            File file = this.diskCache.getFile(key);
             if (file != null && file.length() > 0L) {
                 result = this.readFile(file);
                 if (result != null) {
-                    this.contents.put(cropAreaInfo, result);
-                    this.timestamps.put(cropAreaInfo, file.lastModified());
+                    this.contents.put(key, result);
+                    this.timestamps.put(key, file.lastModified());
                 } else {
                     Logger.fatal("cant read content from file");
                     result = null;
@@ -163,10 +163,10 @@ public class MemoryCache {
      * more than 12 h in the future count as old. Old content is rejected only when getNetworkType
      * returns 1.
      */
-    public boolean isFresh(String cropAreaInfo) {
-        final String content = get(cropAreaInfo);
+    public boolean isFresh(String key) {
+        final String content = get(key);
         if (content != null) {
-            final Long savedTime = this.timestamps.get(cropAreaInfo);
+            final Long savedTime = this.timestamps.get(key);
             if (savedTime == null) {
                 return false;
             } else {
