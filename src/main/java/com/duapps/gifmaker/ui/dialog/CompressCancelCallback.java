@@ -8,8 +8,8 @@ import com.duapps.screen.recorder.util.SystemDialogWatcher;
 class CompressCancelCallback implements SystemDialogWatcher.Dismissable {
     final CompressDialog dialog;
 
-    CompressCancelCallback(CompressDialog forgionCompressDialog) {
-        this.dialog = forgionCompressDialog;
+    CompressCancelCallback(CompressDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

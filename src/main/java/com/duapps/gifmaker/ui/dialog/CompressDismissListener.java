@@ -11,8 +11,8 @@ import com.briromex.base.log.Logger;
 class CompressDismissListener implements DialogInterface.OnDismissListener {
     final CompressDialog dialog;
 
-    CompressDismissListener(CompressDialog forgionCompressDialog) {
-        this.dialog = forgionCompressDialog;
+    CompressDismissListener(CompressDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.briromex.base.concurrent.DelayedTaskHelper;
 class CompressProgressCallback implements ProgressListener {
     final CompressTask task;
 
-    CompressProgressCallback(CompressTask forgionCompressTask) {
-        this.task = forgionCompressTask;
+    CompressProgressCallback(CompressTask task) {
+        this.task = task;
     }
 
     @Override

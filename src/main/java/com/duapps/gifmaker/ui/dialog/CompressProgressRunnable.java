@@ -5,17 +5,17 @@ package com.duapps.gifmaker.ui.dialog;
  */
 class CompressProgressRunnable implements Runnable {
     final CompressProgressCallback parent;
-    final int i;
+    final int progress;
     final int total;
 
-    CompressProgressRunnable(CompressProgressCallback forgionCompressProgressCallback, int i, int total) {
-        this.parent = forgionCompressProgressCallback;
-        this.i = i;
+    CompressProgressRunnable(CompressProgressCallback parent, int progress, int total) {
+        this.parent = parent;
+        this.progress = progress;
         this.total = total;
     }
 
     @Override
     public void run() {
-        parent.task.dialog.updateProgress(i, total);
+        parent.task.dialog.updateProgress(progress, total);
     }
 }

@@ -11,8 +11,8 @@ import java.io.File;
 class CompressTask implements Runnable {
     final CompressDialog dialog;
 
-    CompressTask(CompressDialog forgionCompressDialog) {
-        this.dialog = forgionCompressDialog;
+    CompressTask(CompressDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.duapps.screen.recorder.util.SystemDialogWatcher;
 class TransformCancelCallback implements SystemDialogWatcher.Dismissable {
     final TransformDialog dialog;
 
-    TransformCancelCallback(TransformDialog forgionCompressDialog) {
-        this.dialog = forgionCompressDialog;
+    TransformCancelCallback(TransformDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

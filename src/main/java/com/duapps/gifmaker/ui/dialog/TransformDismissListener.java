@@ -10,8 +10,8 @@ import com.briromex.base.log.Logger;
 class TransformDismissListener implements DialogInterface.OnDismissListener {
     final TransformDialog dialog;
 
-    TransformDismissListener(TransformDialog forgionCompressDialog) {
-        this.dialog = forgionCompressDialog;
+    TransformDismissListener(TransformDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.duapps.gifmaker.util.VideoToImageDecoder;
 class TransformDoneCallback implements VideoToImageDecoder.DecoderErrorListener {
     final TransformTask task;
 
-    TransformDoneCallback(TransformTask forgionCompressTask) {
-        this.task = forgionCompressTask;
+    TransformDoneCallback(TransformTask task) {
+        this.task = task;
     }
 
     @Override

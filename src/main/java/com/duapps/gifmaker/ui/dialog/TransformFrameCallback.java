@@ -9,8 +9,8 @@ class TransformFrameCallback implements VideoToImageDecoder.FrameListener {
     final TransformTask task;
     final FrameEncoder writer;
 
-    TransformFrameCallback(TransformTask forgionCompressTask, FrameEncoder gifEncoder) {
-        this.task = forgionCompressTask;
+    TransformFrameCallback(TransformTask task, FrameEncoder gifEncoder) {
+        this.task = task;
         this.writer = gifEncoder;
     }
 
