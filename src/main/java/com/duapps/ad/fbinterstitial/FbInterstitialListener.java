@@ -18,16 +18,13 @@ class FbInterstitialListener implements InterstitialAdListener {
     final FbInterstitialLoader loader;
 
     /**
-     * Holds the most recently loaded wrapper; the other callbacks on this listener notify the
-     * wrapper of the ad they are for.
+     * The wrapper of each loaded ad; the other callbacks on this listener notify the wrapper of the
+     * ad they are for.
      */
-    private FbInterstitialWrapper wrapper;
-
     private final Map<Ad, FbInterstitialWrapper> wrappers = new HashMap<Ad, FbInterstitialWrapper>();
 
     FbInterstitialListener(FbInterstitialLoader loader) {
         this.loader = loader;
-        this.wrapper = null;
     }
 
     @Override
@@ -70,7 +67,7 @@ class FbInterstitialListener implements InterstitialAdListener {
             loader.callback.onFail(3001, AdLoadError.INTERNAL_ERROR.getErrorMessage());
         } else {
             // Wraps the ad this callback is for, not the loader's most recently created one.
-            wrapper = new FbInterstitialWrapper(loader.context, loader.sid, (InterstitialAd) ad);
+            FbInterstitialWrapper wrapper = new FbInterstitialWrapper(loader.context, loader.sid, (InterstitialAd) ad);
             wrappers.put(ad, wrapper);
             // Clicks reach the loader's load listener through the wrapper.
             wrapper.setListener(loader.loadListener);
