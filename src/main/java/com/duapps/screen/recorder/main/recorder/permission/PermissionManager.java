@@ -67,9 +67,9 @@ public class PermissionManager
       AppSettings.disableFrmp();
       try
       {
-        // 134217728 is FLAG_UPDATE_CURRENT, so these extras replace those of an earlier pending
-        // intent with request code 23.
-        PendingIntent.getActivity(context, 23, intent, 134217728).send();
+        // FLAG_UPDATE_CURRENT lets these extras replace those of an earlier pending intent with
+        // request code 23.
+        PendingIntent.getActivity(context, 23, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
       }
       catch (PendingIntent.CanceledException e)
       {
