@@ -65,6 +65,16 @@ public class ThreadPool implements Executor {
         }
     }
 
+    /**
+     * Ends each worker after the task it is running; tasks still queued are not run.
+     */
+    public void shutdown() {
+        synchronized (this.queue) {
+            running = false;
+            this.queue.notifyAll();
+        }
+    }
+
     private class WorkerThread extends Thread{
 
         private int workerIndex;
@@ -103,7 +113,7 @@ public class ThreadPool implements Executor {
                             // this thread.
                             queue.notify();
                             return;
-                        }else{
+                        }else if(running){
                             try{
                                 // An interrupt only ends the wait; the loop checks running again.
                                 queue.wait();

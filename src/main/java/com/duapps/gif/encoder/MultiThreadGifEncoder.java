@@ -137,6 +137,7 @@ public class MultiThreadGifEncoder {
         } catch (InterruptedException e) {
             Logger.fatalWithException("cant interrupted here", e);
         }
+        executor.shutdown();
 
         try {
             output.write(0x3b); // gif trailer

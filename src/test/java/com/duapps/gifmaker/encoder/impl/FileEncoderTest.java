@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -42,9 +44,22 @@ public class FileEncoderTest {
         }
     }
 
-    /** Frames in, a GIF89a out with their count, size, delays and colors, looping for ever. */
+    /** The encoder pool's workers, named worker-<pool>-10-<index> for their priority. */
+    private static Set<Thread> poolWorkers() {
+        Set<Thread> workers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("worker-\\d+-10-\\d+")) workers.add(t);
+        }
+        return workers;
+    }
+
+    /**
+     * Frames in, a GIF89a out with their count, size, delays and colors, looping for ever; the
+     * encoder's pool threads end with finish().
+     */
     @Test
     public void fileEncoderWritesGif() throws Exception {
+        Set<Thread> earlierWorkers = poolWorkers();
         String path = new File(tmp.getRoot(), "new/dir/out.gif").getPath();
         int[] colors = {Color.rgb(200, 30, 40), Color.rgb(30, 180, 60), Color.rgb(20, 40, 220)};
         long[] delays = {100, 66, 1000};
@@ -56,6 +71,11 @@ public class FileEncoderTest {
         encoder.finish();
         // the writer gets a copy: the caller's bitmap stays usable
         assertFalse(first.isRecycled());
+        for (Thread worker : poolWorkers()) {
+            if (earlierWorkers.contains(worker)) continue;
+            worker.join(5000);
+            assertFalse(worker.getName(), worker.isAlive());
+        }
 
         GifFile gif = GifFile.read(path);
         assertEquals("GIF89a", gif.header);
