@@ -18,7 +18,7 @@ class FlushRunnable implements Runnable {
     public void run() {
         while (!encoder.cancelled.get()) {
             // wait until the head of the queue has been encoded
-            if (encoder.tasks.size() == 0 || !encoder.tasks.get(0).encoded.get()) {
+            if (encoder.tasks.size() == 0 || !encoder.tasks.peekFirst().encoded.get()) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -26,7 +26,7 @@ class FlushRunnable implements Runnable {
                 }
                 continue;
             }
-            FrameTask task = encoder.tasks.get(0);
+            FrameTask task = encoder.tasks.peekFirst();
             // A frame that failed to encode is dropped, so the frames behind it still get written.
             if (task.discarded.get()) {
                 encoder.tasks.removeFirst();

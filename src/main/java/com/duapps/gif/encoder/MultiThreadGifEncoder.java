@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,7 +34,7 @@ public class MultiThreadGifEncoder {
     private Thread flushThread;
     private boolean started = false; // ready to output frames
     OutputStream output;
-    LinkedList<FrameTask> tasks;
+    LinkedBlockingDeque<FrameTask> tasks;
 
     ImageSize frameSize;
 
@@ -171,7 +171,7 @@ public class MultiThreadGifEncoder {
             return false;
         }
 
-        tasks = new LinkedList<FrameTask>();
+        tasks = new LinkedBlockingDeque<FrameTask>();
         executor = new ThreadPool(new LinkedBlockingQueue<Runnable>(), com.briromex.base.concurrent.PoolConfig.CORE_SIZE * 3, com.briromex.base.concurrent.PoolConfig.CORE_SIZE * 3, 0, 10);
         flushThread = new Thread(new FlushRunnable(this), "FlushThread");
         flushThread.start();
