@@ -51,8 +51,10 @@ class CameraMessageCallback implements Handler.Callback {
                     owner.setupCamera(newFacing);
                     owner.listener.onSwitched(oldFacing, newFacing, true);
                 } catch (Exception e1) {
-                    // Falls back to the old facing and reports (new, old, false). If that also
-                    // fails, the camera is released and "to" is 2.
+                    // Releases a camera the failed setup opened, falls back to the old facing and
+                    // reports (new, old, false). If that also fails, the camera is released and
+                    // "to" is 2.
+                    owner.releaseCamera();
                     try {
                         owner.setupCamera(oldFacing);
                         owner.listener.onSwitched(newFacing, oldFacing, false);
