@@ -238,12 +238,11 @@ public class RunningAppUtils {
         StringBuilder sb = new StringBuilder();
         BufferedInputStream f = new BufferedInputStream(new FileInputStream(absolutePath));
         // value > 0 ends the loop both at end of stream (-1) and at a zero byte. Any byte above
-        // 127 makes the method return null.
+        // 127 throws, so the caller skips the file.
         try {
             for (int value = f.read(); value > 0; value = f.read()) {
                 if (!isAsciiChar(value)) {
-                    sb = null;
-                    break;
+                    throw new IOException("non-ASCII byte in " + absolutePath);
                 }
                 sb.append((char) value);
             }
