@@ -234,7 +234,6 @@ public class RunningAppUtils {
     }
 
     private static String readTextFile(String absolutePath) throws IOException {
-        String content = null;
         StringBuilder sb = new StringBuilder();
         BufferedInputStream f = new BufferedInputStream(new FileInputStream(absolutePath));
         // value > 0 ends the loop both at end of stream (-1) and at a zero byte. Any byte above
@@ -249,10 +248,7 @@ public class RunningAppUtils {
         } finally {
             f.close();
         }
-        if (sb != null) {
-            content = sb.toString();
-        }
-        return content;
+        return sb.toString();
     }
 
     private static boolean isAsciiChar(int value) {
